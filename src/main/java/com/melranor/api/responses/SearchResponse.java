@@ -1,0 +1,20 @@
+package com.melranor.api.responses;
+
+import com.google.gson.annotations.SerializedName;
+import com.melranor.api.serializable_items.shop_category.ShopCategory;
+import com.melranor.api.serializable_items.shop_item.ShopItem;
+
+import java.util.List;
+
+/**
+ * Search hits and matching categories come from separate keys. Either list may be null.
+ */
+public class SearchResponse extends BaseResponseItem {
+
+    @SerializedName("items")
+    public List<ShopItem> shopItems;
+
+    @SerializedName("categories")
+    public List<ShopCategory> categories;
+
+}

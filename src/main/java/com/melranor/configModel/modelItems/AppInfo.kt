@@ -1,0 +1,68 @@
+package com.melranor.configModel.modelItems
+
+import com.google.gson.annotations.SerializedName
+import com.melranor.api.serializable_items.FieldType
+import java.io.Serializable
+
+data class AppInfo(
+    @SerializedName("show_prices") val isShowPrices: Boolean = false,
+    @SerializedName("shop_enabled") val isShopEnabled: Boolean = false,
+    @SerializedName("show_search") val isShowSearch: Boolean = false,
+    @SerializedName("show_stepper") val isShowStepper: Boolean = false,
+    @SerializedName("favourite_enabled") val isFavouritesEnabled: Boolean = false,
+    @SerializedName("shop_points_enabled") val isShopPointsEnabled: Boolean = false,
+    @SerializedName("shop_phone") val shopPhone: String? = null,
+    @SerializedName("shop_currency") val currency: String? = null,
+    @SerializedName("enable_barcode_scanner") val isEnabledBarcodeScaner: Boolean = false,
+    @SerializedName("show_category_items_count") val isShowCategoryItemsCount: Boolean = false,
+    @SerializedName("show_category_description") val isShowCategoryDescription: Boolean = false,
+    @SerializedName("show_category_image") val isShowCategoryImage: Boolean = false,
+    @SerializedName("show_bonuses_on_start") val isShowBonusesOnStart: Boolean = false,
+    @SerializedName("share_enabled") val isShareEnabled: Boolean = false,
+    @SerializedName("region") val regionInfo: RegionInfo? = null,
+    @SerializedName("profile_api") val profile: Profile? = null,
+    @SerializedName("profile_api_v2") val profileApiV2: ProfileApiV2? = null,
+    @SerializedName("cabinet_api") val cabinet: Cabinet? = null,
+    @SerializedName("url_personal_info") val urlPersonalInfo: String? = null,
+    @SerializedName("show_items_with_categories") val isShowNewCategoryStyle: Boolean = false,
+    @SerializedName("product_image_size") private val size: Size? = null,
+    @SerializedName("order_resize_image") val isCropOrderImage: Boolean = false,
+    @SerializedName("cart_resize_image") val isCropCartImage: Boolean = false,
+    @SerializedName("category_resize_image") val isCropCategoryImage: Boolean = false,
+    @SerializedName("show_stepper_on_buy_btn") val isStepperMode: Boolean = false,
+    @SerializedName("absolute_cart_button") val isShowProductFAB: Boolean = false,
+    @SerializedName("product_show_buy_btn") val isShowBuyButtonOnProduct: Boolean = false,
+    @SerializedName("show_cart") val isShowCartInProduct: Boolean = false,
+    @SerializedName("show_description_in_web_view") val showDescriptionInWebView: Boolean = false,
+    @SerializedName("show_phone_mask") val showPhoneMask: Boolean = false,
+    @SerializedName("phone_mask") val phoneMask: String? = null,
+    @SerializedName("date_pattern") val datePattern: String = "dd.MM.yyyy",
+    @SerializedName("show_offers_balance") val showAvailability: Boolean = false,
+    @SerializedName("show_order_id") val showOrderId: Boolean = false,
+    @SerializedName("show_large_cards_in_catalog") val showLargeCardsInCatalog: Boolean = false,
+    @SerializedName("show_bonus_card") val showBonusCard: Boolean = true,
+    @SerializedName("locate_region_by_places") val locateRegionByPlaces: Boolean = false,
+    @SerializedName("show_promo_in_cart") val showPromoInCart: Boolean = true,
+    @SerializedName("show_delivery_price") val showDeliveryPrice: Boolean = true,
+    @SerializedName("show_personal_discount") val showPersonalDiscountOnCard: Boolean = true,
+    @SerializedName("show_bonus_balance") val showBonusBalanceOnCard: Boolean = true,
+    @SerializedName("show_first_as_list_of_addresses") val showFirstAsListOfAddresses: Boolean = true,
+    @SerializedName("barcode_is_qrcode") val barcodeIsQrCode: Boolean = true,
+    @SerializedName("chips_with_images") val chipsWithImages: Boolean = false,
+    @SerializedName("chips_with_images_search") val chipsWithImagesSearch: Boolean = false,
+    @SerializedName("show_register_profile_button") val showRegisterProfileButton: Boolean = true,
+    @SerializedName("enable_recaptcha") val enable_recaptcha: Boolean = false,
+    @SerializedName("recaptcha_public") val recaptcha_public: String = "",
+    @SerializedName("authorization_on_start") val startAuthType: StartAuthType = StartAuthType.NONE,
+    @SerializedName("close_notification_period") val closeNotificationPeriod: Int = 30,
+    @SerializedName("login_form") val loginForm: LoginFormType = LoginFormType.LOGIN,
+    @SerializedName("login_field_keyboard_type") val loginFieldKeyboardType: FieldType = FieldType.TEXT,
+    @SerializedName("verification_field_keyboard_type") val verificationFieldKeyboardType: VerificationFieldKeyboardType = VerificationFieldKeyboardType.NUMBER,
+    @SerializedName("phone_signin_code_delay") val phoneSignInCodeDelay: Int = 120,
+    @SerializedName("can_make_order_when_shop_closed") val canMakeOrderWhenShopClosed: Boolean = true,
+    @SerializedName("enable_promopage") val isShowPromoPage: Boolean = false,
+) : Serializable {
+    // The raw `size` is private, so callers read the image size only through this property. When
+    // `size` is null it falls back to Size.M.
+    val productImageSize: Size = size ?: Size.M
+}

@@ -1,0 +1,8 @@
+package com.melranor.listeners
+
+/**
+ * Callback for a chip tap; it carries no chip data.
+ */
+interface ChipClickListener {
+    fun onChipClick()
+}

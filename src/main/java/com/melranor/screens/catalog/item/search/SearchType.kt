@@ -1,0 +1,8 @@
+package com.melranor.screens.catalog.item.search
+
+internal enum class SearchType {
+    /**
+     * Only SearchTitleItem accepts any of these values.
+     */
+    ALL_RESULTS, RECOMMENDED_PRODUCTS, PREVIOUS_SEARCH, PREDICTED_REQUESTS
+}

@@ -1,0 +1,8 @@
+package com.melranor.screens.checkout
+
+enum class CheckoutLoadingType {
+    LOADING,
+    LOADED,
+    OPEN_LOADING,
+    OPEN_LOADED
+}

@@ -1,0 +1,8 @@
+package com.melranor.screens.history.common.adapter.items
+
+/**
+ * All three fields default to null; type is always ORDER_INFO.
+ */
+data class OrderInfoItem(val date: String? = null,
+                         val deliveryType: String? = null,
+                         val paymentType: String? = null) : BaseOrderItem(OrderItemType.ORDER_INFO)

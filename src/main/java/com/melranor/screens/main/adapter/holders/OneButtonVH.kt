@@ -1,0 +1,13 @@
+package com.melranor.screens.main.adapter.holders
+
+import android.view.View
+import com.melranor8166.app.R
+
+class OneButtonVH(itemView: View) : ButtonVH(itemView) {
+
+    init {
+        // Clear any entries already in buttons so this holder tracks exactly one button.
+        buttons.clear()
+        buttons.add(itemView.findViewById(R.id.first_button))
+    }
+}

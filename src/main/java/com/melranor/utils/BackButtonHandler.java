@@ -1,0 +1,6 @@
+package com.melranor.utils;
+
+public interface BackButtonHandler {
+
+    boolean onBackPressed();
+}

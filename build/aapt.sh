@@ -29,6 +29,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$extra" \
   -J "$out/generated-sources/r" \
   -F "$out/aapt/resources.ap_"
+# com.melranor.reference.Manifest is committed in src/main/java
+rm -f "$out/generated-sources/r/com/melranor/reference/Manifest.java"
 # Robolectric's binary-resources config
 mkdir -p "$out/test-classes/com/android/tools"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<P

@@ -408,7 +408,7 @@ final class Shop {
             for (String v : values) flags.add(obj("id", v, "title", v));
             filterings.add(obj("id", s(f, "id"), "title", s(f, "title"), "type", "flags", "flags", flags));
         }
-        return obj("id", id, "title", title(id), "description", s(c, "description"), "icon", obj("default", srv.img("cat-" + id)),
+        return obj("id", id, "title", title(id), "description", s(c, "description"), "icon", obj("default", srv.img("category_" + id)),
                 "parentId", c != null && !"0".equals(s(c, "parent")), "offer_count", shelf.size(), "availableOffersCount", shelf.size(),
                 "filterings", filterings, "extra", obj("itemCount", shelf.size(), "realCategoryId", id,
                         "multishop_has_more_subcategories", !children(id, region).isEmpty()));

@@ -161,8 +161,8 @@ public final class StubServer {
         if (p.equals("/payment/return")) return shop.payReturn(c);
         if (p.startsWith("/forms/")) return shop.postForm(c, p.substring(7));
         if (p.startsWith("/cabinet/")) return cabinet.handle(c, p.substring(9));
-        if (p.startsWith("/img/") && p.endsWith(".png")) {
-            String name = p.substring(5, p.length() - 4);
+        if (p.startsWith("/images/") && p.endsWith(".png")) {
+            String name = p.substring(8, p.length() - 4);
             byte[] photo = cabinet.photo(name);
             return new Reply(200, "image/png", photo != null ? photo : png(name));
         }
@@ -243,7 +243,7 @@ public final class StubServer {
     }
 
     String img(String name) {
-        return name == null ? null : base + "/img/" + name + ".png";
+        return name == null ? null : base + "/images/" + name + ".png";
     }
 
     static void log(String line) {

@@ -1,0 +1,21 @@
+// Stand-in for com.google.android.gms.wallet.IsReadyToPayRequest (Google Pay, not served here): the JSON
+// of a readiness request.
+package com.google.android.gms.wallet;
+
+public final class IsReadyToPayRequest {
+
+    private final String json;
+
+    private IsReadyToPayRequest(String json) {
+        this.json = json;
+    }
+
+    public static IsReadyToPayRequest fromJson(String json) {
+        return new IsReadyToPayRequest(json);
+    }
+
+    @Override
+    public String toString() {
+        return json;
+    }
+}

@@ -62,7 +62,7 @@ class ActionHandler private constructor() {
             }
             when (action.type) {
                 openCategory -> {
-                    val catalogBundle = CatalogFragment.fragmentBundle(categoryId = action.param, name = action.headTitle.takeIf { !it.isNullOrEmpty() })
+                    val catalogBundle = CatalogFragment.fragmentBundle(categoryId = action.param, categoryName = action.headTitle.takeIf { !it.isNullOrEmpty() })
                     navigate(CatalogScreen(catalogBundle), isNewRoot)
                 }
                 openCatalog -> openCatalog(isNewRoot)
@@ -70,7 +70,7 @@ class ActionHandler private constructor() {
                 openSearch -> navigate(CatalogScreen(CatalogFragment.fragmentBundle(action.param)), isNewRoot)
                 openContent,
                 openUrl -> navigate(
-                        WebScreen(bundle = WebStaticFragment.getBundleToUrl(action.param, null, action.addParameters, true)),
+                        WebScreen(args = WebStaticFragment.getBundleToUrl(action.param, null, action.addParameters, true)),
                         isNewRoot
                 )
                 openUrlExternal -> openExternalUrl(action.param, context)
@@ -114,7 +114,7 @@ class ActionHandler private constructor() {
                 return
             }
             if (action.param.isNullOrEmpty()) {
-                router.navigateTo(ChooseRegionScreen(ChooseRegionFragment.fragmentBundle(needSynchronize = true)))
+                router.navigateTo(ChooseRegionScreen(ChooseRegionFragment.fragmentBundle(isShowDialog = true)))
                 return
             }
             var message = context.getString(R.string.change_region_text)
@@ -150,7 +150,7 @@ class ActionHandler private constructor() {
         }
 
         private fun openCatalog(isNewRoot: Boolean) {
-            navigate(CatalogScreen(CatalogFragment.fragmentBundle(categoryId = "0", name = "")), isNewRoot)
+            navigate(CatalogScreen(CatalogFragment.fragmentBundle(categoryId = "0", categoryName = "")), isNewRoot)
         }
 
         private fun navigate(screen: Screen, isNewRoot: Boolean) {
@@ -213,7 +213,7 @@ class ActionHandler private constructor() {
             if (intent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(intent)
             } else {
-                showDebugToast(context, ActionHandler::class.java.name + "Navigation Apps not found")
+                context.showDebugToast(ActionHandler::class.java.name + "Navigation Apps not found")
             }
         }
 
@@ -262,7 +262,7 @@ class ActionHandler private constructor() {
 
         private fun showRegionToast(context: Context?) {
             if (context != null) {
-                showReleaseToast(context, context.getString(R.string.choose_region))
+                context.showReleaseToast(context.getString(R.string.choose_region))
             }
         }
 

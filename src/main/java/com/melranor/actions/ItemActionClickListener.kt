@@ -46,7 +46,7 @@ class ItemActionClickListener(private val action: Action?, private val handler: 
         }
     }
 
-    private fun applyPromo(promo: String, context: Context) {
+    private fun applyPromo(promo: String?, context: Context) {
         // The repository update runs on the io scheduler and the alert on the main thread; on
         // error it is only logged and no alert is shown.
         Completable.fromAction { catalogRepository.changePromoText(promo) }

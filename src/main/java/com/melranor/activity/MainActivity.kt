@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity(),
                     ScreenType.AUTH -> router.newRootScreen(
                         CiceroneScreens.LoginScreen(
                             LoginFragment.fragmentBundle(
-                                fullStackClear = true
+                                isOnStart = true
                             )
                         )
                     )
@@ -243,7 +243,7 @@ class MainActivity : AppCompatActivity(),
                 setBadgeCount(cart.countCart, cartBadge, cartBadgeTV)
                 bottomBar.setPromo(
                     promo = cart.promo,
-                    show = cart.priceWithPromo > 0
+                    isPromoApplied = cart.priceWithPromo > 0
                 )
                 // With a promo, the promo price is shown and the full total is struck through. For
                 // example, a total of 1000 and a promo price of 850 shows 850 with 1000 crossed
@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity(),
             // A null count hides the favourites badge.
             setBadgeCount(it ?: 0, favBadge, favBadgeTV)
         })
-        viewModel.shopInfo.observe(this, Observer { shopInfo ->
+        viewModel.getShopInfo().observe(this, Observer { shopInfo ->
             if (shopInfo != null) {
                 minPrice = shopInfo.minPrice
                 // A dialog is shown only when the returned text is non-null and non-empty.
@@ -286,13 +286,13 @@ class MainActivity : AppCompatActivity(),
                 }
                 shopTimer = ShopTimer(
                     shopInfo = shopInfo,
-                    closeMsgPeriod = configProvider.config.settings.appInfo.closeNotificationPeriod
+                    period = configProvider.config.settings.appInfo.closeNotificationPeriod
                 )
             }
         })
         viewModel.discount.observe(this, Observer {
-            DiscountObject.setDiscountValue(
-                value = when {
+            DiscountObject.discountValue = (
+                when {
                     // A missing discount or a null value is stored as 0.0.
                     it?.value != null -> it.value!!
                     else -> 0.0
@@ -370,7 +370,7 @@ class MainActivity : AppCompatActivity(),
         // VKSdk returns false when the result is not its own. Odnoklassniki is then tried, and
         // anything else goes to super, which dispatches to the fragments.
         if (!VKSdk.onActivityResult(requestCode, resultCode, data, vkCallback)) {
-            if (Odnoklassniki.hasInstance() && Odnoklassniki.getInstance()
+            if (Odnoklassniki.hasInstance() && Odnoklassniki.instance
                     .isActivityRequestOAuth(requestCode)
             ) {
                 val authListener = object : OkAuthListener {
@@ -402,7 +402,7 @@ class MainActivity : AppCompatActivity(),
                         Logger.e("Login with social networks", error)
                     }
                 }
-                Odnoklassniki.getInstance()
+                Odnoklassniki.instance
                     .onAuthActivityResult(requestCode, resultCode, data, authListener)
             } else {
                 super.onActivityResult(requestCode, resultCode, data)
@@ -441,20 +441,20 @@ class MainActivity : AppCompatActivity(),
         return true
     }
 
-    override fun getLastKnownLocation() = lastLocation
+    override val lastKnownLocation get() = lastLocation
 
     override fun onHideBottomBar() {
         bottomBar.visibility = View.GONE
     }
 
-    override fun onShowBottomBar(apply: () -> Unit?, reset: () -> Unit?) {
+    override fun onShowBottomBar(apply: () -> Unit, reset: () -> Unit) {
         val showPromoBottom = configProvider.config.settings.appInfo.showPromoInCart
         bottomBar.showPromo(showPromoBottom)
         bottomBar.visibility = View.VISIBLE
         bottomBar.setApplyClickListener(apply, reset)
     }
 
-    override fun getPromoString() = bottomBar.promo
+    override fun getPromoString() = bottomBar.getPromo()
 
     override fun onHideFilterBar() {
         // The content offset is reset so it no longer leaves room for the hidden bar.

@@ -283,14 +283,14 @@ public class ApiClient {
     }
 
     private <T> RegisterRequest<T> createRegisterRequest(T device) {
-        return new RegisterRequest<>(
+        return new RegisterRequest<T>(
                 buildId,
                 projectId
         ).setDevice(device);
     }
 
     private <T> com.melranor.api.requests.Request<T> createRequest(String action, T param) {
-        return new com.melranor.api.requests.Request<>(
+        return new com.melranor.api.requests.Request<T>(
                 action,
                 codeRevision,
                 version,
@@ -304,7 +304,7 @@ public class ApiClient {
     }
 
     private <T, E> RequestExtra<T, E> createRequest(String action, T param, E extra) {
-        return new RequestExtra<>(
+        return new RequestExtra<T, E>(
                 action,
                 codeRevision,
                 version,

@@ -101,7 +101,7 @@ class MainButton(context: Context, attrs: AttributeSet?, defStyle: Int) : FrameL
         // For example, radius 8 fills every entry with dpToPx(8).
         val radii = FloatArray(8)
         for (i in radii.indices) {
-            radii[i] = ValuesUtils.dpToPx(radius)
+            radii[i] = ValuesUtils.dpToPx(radius).toFloat()
         }
         val roundRectShape = RoundRectShape(radii, null, null)
         val shapeDrawable = ShapeDrawable(roundRectShape)

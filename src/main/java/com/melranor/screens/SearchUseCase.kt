@@ -60,15 +60,15 @@ class SearchUseCase @Inject constructor() {
     private fun makeSearchProductItem(items: List<PredictionItem>): SearchProductsItem {
         return SearchProductsItem(
                 title = getString(R.string.search_product_group_title),
-                products = items.map {
+                items = items.map {
                     // Missing data fields become empty strings and a price of 0.0, while priceOld
                     // stays null.
                     SearchProduct(
                             id = it.data?.id ?: "",
-                            imageUrl = it.data?.image ?: "",
-                            description = it.data?.title ?: "",
+                            image = it.data?.image ?: "",
+                            title = it.data?.title ?: "",
                             price = it.data?.price ?: 0.0,
-                            priceOld = it.data?.oldPrice
+                            oldPrice = it.data?.oldPrice
                     )
                 }
         )
@@ -76,9 +76,9 @@ class SearchUseCase @Inject constructor() {
 
     private fun makeSearchTitleItemFromPrediction(items: List<PredictionItem>): SearchTitleItem {
         return SearchTitleItem(
-                type = SearchType.PREDICTED_REQUESTS,
+                searchType = SearchType.PREDICTED_REQUESTS,
                 title = getString(R.string.prediction),
-                requests = items.map { it.data?.text ?: "" }
+                items = items.map { it.data?.text ?: "" }
         )
     }
 
@@ -88,9 +88,9 @@ class SearchUseCase @Inject constructor() {
      */
     private fun makeSearchTitleItemFromRequest(items: List<SearchRequest>): SearchTitleItem {
         return SearchTitleItem(
-                type = SearchType.PREDICTED_REQUESTS,
+                searchType = SearchType.PREDICTED_REQUESTS,
                 title = getString(R.string.previous_search_requests),
-                requests = items.map { it.request ?: "" }
+                items = items.map { it.request ?: "" }
         )
     }
 

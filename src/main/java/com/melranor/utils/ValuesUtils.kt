@@ -60,7 +60,7 @@ object ValuesUtils {
         val deepLinkUri = when (shopItem) {
             // With no item, the link points at the bare deep-link domain.
             null -> Uri.parse("https://$deepLinkBaseUrl")
-            else -> createShareUri(shopItem.url, shopItem.id)
+            else -> createShareUri(shopItem.url ?: "", shopItem.id)
         }
         val uriPrefix = "https://$deepLinkBaseUrl"
 

@@ -34,7 +34,7 @@ class MainActivityRepository @Inject constructor(
 
     fun getChosenRegion(): Single<Region> = dao.getChosenRegion(true)
 
-    fun getCabinetInfo(): LiveData<CabinetProfileResponse> = accountDao.cabinetProfileResponse
+    fun getCabinetInfo(): LiveData<CabinetProfileResponse> = accountDao.getCabinetProfileResponse()
 
     fun getRegions(param: GetRegionsParam): Single<RegionResponse> {
         // Unwraps the response field of the API result.

@@ -63,14 +63,14 @@ class MainActivityViewModel @Inject constructor(
         // also refreshes unconditionally, so both can run.
         this.screenType = Transformations.map(screenTypeLiveData) { screenType: ScreenType ->
             if (screenType == ScreenType.LAUNCH) {
-                if (startUseCase.getUpdateProfile()) updatePersonalInfo()
+                if (startUseCase.updateProfile) updatePersonalInfo()
             }
             screenType
         }
         updatePersonalInfo()
     }
 
-    val region: LiveData<Region>
+    val region: LiveData<Region?>
         get() = startUseCase.confirmRegion
     val regionList: LiveData<List<Region>>
         get() = _regionList
@@ -111,7 +111,7 @@ class MainActivityViewModel @Inject constructor(
     private fun updateShopInfo() {
         compositeDisposable.add(catalogRepository.shopInfo
                 .subscribeOn(Schedulers.io())
-                .subscribe({ responseModel -> catalogRepository.saveShopInfo(ShopInformation(minPrice = responseModel.minPrice?:0.0, open = responseModel.schedule?.open?:"", close = responseModel.schedule?.close?:"")) },
+                .subscribe({ responseModel -> catalogRepository.saveShopInfo(ShopInformation(minPrice = responseModel.minPrice?:0.0, openTime = responseModel.schedule?.open?:"", closeTime = responseModel.schedule?.close?:"")) },
                         { throwable -> Logger.e(TAG, throwable.message) }))
     }
 
@@ -149,7 +149,7 @@ class MainActivityViewModel @Inject constructor(
                             // A single match becomes the probable region instead of being offered
                             // as a list.
                             if (list.size == 1) {
-                                startUseCase.setProbableRegion(list[0])
+                                startUseCase.probableRegion = list[0]
                             } else {
                                 _regionList.value = list
                             }
@@ -174,13 +174,13 @@ class MainActivityViewModel @Inject constructor(
         // The region is flagged as the app region before the repository persists it.
         region.isAppRegion = true
         repository.saveRegion(region)
-        startUseCase.setRegionPresent(true)
+        startUseCase.isRegionPresent = true
         // Once a region is chosen, the shop info is loaded if none is saved.
         checkShopInfo()
     }
 
     fun locationAsked() {
-        startUseCase.setLocationPermissionAsked(true)
+        startUseCase.isLocationPermissionAsked = true
     }
 
     private fun updatePersonalInfo() {

@@ -97,7 +97,7 @@ class SplashActivityViewModel @Inject constructor(
 
         // The app is registered on both the success and error paths, so a failed region lookup
         // does not skip app start.
-        compositeDisposable.add(repository.chosenRegion
+        compositeDisposable.add(repository.getChosenRegion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ region ->
@@ -146,7 +146,7 @@ class SplashActivityViewModel @Inject constructor(
         )
     }
 
-    private fun setupEnvironment(configHash: String) {
+    private fun setupEnvironment(configHash: String?) {
         Logger.d(TAG, "setupEnvironment() begin")
         compositeDisposable.add(Completable
             .fromAction { configProvider.loadConfig(configHash) }

@@ -199,7 +199,7 @@ object TagProvider {
             }
         )
         // This gives a 5 dp corner radius converted to pixels for the current screen density.
-        drawable.cornerRadius = ValuesUtils.dpToPx(5)
+        drawable.cornerRadius = ValuesUtils.dpToPx(5).toFloat()
 
         return drawable
     }

@@ -110,11 +110,11 @@ class LoginFragment : InjectAbstractFragment() {
 
     internal val loginRequestParams: MutableMap<String, String> = HashMap()
 
-    override val layoutRes: Int
-        get() = com.melranor8166.app.R.layout.fragment_login
+    override fun getLayoutRes(): Int
+        = com.melranor8166.app.R.layout.fragment_login
 
-    override val title: String
-        get() = getString(com.melranor8166.app.R.string.sing_in)
+    override fun getTitle(): String
+        = getString(com.melranor8166.app.R.string.sing_in)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -130,7 +130,7 @@ class LoginFragment : InjectAbstractFragment() {
         isOnStart = arguments?.getBoolean(ARG_IS_ON_START, false) ?: false
 
         // An unknown or empty form type falls back to the configured one
-        arguments?.getString(ARG_LOGIN_FORM_TYPE)?.let {
+        arguments?.getString(ARG_LOGIN_FORM_TYPE)?.also {
             when (it) {
                 "LOGIN" -> {
                     makeFields(LoginFormType.LOGIN)
@@ -173,7 +173,7 @@ class LoginFragment : InjectAbstractFragment() {
             }
         })
 
-        viewModel.error.observe(this, Observer<Throwable> {
+        viewModel.error.observe(this, Observer<Throwable?> {
             if (it != null) {
                 // A network error opens the settings screen using the error's code as the request
                 // code. Only non-network errors are shown in a dialog and then cleared.
@@ -204,7 +204,7 @@ class LoginFragment : InjectAbstractFragment() {
             makeFields(it)
         })
 
-        viewModel.screen.observe(this, Observer<SupportAppScreen> {
+        viewModel.screen.observe(this, Observer<SupportAppScreen?> {
             router.replaceScreen(it)
         })
     }
@@ -512,7 +512,7 @@ class LoginFragment : InjectAbstractFragment() {
             val params: MutableMap<String, String?>? = null
             // Nothing is sent unless the field check passes.
             val check = FieldUtils.checkSignUpFieldsInput(
-                loginRequestParams, layoutFields, params
+                loginRequestParams, layoutFields, null
             )
             if (check) {
                 val sharedPreference =
@@ -609,7 +609,7 @@ class LoginFragment : InjectAbstractFragment() {
             when (type) {
                 SocialNetworkType.OK -> {
                     // The OK instance is kept so its button's click can request authorization.
-                    odnoklassniki = Odnoklassniki.getInstance()
+                    odnoklassniki = Odnoklassniki.instance
                     bindImage(imageView, com.melranor8166.app.R.drawable.logo_ok)
                     bindOdnoklassniki(imageView)
                 }

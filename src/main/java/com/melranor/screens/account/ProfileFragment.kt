@@ -140,7 +140,7 @@ class ProfileFragment : InjectAbstractFragment(),
         // Only the profile mode reports edits. Cabinet fields never trigger onSave.
         adapter = ProfileAdapter(GlideApp.with(context!!), getString(R.string.full_name), getString(R.string.card_name)).apply {
             if (!isCabinet())
-                setSaveEditListener(this@ProfileFragment)
+                saveEditListener = this@ProfileFragment
         }
         fieldsRecyclerView.layoutManager = LinearLayoutManager(context)
         fieldsRecyclerView.adapter = adapter
@@ -220,7 +220,7 @@ class ProfileFragment : InjectAbstractFragment(),
         viewModel.cabinetError.observe(viewLifecycleOwner, Observer {
             if (!it.isNullOrEmpty()) {
                 context?.let {c->
-                    showDebugToast(c, it)
+                    c.showDebugToast(it)
                 }
             }
         })
@@ -231,7 +231,7 @@ class ProfileFragment : InjectAbstractFragment(),
             // Stored registration fields are cleared before the login screen becomes the new root,
             // so Back cannot return here. Null values are ignored.
             storage.clear(KeyType.regFields)
-            router.newRootChain(CiceroneScreens.LoginScreen(LoginFragment.fragmentBundle(authorized = it)))
+            router.newRootChain(CiceroneScreens.LoginScreen(LoginFragment.fragmentBundle(isOnStart = it)))
         })
 
         viewModel.signUpFields.observe(viewLifecycleOwner, Observer {
@@ -516,7 +516,7 @@ class ProfileFragment : InjectAbstractFragment(),
             name = getString(R.string.full_name),
             email = getString(R.string.email),
             phone = getString(R.string.label_phone),
-            prof = getString(R.string.cabinet_bonuses_label)
+            bonus = getString(R.string.cabinet_bonuses_label)
         )
     }
 

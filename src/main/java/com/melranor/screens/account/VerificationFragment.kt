@@ -143,7 +143,7 @@ class VerificationFragment : InjectAbstractFragment() {
     }
 
     private fun switchLogInTypeScreen() {
-        router.navigateTo(CiceroneScreens.LoginScreen(LoginFragment.fragmentBundle(currentForm = "LOGIN_PHONE")))
+        router.navigateTo(CiceroneScreens.LoginScreen(LoginFragment.fragmentBundle(loginFormType = "LOGIN_PHONE")))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

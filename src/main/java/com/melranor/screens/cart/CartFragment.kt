@@ -310,7 +310,7 @@ class CartFragment : InjectAbstractFragment(), CatalogBottomNavigationListener {
             shopTimer.showCloseTimer() -> {
                 showTimerText()
                 countDownTimer =
-                    (object : CountDownTimer(shopTimer.getTime(), 1000) {
+                    (object : CountDownTimer(shopTimer.time, 1000) {
                         // The format string is read once when the timer is created, not on every
                         // tick.
                         val timerText = getString(R.string.shop_closing_countdown)

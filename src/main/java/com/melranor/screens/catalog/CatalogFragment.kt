@@ -218,14 +218,14 @@ class CatalogFragment : InjectAbstractFragment(),
             view.findViewById<RecyclerView>(R.id.listCatalogItems).adapter = catalogAdapter
         }
         if (activity is CartListener) {
-            catalogAdapter?.setCartListener(activity as CartListener)
-            simpleAdapter?.setCartListener(activity as CartListener)
+            catalogAdapter?.cartListener = activity as CartListener
+            simpleAdapter?.cartListener = activity as CartListener
         }
 
         // Two columns. The span lookup comes from whichever adapter was created.
         val mLayoutManager = GridLayoutManager(context, 2)
-        mLayoutManager.spanSizeLookup = catalogAdapter?.getSpanSizeLookup()
-            ?: simpleAdapter?.getSpanSizeLookup()
+        mLayoutManager.spanSizeLookup = catalogAdapter?.spanSizeLookup
+            ?: simpleAdapter?.spanSizeLookup
 
         view.findViewById<RecyclerView>(R.id.listCatalogItems).layoutManager = mLayoutManager
 
@@ -261,11 +261,11 @@ class CatalogFragment : InjectAbstractFragment(),
         // that field is null, so nothing is searched.
         onSearch(initialRequest)
 
-        viewModel.getBaseItemData().observe(viewLifecycleOwner, Observer<PagedList<BaseItem?>?> {
+        viewModel.baseItemData.observe(viewLifecycleOwner, Observer<PagedList<BaseItem>?> {
             catalogAdapter?.submitList(it)
         })
 
-        viewModel.getFilterDataLive().observe(viewLifecycleOwner, Observer {
+        viewModel.filterDataLive.observe(viewLifecycleOwner, Observer {
             updateFilterBar(it)
         })
 
@@ -279,10 +279,10 @@ class CatalogFragment : InjectAbstractFragment(),
                     requireView().findViewById<HorizontalScrollView>(R.id.chipGroupScroll),
                     it,
                     appInfo.chipsWithImagesSearch,
-                    onClickListener = View.OnClickListener { view ->
+                    clickListener = View.OnClickListener { view ->
                         viewModel.updateCategory((view?.tag as? String) ?: "0")
                     },
-                    glide = GlideApp.with(context!!))
+                    glideRequests = GlideApp.with(context!!))
             } else {
                 ChipUtils.updateSubcategories(
                     requireView().findViewById<RecyclerView>(R.id.listCatalogItems),
@@ -291,23 +291,23 @@ class CatalogFragment : InjectAbstractFragment(),
                     it,
                     appInfo.chipsWithImages,
                     this,
-                    glide = GlideApp.with(context!!)
+                    glideRequests = GlideApp.with(context!!)
                 )
             }
         })
 
-        viewModel.getTestCount().observe(viewLifecycleOwner, Observer {
+        viewModel.testCount.observe(viewLifecycleOwner, Observer {
             // A null count is shown as 0.
             if (activity is FragmentControlInterface) {
                 (activity as FragmentControlInterface).onUpdateFilterBadge(it?:0)
             }
         })
 
-        viewModel.getError().observe(viewLifecycleOwner, Observer {
+        viewModel.error.observe(viewLifecycleOwner, Observer {
             Logger.showThrowable(it, context, this)
         })
 
-        viewModel.getResultsType().observe(viewLifecycleOwner, Observer {
+        viewModel.resultsType.observe(viewLifecycleOwner, Observer {
             // Stored because getButtonVisibility and the action button click read it later.
             resultsType = it ?: ResultsType.NORMAL
             when (resultsType) {
@@ -340,14 +340,14 @@ class CatalogFragment : InjectAbstractFragment(),
             }
         })
 
-        viewModel.getCategoryName().observe(viewLifecycleOwner, Observer {
+        viewModel.categoryName.observe(viewLifecycleOwner, Observer {
             if (!it.isNullOrEmpty()) {
                 categoryName = it
                 changeTitle()
             }
         })
 
-        viewModel.getCartInfo().observe(viewLifecycleOwner, Observer {
+        viewModel.cartInfo.observe(viewLifecycleOwner, Observer {
             val cart = it?.countCart ?: 0
             defaultMenu?.setBubble(com.melranor8166.app.R.id.action_cart, cart.toString(), context)
         })
@@ -356,7 +356,7 @@ class CatalogFragment : InjectAbstractFragment(),
             searchAdapter.submitList(it?.toMutableList())
         })
 
-        viewModel.getRequestData().observe(viewLifecycleOwner, Observer {
+        viewModel.requestData.observe(viewLifecycleOwner, Observer {
             it?.let { refreshRequest(it) }
         })
     }
@@ -374,7 +374,7 @@ class CatalogFragment : InjectAbstractFragment(),
         // Read before super.onDestroyView, while requireView() still returns the view.
         requestsLayoutVisibility = requireView().findViewById<FrameLayout>(R.id.requestsLayout).visibility
 
-        activity?.let { hideKeyboard(it) }
+        activity?.let { it.hideKeyboard() }
 
         (activity as? FragmentControlInterface)?.onHideFilterBar()
         super.onDestroyView()
@@ -416,7 +416,7 @@ class CatalogFragment : InjectAbstractFragment(),
             searchItem?.expandActionView()
             searchView?.onActionViewExpanded()
             setQuery(CatalogLoadData.searchRequest)
-            activity?.let { hideKeyboard(it) }
+            activity?.let { it.hideKeyboard() }
         }
 
         searchItem?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
@@ -432,7 +432,7 @@ class CatalogFragment : InjectAbstractFragment(),
                     if (CatalogLoadData.isSearch && !isSearch) {
                         viewModel.updateWithoutSearch()
                     } else {
-                        safeExit(router, fragmentManager)
+                        router.safeExit(fragmentManager)
                     }
                 } else {
                     // Сначала скрываем список запросов
@@ -527,7 +527,7 @@ class CatalogFragment : InjectAbstractFragment(),
         // back into the field without reopening the overlay.
         requireView().findViewById<FrameLayout>(R.id.requestsLayout).visibility = View.GONE
         viewModel.postSearchRequest(request)
-        activity?.let { hideKeyboard(it) }
+        activity?.let { it.hideKeyboard() }
         setQuery(request)
     }
 
@@ -547,7 +547,7 @@ class CatalogFragment : InjectAbstractFragment(),
         // The request goes into the field for editing, not for a search. The flag stops the
         // overlay from reopening on this change.
         setQuery(request)
-        activity?.let { showKeyboard(it, searchView) }
+        activity?.let { it.showKeyboard(searchView) }
     }
 
     private fun setQuery(query: String?) {

@@ -47,7 +47,7 @@ class FeedBackFragment : InjectAbstractFragment() {
         setHasOptionsMenu(true)
         ReferenceApplication.getInstance().injector.inject(this)
         router = ReferenceApplication.getInstance().router
-        appInfo = configProvider.getConfig().getSettings().appInfo
+        appInfo = configProvider.getConfig().settings.appInfo
         // Stays null when there are no arguments or no id; it is passed to the view model
         // unchanged.
         formId = arguments?.getString(ARG_ID)
@@ -80,7 +80,7 @@ class FeedBackFragment : InjectAbstractFragment() {
             if (isPosted != null && isPosted) {
                 AlertDialog.Builder(context!!)
                         .setMessage(R.string.feedback_accepted)
-                        .setPositiveButton(R.string.ok) { _, _ -> safeExit(router, fragmentManager) }
+                        .setPositiveButton(R.string.ok) { _, _ -> router.safeExit(fragmentManager) }
                         .show()
                 clearFields()
             }

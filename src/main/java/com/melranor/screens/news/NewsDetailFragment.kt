@@ -120,7 +120,7 @@ class NewsDetailFragment : InjectAbstractFragment() {
             }
         })
         viewModel.error.observe(this, Observer {
-            it.showThrowable(context, this)
+            showThrowable(it, context, this)
         })
     }
 
@@ -172,7 +172,7 @@ class NewsDetailFragment : InjectAbstractFragment() {
                 .into(requireView().findViewById<ImageView>(R.id.iconImageView))
         requireView().findViewById<TextView>(R.id.dateTextView).apply {
             text = DurationFormatter.formatHumanReadableDate(
-                    millis = record.date.times(1000L),
+                    time = record.date.times(1000L),
                     months = resources.getStringArray(R.array.months)
             )
         }

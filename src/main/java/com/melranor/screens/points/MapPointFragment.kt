@@ -125,7 +125,7 @@ class MapPointFragment : InjectAbstractFragment(), OnMapReadyCallback, GoogleMap
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(MapPointViewModel::class.java)
-        viewModel.id = isId
+        viewModel.isId = isId
     }
 
     override fun onStart() {
@@ -186,7 +186,7 @@ class MapPointFragment : InjectAbstractFragment(), OnMapReadyCallback, GoogleMap
                     }
                 }
             }
-            (activity as? RegionListener)?.onCurrentLocation(currentLocationListener = listener, reverseGeocode = true)
+            (activity as? RegionListener)?.onCurrentLocation(listener = listener, askPermissions = true)
         }
     }
 

@@ -115,10 +115,10 @@ class PointFragment : InjectAbstractFragment() {
         })
 
         // Loading by id waits for the region. Each new region emission requests the point again.
-        viewModel.mapRegion.observe(this, Observer { region ->
+        viewModel.getMapRegion().observe(this, Observer { region ->
             this.region = region
             pointId?.let {
-                viewModel.updatePointById(id = it, region = this.region , requestId = REQ_INIT)
+                viewModel.updatePointById(itemId = it, region = this.region , reqCode = REQ_INIT)
             }
         })
 
@@ -139,7 +139,7 @@ class PointFragment : InjectAbstractFragment() {
             when (requestCode) {
                 REQ_INIT -> {
                     pointId?.let {
-                        viewModel.updatePointById(id = it, region = region, requestId = REQ_INIT)
+                        viewModel.updatePointById(itemId = it, region = region, reqCode = REQ_INIT)
                     }
                 }
             }
@@ -152,7 +152,7 @@ class PointFragment : InjectAbstractFragment() {
         // With no photos the whole collapsing header is hidden.
         if (!photos.isNullOrEmpty()) {
             requireView().findViewById<LoopImageViewPager>(R.id.imageViewPager)
-                .setImages(photos, onlyInternet = false, clipToPadding = true)
+                .setImages(photos, false, true)
             requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingLayout).visibility =
                 VISIBLE
         } else {

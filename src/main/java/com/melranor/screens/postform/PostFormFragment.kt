@@ -124,7 +124,7 @@ class PostFormFragment : InjectAbstractFragment() {
             if (it != null && it != "") {
                 AlertDialog.Builder(context!!)
                     .setMessage(it)
-                    .setPositiveButton(R.string.ok) { _, _ -> safeExit(router, fragmentManager) }
+                    .setPositiveButton(R.string.ok) { _, _ -> router.safeExit(fragmentManager) }
                     .show()
                 clearFields()
             }

@@ -292,7 +292,7 @@ class ProductFragment : InjectAbstractFragment() {
 
         // A struck-through old price appears only when prices are shown and an old cost exists.
         var strikeThroughCost = if (appInfo.isShowPrices) {
-            shopItem.getPrice().oldCost?.let {
+            shopItem.price.oldCost?.let {
                 SpannableUtils.strikethroughString(
                     CurrencyUtil.getFormattedSum(configProvider, it.toDouble())
                 )
@@ -301,17 +301,17 @@ class ProductFragment : InjectAbstractFragment() {
             null
         }
         var cost = if (appInfo.isShowPrices) {
-            CurrencyUtil.getFormattedSum(configProvider, shopItem.getPrice().cost, shopItem.getPrice().oldCost == null)
+            CurrencyUtil.getFormattedSum(configProvider, shopItem.price.cost, shopItem.price.oldCost == null)
         } else {
             null
         }
 
-        onShowCollapsingToolbar(shopItem.title, shopItem.getUrlsForImages(), strikeThroughCost, cost, shopItem.extra?.article)
+        onShowCollapsingToolbar(shopItem.title, shopItem.urlsForImages, strikeThroughCost, cost, shopItem.extra?.article)
 
-        InlineTagProvider.addTags(context, requireView().findViewById(R.id.tabLayout), shopItem.getTags())
+        InlineTagProvider.addTags(context, requireView().findViewById(R.id.tabLayout), shopItem.tags)
 
-        if (shopItem.getModifications().isNotEmpty()) {
-            fillModifications(shopItem.getModifications())
+        if (shopItem.modifications.isNotEmpty()) {
+            fillModifications(shopItem.modifications)
         }
 
         // Only the first tab added fills the content area: characteristics come first, then
@@ -340,12 +340,12 @@ class ProductFragment : InjectAbstractFragment() {
             }
         }
 
-        if (shopItem.getDescription().isNotEmpty()) {
+        if (shopItem.description.isNotEmpty()) {
             val descriptionTab = requireView().findViewById<TabLayout>(R.id.tab_layout).newTab().setText(R.string.description)
             descriptionTab.tag = TabType.DESCRIPTION
             requireView().findViewById<TabLayout>(R.id.tab_layout).addTab(descriptionTab)
             if (!tabChecked) {
-                SpannableUtils.setTextSmart(shopItem.getDescription(), appInfo.showDescriptionInWebView,
+                SpannableUtils.setTextSmart(shopItem.description, appInfo.showDescriptionInWebView,
                         requireView().findViewById(R.id.tabTextView), requireView().findViewById(R.id.tabWebView),
                         requireView().findViewById(R.id.tabWebViewLayout), requireView().findViewById(R.id.webViewProgress),
                         activity)
@@ -353,7 +353,7 @@ class ProductFragment : InjectAbstractFragment() {
         }
 
         if (shopItem.hasAdditionalGroups()) {
-            this.additionals = shopItem.getAdditionalGroups()
+            this.additionals = shopItem.additionalGroups
             AdditionalsDTO.addAdditionalGroups(this.additionals)
             // When additionals are mandatory, both steppers stay disabled, and the first one gets
             // a message listing each group with min > 0 as "title : min".
@@ -368,7 +368,7 @@ class ProductFragment : InjectAbstractFragment() {
                 }
                 requireView().findViewById<Stepper>(R.id.stepper).toggleEnabled(false)
                 requireView().findViewById<Stepper>(R.id.second_stepper).toggleEnabled(false)
-                requireView().findViewById<Stepper>(R.id.stepper).setMinAmountStr(stringBuilder.toString())
+                requireView().findViewById<Stepper>(R.id.stepper).minAmountStr = stringBuilder.toString()
 
             }
             // setAdditionals only runs from onBaseProductReceived when this flag is set, so the
@@ -382,7 +382,7 @@ class ProductFragment : InjectAbstractFragment() {
                 if (tab.tag is TabType) {
                     when (tab.tag as TabType?) {
                         TabType.DESCRIPTION -> {
-                            setText(shopItem.getDescription())
+                            setText(shopItem.description)
                         }
                         TabType.CHARACTERISTIC -> {
                             setCharacteristics()
@@ -612,8 +612,8 @@ class ProductFragment : InjectAbstractFragment() {
                 setAdditionals(product)
 
             if (activity is CartListener) {
-                requireView().findViewById<Stepper>(R.id.stepper).cartListener = activity as CartListener
-                requireView().findViewById<Stepper>(R.id.second_stepper).cartListener = activity as CartListener
+                requireView().findViewById<Stepper>(R.id.stepper).setCartListener(activity as CartListener)
+                requireView().findViewById<Stepper>(R.id.second_stepper).setCartListener(activity as CartListener)
             }
 
             requireView().findViewById<MaterialButton>(R.id.fav_button).setOnClickListener(
@@ -633,7 +633,7 @@ class ProductFragment : InjectAbstractFragment() {
             requireView().findViewById<RecyclerView>(R.id.inner_recycler_view).layoutManager = layoutManager
             requireView().findViewById<RecyclerView>(R.id.inner_recycler_view).adapter = adapter
             if (activity is CartListener) {
-                adapter.setCartListener(activity as CartListener)
+                adapter.cartListener = activity as CartListener
             }
             adapter.submitList(list.toMutableList())
         }
@@ -680,8 +680,8 @@ class ProductFragment : InjectAbstractFragment() {
             requireView().findViewById<TextView>(R.id.cost_text_view).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.cost_text_view).text = cost
             // The steppers receive a cost only when prices are shown.
-            requireView().findViewById<Stepper>(R.id.stepper).setCost(cost)
-            requireView().findViewById<Stepper>(R.id.second_stepper).setCost(cost)
+            requireView().findViewById<Stepper>(R.id.stepper).cost = cost
+            requireView().findViewById<Stepper>(R.id.second_stepper).cost = cost
         }
 
     }

@@ -158,7 +158,7 @@ class ProductsNavigationFragment : InjectAbstractFragment(), ItemChangeListener 
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.menu_product, menu)
         // The cart action is shown only when the app config enables it in product screens.
-        setSafeVisibility(menu, R.id.action_cart, appInfo.isShowCartInProduct)
+        menu.setSafeVisibility(R.id.action_cart, appInfo.isShowCartInProduct)
         defaultMenu = menu
     }
 
@@ -236,7 +236,7 @@ class ProductsNavigationFragment : InjectAbstractFragment(), ItemChangeListener 
 
     private fun setCount(count: String?) {
         defaultMenu?.run {
-            setBubble(defaultMenu!!, R.id.action_cart, count, context)
+            setBubble(R.id.action_cart, count, context)
         }
     }
 
@@ -246,13 +246,13 @@ class ProductsNavigationFragment : InjectAbstractFragment(), ItemChangeListener 
 
     private fun setMenuVisibility() {
         defaultMenu?.run {
-            setSafeVisibility(defaultMenu!!, R.id.action_share, shareVisibility)
+            setSafeVisibility(R.id.action_share, shareVisibility)
         }
         defaultMenu?.run {
-            setSafeVisibility(defaultMenu!!, R.id.action_call, callVisibility)
+            setSafeVisibility(R.id.action_call, callVisibility)
         }
         defaultMenu?.run {
-            setSafeVisibility(defaultMenu!!, R.id.action_video, playVisibility)
+            setSafeVisibility(R.id.action_video, playVisibility)
         }
     }
 
@@ -340,7 +340,7 @@ class ProductsNavigationFragment : InjectAbstractFragment(), ItemChangeListener 
 
     private fun bindCall() {
         if (defaultMenu == null) return
-        phone = appInfo.getShopPhone()
+        phone = appInfo.shopPhone
         // A null or empty shop phone hides the call action.
         callVisibility = phone != null && phone!!.isNotEmpty()
 

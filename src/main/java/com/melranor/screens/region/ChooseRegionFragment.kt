@@ -70,7 +70,7 @@ class ChooseRegionFragment : InjectAbstractFragment() {
         } else {
             viewModel.init()
         }
-        viewModel.getRegionList().observe(this, Observer {
+        viewModel.regionList.observe(this, Observer {
             it?.let {
                 adapter.setRegions(it)
             }

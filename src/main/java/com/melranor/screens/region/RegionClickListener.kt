@@ -84,7 +84,7 @@ class RegionClickListener(
         catalogRepository.deleteAllCartItemsSafe()
 
         // Either marks a region as present so the start flow continues, or leaves the screen.
-        if (startUseCase.notExitRegionSelection)
+        if (startUseCase.getNotExitRegionSelection())
             startUseCase.isRegionPresent = true
         else
             router.exit()

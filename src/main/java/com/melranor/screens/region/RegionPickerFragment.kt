@@ -285,10 +285,10 @@ class RegionPickerFragment : InjectAbstractFragment(), OnMapReadyCallback {
                     router.navigateTo(
                         CiceroneScreens.SearchRegionScreen(
                             SearchRegionFragment.fragmentBundle(
-                                type = 4,
-                                clearSavedRegion = false,
-                                title = getString(R.string.choose_region),
-                                navigateToAfterChosen = true
+                                filterType = 4,
+                                isAddress = false,
+                                hint = getString(R.string.choose_region),
+                                isPlaceSearch = true
                             )
                         )
                     )

@@ -116,7 +116,7 @@ object CurrencyUtil {
 
     // Applies the account discount only for authorized users
     private fun getPrice(setDiscount: Boolean, sum: Double): Double {
-        val discount: Double = DiscountObject.getDiscountValue()
+        val discount: Double = DiscountObject.discountValue
         var fPrice = sum
         val isDiscount = if (setDiscount) CabinetApiClient.getInstance().isAuthorized else false
         if (isDiscount && discount > 0) {

@@ -285,10 +285,10 @@ class ProfileViewModel @Inject constructor(
                         CabinetApiClient.getInstance().accessTokenHolder.clearExpireTime()
                         CabinetApiClient.getInstance().accessTokenHolder.clearRefreshToken()
                     }
-                    catalogRepository.updateCartInfo(false, false, 0)
+                    catalogRepository.updateCartInfo(false, false, 0.0)
                     // True only when authorization is NECESSARY at start; otherwise observers get
                     // false.
-                    _logOut.value = (startUseCase.startAuthType == StartAuthType.NECESSARY)
+                    _logOut.value = (startUseCase.getStartAuthType() == StartAuthType.NECESSARY)
                     setLoadingStatus(false)
                 }, {
                     Logger.e(TAG, it.message, it)

@@ -232,7 +232,7 @@ class RegistrationViewModel  @Inject constructor(
             return
 
         val  numberOpt = KeyValueStorageImpl.getInstance(ReferenceApplication.getInstance())
-            .get<String>(KeyType.phoneNumber)
+            .get(KeyType.phoneNumber)
 
         // The phone number comes from key-value storage; if it is absent an error is posted and no
         // request is sent.
@@ -280,7 +280,7 @@ class RegistrationViewModel  @Inject constructor(
     fun sendCodeRepeat() {
         _error.value = null
         val  numberOpt = KeyValueStorageImpl.getInstance(ReferenceApplication.getInstance())
-            .get<String>(KeyType.phoneNumber)
+            .get(KeyType.phoneNumber)
         // Unlike sendLogInCode(), a missing phone number does nothing here: no request and no
         // error.
         if(numberOpt.isPresent) {

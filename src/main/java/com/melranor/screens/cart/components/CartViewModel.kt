@@ -184,7 +184,7 @@ class CartViewModel @Inject constructor(private val repository: CatalogRepositor
                         id.substring(0, index)
                     else
                         itemToDelete.id
-                    if (remItem.getId() == id) {
+                    if (remItem.id == id) {
                         canDel = true
                     }
                 }
@@ -317,7 +317,7 @@ class CartViewModel @Inject constructor(private val repository: CatalogRepositor
         _promoSuccess.value = false
         compositeDisposable.add(Completable.fromAction {
             val cartInfo = repository.simpleCartInfo
-            cartInfo.priceWithPromo = 0
+            cartInfo.priceWithPromo = 0.0
             repository.updateCartInfo(cartInfo)
         }.doOnError { throwable: Throwable ->
             Logger.e(TAG, throwable.message, throwable)
@@ -357,7 +357,7 @@ class CartViewModel @Inject constructor(private val repository: CatalogRepositor
      */
     private fun removePromo(){
         val cartInfo = repository.simpleCartInfo
-        cartInfo.priceWithPromo = 0
+        cartInfo.priceWithPromo = 0.0
         cartInfo.promo = null
         repository.updateCartInfo(cartInfo)
         _promoSuccess.postValue(false)

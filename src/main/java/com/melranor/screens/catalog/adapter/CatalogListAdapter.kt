@@ -31,7 +31,7 @@ class CatalogListAdapter(
     private val configProvider: ConfigProvider,
     private val listener: CatalogBottomNavigationListener? = null
 ) :
-    ListAdapter<BaseItem?, BaseVH>(
+    ListAdapter<BaseItem, BaseVH>(
         BaseItemDiff.DIFF_CALLBACK
     ) {
     private val appInfo: AppInfo = configProvider.config.settings.appInfo

@@ -214,7 +214,7 @@ constructor(private val catalogRepository: CatalogRepository, private val search
             // The order sets the priority: an existing search wins over an initial search, and the
             // filter count only counts when neither search flag is set.
             when {
-                CatalogLoadData.isSearchExist -> liveData.postValue(ResultsType.EMPTY_SEARCH)
+                CatalogLoadData.isSearchExist() -> liveData.postValue(ResultsType.EMPTY_SEARCH)
                 CatalogLoadData.isSearch -> liveData.postValue(ResultsType.INITIAL_SEARCH)
                 filtersCount != null && filtersCount > 0 -> liveData.postValue(ResultsType.EMPTY_FILTERS)
                 else -> liveData.postValue(ResultsType.EMPTY)

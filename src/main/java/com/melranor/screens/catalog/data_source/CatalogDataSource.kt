@@ -81,7 +81,7 @@ class CatalogDataSource(private val catalogRepository: CatalogRepository, privat
     }
 
     private fun loadInitialSearch(params: LoadInitialParams, callback: LoadInitialCallback<BaseItem>) {
-        val request = CatalogLoadData.getSearchRequest()
+        val request = CatalogLoadData.searchRequest
 
         // SEARCH is logged for every search, while VIEW_SEARCH_RESULTS is logged only when results
         // come back.
@@ -90,7 +90,7 @@ class CatalogDataSource(private val catalogRepository: CatalogRepository, privat
         requestData.postValue(request)
         // Subscribed separately, so its failure does not affect the item load.
         loadSearchCategories(request)
-        compositeDisposable.add(catalogRepository.loadInitialSearch(CatalogLoadData.getCategoryIdSearch(), true,
+        compositeDisposable.add(catalogRepository.loadInitialSearch(CatalogLoadData.categoryIdSearch, true,
                 getParam(0, params.requestedLoadSize))
                 .doOnSubscribe { loadingStatus.postValue(true) }
                 .doAfterTerminate { loadingStatus.postValue(false) }
@@ -135,7 +135,7 @@ class CatalogDataSource(private val catalogRepository: CatalogRepository, privat
                         // reads. getParam must therefore run before processCategoryData.
                         filterings = filteringMap
                         if (CatalogLoadData.isSearch)
-                            query = CatalogLoadData.getSearchRequest()
+                            query = CatalogLoadData.searchRequest
                     }
 
     /**
@@ -148,10 +148,10 @@ class CatalogDataSource(private val catalogRepository: CatalogRepository, privat
         // Counts the selection that was sent, before processFilterings may replace the list.
         filterData.filtersCount = filtersCount()
         processFilterings(categoryData.shopCategory)
-        filterData.setDiscountFilter = categoryData.isHasDiscount
+        filterData.isSetDiscountFilter = categoryData.isHasDiscount
         filterData.priceRange?.min = categoryData.priceRange?.min
         filterData.priceRange?.max = categoryData.priceRange?.max
-        filterData.showFilters = showFilters(categoryData.baseItems.size, filterData.filtersCount)
+        filterData.isShowFilters = showFilters(categoryData.baseItems.size, filterData.filtersCount)
         filterCount.postValue(filterData.filtersCount)
         filterDataLive.postValue(filterData)
     }

@@ -60,7 +60,7 @@ class ListPointViewModel @Inject constructor(
      */
     private fun updateOutposts(reqCode: Int) {
         compositeDisposable.add(
-            repository.getOutposts(CheckoutData.getDelivery()?.id)
+            repository.getOutposts(CheckoutData.delivery?.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _loadingStatus.postValue(true) }

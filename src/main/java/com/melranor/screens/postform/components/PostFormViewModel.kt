@@ -102,7 +102,7 @@ class PostFormViewModel @Inject constructor(
             // id must not be null here. A null id throws synchronously, before anything is
             // subscribed or posted to error.
             compositeDisposable.add(repository
-                .postForm(PostFormBody(PostFormData(id = id!!, fields = requestFields.toList())), _responseUrl.value)
+                .postForm(PostFormBody(PostFormData(id = id!!, fields = requestFields.toMutableList())), _responseUrl.value)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { _loadingStatus.postValue(true) }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,11 +26,11 @@ class CategoryVH(
         item as CategoryItem?
         super.baseBind(item)
         // The request is built and started only when the holder's layout has an icon view.
-        getIconImageView()?.apply {
+        iconImageView?.apply {
             GlideApp.with(itemView.context)
                 .load(item?.iconUrl)
                 .let { if (appInfo.isCropCategoryImage) it.centerCrop() else it }
-                .into(getIconImageView())
+                .into(iconImageView)
         }
 
         if (appInfo.isShowCategoryDescription) {

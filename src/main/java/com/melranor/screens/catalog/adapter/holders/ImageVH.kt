@@ -19,7 +19,7 @@ class ImageVH(
     private val iconImageView = itemView.findViewById<ImageView>(R.id.icon)
     private val countTextView = itemView.findViewById<TextView>(com.melranor8166.app.R.id.countTextView)
 
-    fun bind(item: BaseItem?, items: List<BaseItem>?, position: Int) {
+    fun bind(item: BaseItem?, items: List<BaseItem?>?, position: Int) {
         // A non-product item loads a null model and leaves the count text as it was.
         val product = item as? BaseProduct
         GlideApp.with(itemView.context)

@@ -13,7 +13,7 @@ class PlaceholderVH(itemView: View, private val configProvider: ConfigProvider) 
     private val relatedItemsLayout = itemView.findViewById<View>(R.id.inner_items_layout)
     private val relatedRecyclerView = itemView.findViewById<RecyclerView>(R.id.inner_recycler_view)
 
-    fun bind(relatedItems: List<BaseItem>) {
+    fun bind(relatedItems: List<BaseItem?>) {
         // With no related items, the whole inner block is hidden instead of showing an empty row.
         if (relatedItems.isEmpty()) {
             relatedItemsLayout.visibility = View.GONE

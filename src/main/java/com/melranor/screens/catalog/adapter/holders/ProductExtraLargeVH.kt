@@ -35,7 +35,7 @@ class ProductExtraLargeVH(
     private val favouriteButton = itemView.findViewById<ImageView?>(R.id.favourite_btn)
     private val tagLayout = itemView.findViewById<TagLayout?>(R.id.tagLayout)
 
-    override fun bind(item: BaseItem?, items: List<BaseItem>?, position: Int) {
+    override fun bind(item: BaseItem?, items: List<BaseItem?>?, position: Int) {
         // The cast throws if a non-null item is not a BaseProduct; null passes and leaves product
         // null.
         val product = item as BaseProduct?

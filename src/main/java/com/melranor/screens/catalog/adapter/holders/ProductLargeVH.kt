@@ -61,7 +61,7 @@ class ProductLargeVH(
                 else
                     it
             }
-            .also { request -> getIcon()?.let { request.into(it) } }
+            .also { request -> icon?.let { request.into(it) } }
 
         // Old chips are cleared first because holders are reused, so chips from a previous product
         // would otherwise remain.

@@ -3,4 +3,4 @@ package com.melranor.screens.catalog.item.search
 /**
  * Each subclass fixes type, except SearchTitleItem, which takes it from the caller.
  */
-internal abstract class BaseSearchItem(val type: SearchType)
+abstract class BaseSearchItem(val type: SearchType)

@@ -3,7 +3,7 @@ package com.melranor.screens.catalog.item.search
 /**
  * Only oldPrice may be null; the other fields are required.
  */
-internal data class SearchProduct(
+data class SearchProduct(
     val id: String,
     val image: String,
     val title: String,

@@ -3,4 +3,4 @@ package com.melranor.screens.catalog.item.search
 /**
  * Always typed RECOMMENDED_PRODUCTS; nothing here rejects an empty items list.
  */
-internal data class SearchProductsItem(val title: String, val items: List<SearchProduct>) : BaseSearchItem(SearchType.RECOMMENDED_PRODUCTS)
+data class SearchProductsItem(val title: String, val items: List<SearchProduct>) : BaseSearchItem(SearchType.RECOMMENDED_PRODUCTS)

@@ -3,4 +3,4 @@ package com.melranor.screens.catalog.item.search
 /**
  * Always typed ALL_RESULTS, whatever count is, including zero.
  */
-internal data class SearchResultsItem(val count: Int) : BaseSearchItem(SearchType.ALL_RESULTS)
+data class SearchResultsItem(val count: Int) : BaseSearchItem(SearchType.ALL_RESULTS)

@@ -3,7 +3,7 @@ package com.melranor.screens.catalog.item.search
 /**
  * searchType is passed on as the base type, so the two always match.
  */
-internal data class SearchTitleItem(
+data class SearchTitleItem(
     val searchType: SearchType, val title: String,
     val items: List<String>
 ) : BaseSearchItem(searchType)

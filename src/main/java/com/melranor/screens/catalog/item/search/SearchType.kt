@@ -1,6 +1,6 @@
 package com.melranor.screens.catalog.item.search
 
-internal enum class SearchType {
+enum class SearchType {
     /**
      * Only SearchTitleItem accepts any of these values.
      */

@@ -65,7 +65,7 @@ class OrderAdapter constructor(
                         // fields, such as title or image, will not trigger a rebind.
                         left.count == right.count &&
                                 left.price == right.price &&
-                                left.getShopItem()?.getId() == right.getShopItem()?.getId()
+                                left.shopItem?.id == right.shopItem?.id
                     }
                     3 -> {
                         val left: PriceInfoItem = oldItem as PriceInfoItem

@@ -158,7 +158,7 @@ class OrdersListViewModel @Inject constructor(
 
             // The id travels with the list so an observer can tell which order the items belong
             // to.
-            _orderItems.postValue(order.id to list)
+            _orderItems.postValue((order.id ?: "") to list)
         }
                 .doOnSubscribe { _loadingStatus.postValue(true) }
                 .doAfterTerminate { _loadingStatus.postValue(false) }

@@ -61,7 +61,7 @@ class OrdersRepository @Inject constructor(private val configProvider: ConfigPro
                             run { (this as ShopItemsResponse).shopItems }
 
     private fun makeUniversalOrder(order: Order) = UniversalOrder(order.id,
-            getNewDate(order.date), order.delivery, order.region, order.contactMap, order.orderItems,
+            getNewDate(order.date ?: ""), order.delivery, order.region, order.contactMap?.toMutableMap(), order.orderItems?.toMutableList(),
             payment = order.payment, usedBonuses = order.usedBonuses)
 
     /**

@@ -50,7 +50,7 @@ class PlaceholderVH(itemView: View) : BaseVH(itemView) {
         innerRecyclerView.setRecycledViewPool(viewPool)
 
         val adapter = CatalogListAdapter(configProvider, null)
-        adapter.setCartListener(cartListener)
+        adapter.cartListener = cartListener
         innerRecyclerView.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
         innerRecyclerView.adapter = adapter
         innerRecyclerView.setHasFixedSize(true)

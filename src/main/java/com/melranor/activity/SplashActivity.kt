@@ -93,6 +93,7 @@ class SplashActivity : AppCompatActivity() {
         val intent = Intent(this@SplashActivity, MainActivity::class.java)
         intent.putExtra("deepLink", value)
         mainIntent = intent
+        startNextScreen()
     }
 
     private var animationEnd: Boolean
@@ -239,9 +240,9 @@ class SplashActivity : AppCompatActivity() {
 
     // The main screen opens only once the animation has finished and the data is ready
     private fun startNextScreen(){
-        // Both flags must be true, so whichever of the animation or the data finishes last opens
-        // the main screen.
-        if(animationEnd && nextScreenReady)
+        // Both flags must be true and the intent built, so whichever of the animation, the data or
+        // the dynamic link lookup finishes last opens the main screen.
+        if(animationEnd && nextScreenReady && mainIntent != null)
             showMainActivity()
     }
 

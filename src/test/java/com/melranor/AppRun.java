@@ -1,0 +1,103 @@
+package com.melranor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melranor.activity.MainActivity;
+import com.melranor.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Runs the app in Robolectric as Android would: the backend stand-in, the launcher activity, then MainActivity. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Idles the main looper until the condition holds, for at most the given wall-clock time. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Does what Android does at process start and Robolectric leaves out: creates the content providers that the
+     * manifest declares (Firebase's and WorkManager's initializers), highest initOrder first.
+     */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo info : providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(info.name), info.authority);
+        }
+    }
+
+    /** Starts the stand-in, launches SplashActivity and follows the activity it starts into MainActivity. */
+    public static MainActivity start() throws Exception {
+        StubServer.startOnce();
+        installProviders();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent[] next = new Intent[1];
+        if (!idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000)) {
+            throw new AssertionError("SplashActivity started no activity");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(com.melranor8166.app.R.id.fragmentPlaceholder) != null, 20000);
+        return main;
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+}

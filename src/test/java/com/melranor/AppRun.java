@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
 import com.melranor.activity.MainActivity;
 import com.melranor.activity.SplashActivity;
 
@@ -55,6 +56,7 @@ public final class AppRun {
      */
     @SuppressWarnings("unchecked")
     public static void installProviders() throws Exception {
+        FirebaseApp.clearInstancesForTest();
         Context context = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -187,7 +187,7 @@ class SplashActivity : AppCompatActivity() {
                 .setTitle(getString(R.string.error))
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.try_again)) { _, _ ->
-                    viewModel.registerApp()
+                    if (useToken) viewModel.registerAppToken() else viewModel.registerApp()
                 }
                 .setNegativeButton(getString(R.string.ok)) { _, _ ->
                     finish()

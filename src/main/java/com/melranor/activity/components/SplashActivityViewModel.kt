@@ -219,14 +219,15 @@ class SplashActivityViewModel @Inject constructor(
                 if (response?.response != null
                     && response.response
                 ) {
-                    Logger.d(TAG, response.extra.configHash)
-                    setupEnvironment(response.extra.configHash)
+                    Logger.d(TAG, response.extra?.configHash)
+                    setupEnvironment(response.extra?.configHash)
                     registerPushToken()
                 } else {
                     Logger.e(TAG, "Null response")
-                    // On this path and the error path registerPushToken is not called, so
-                    // _registerPushToken keeps no value and showMainActivity does not turn true.
+                    // The app goes on with the config it has; the push token step still runs so
+                    // that showMainActivity can turn true.
                     startScreensInitialization()
+                    registerPushToken()
                 }
                 _error.value = null
             }, { error ->

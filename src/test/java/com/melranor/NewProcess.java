@@ -1,0 +1,37 @@
+package com.melranor;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.melranor.api.ApiClient;
+import com.melranor.api.storage.KeyValueStorageImpl;
+import com.melranor.cabinet_api.CabinetApiClient;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric runs every test in one process, reusing loaded classes, where Android starts each app run in a new one.
+ * Before each test's application is created, this drops the singletons that the app and its libraries keep in static
+ * fields, so that each run starts as a new process would (Firebase's apps go in AppRun.installProviders, since its
+ * classes need the main looper).
+ */
+public final class NewProcess implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        clear(KeyValueStorageImpl.class, "instance");
+        clear(ApiClient.class, "instance");
+        clear(CabinetApiClient.class, "INSTANCE");
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -24,7 +24,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.melranor8166.app' | paste -sd: -)
 rm -rf "$out/generated-sources/r"; mkdir -p "$out/generated-sources/r" "$out/aapt"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" "${args[@]}" -A "$base/src/main/assets" \
   -I "$FRAMEWORK" \
   --extra-packages "$extra" \
   -J "$out/generated-sources/r" \

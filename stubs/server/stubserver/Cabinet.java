@@ -66,6 +66,9 @@ final class Cabinet {
     private final Map<String, byte[]> photos = new HashMap<>();
     private final Random random = new Random();
     private int nextUser = 1;
+    /** The last code sent, and seconds added to the clock: for tests, which can't read an SMS or wait. */
+    String lastCode;
+    static volatile long shift;
 
     Cabinet(StubServer srv, JsonObject data) {
         this.srv = srv;
@@ -78,7 +81,7 @@ final class Cabinet {
     }
 
     private static long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + shift;
     }
 
     byte[] photo(String name) {
@@ -161,7 +164,8 @@ final class Cabinet {
                 return resend(field, norm(field, s(body, "value")));
             }
             case "update_token": {
-                Session old = byRefresh.remove(s(body, "refreshToken"));
+                // The refresh token stays good until it expires: the app may refresh twice at once.
+                Session old = byRefresh.get(s(body, "refreshToken"));
                 if (old == null || now() > old.refreshExp) return fail("Сессия истекла, войдите снова");
                 byAccess.remove(old.access);
                 return status("OK", tokens(users.get(old.user)));
@@ -281,6 +285,7 @@ final class Cabinet {
     private void send(String field, String value, String user, boolean change) {
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(field + ":" + value, new Code(code, user, change));
+        lastCode = code;
         log((value.contains("@") ? "e-mail to " + value : "SMS to +" + value) + ": код подтверждения " + code);
     }
 

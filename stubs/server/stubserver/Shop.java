@@ -69,7 +69,7 @@ final class Shop {
     private final Map<String, Integer> pushOpens = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final Set<String> gatewayPaid = new HashSet<>();
-    private final List<JsonObject> submissions = new ArrayList<>();
+    final List<JsonObject> submissions = new ArrayList<>();
     private int nextOrder = 1001;
 
     Shop(StubServer srv, JsonObject data) {
@@ -118,9 +118,11 @@ final class Shop {
         String region = s(extra, "regionId");
         switch (action) {
             case "AppStart": {
-                devices.put(s(po, "deviceUdid"), owner);
-                log("device " + s(po, "deviceUdid") + " of " + owner + " started (" + devices.size() + " device(s) known)");
-                return json(200, obj("response", true, "extra", obj("config_hash", s(o(srv.config(), "static_data"), "config_hash"))));
+                // Only an app that registered here is answered true.
+                boolean known = apps.containsValue(owner);
+                if (known) devices.put(s(po, "deviceUdid"), owner);
+                log("device " + s(po, "deviceUdid") + " of " + owner + (known ? " started (" + devices.size() + " device(s) known)" : ": unknown app"));
+                return json(200, obj("response", known, "extra", obj("config_hash", s(o(srv.config(), "static_data"), "config_hash"))));
             }
             case "RegisterPushToken": {
                 if (empty(s(po, "token"))) throw new Fail(400, "Не передан токен");
@@ -140,28 +142,14 @@ final class Shop {
                 JsonArray list = new JsonArray();
                 list.add(categoryJson(id, region));
                 for (String kid : page(kids, (int) d(extra, "offset"), (int) d(extra, "limit"))) list.add(categoryJson(kid, region));
-                return withTitle(obj("categories", list, "total", 1 + kids.size()), id);
+                // A category marked withItems also sends the first page of its products beside its subcategories.
+                JsonObject items = b(categories.get(id), "withItems") ? itemsPage(id, region, extra) : null;
+                return withTitle(obj("categories", list, "total", 1 + kids.size(), "items", items), id);
             }
             case "GetItemsNew": {
                 String cat = ps == null ? "0" : ps;
                 category(cat);
-                List<JsonObject> found = shelf(cat, region, s(extra, "query"));
-                double min = found.isEmpty() ? 0 : Double.MAX_VALUE, max = 0;
-                boolean discount = false;
-                List<JsonObject> picked = new ArrayList<>();
-                for (JsonObject p : found) {
-                    min = Math.min(min, price(p));
-                    max = Math.max(max, price(p));
-                    discount |= p.has("oldPrice");
-                    if (!empty(s(extra, "priceFrom")) && price(p) < d(extra, "priceFrom")) continue;
-                    if (!empty(s(extra, "priceTo")) && price(p) > d(extra, "priceTo")) continue;
-                    if (b(extra, "hasDiscount") && !p.has("oldPrice")) continue;
-                    if (flagsMatch(p, o(extra, "filterings"))) picked.add(p);
-                }
-                picked.sort(sorting(s(extra, "sorts")));
-                JsonArray items = new JsonArray();
-                for (JsonObject p : page(picked, (int) d(extra, "offset"), (int) d(extra, "limit"))) items.add(item(p, region));
-                return withTitle(obj("items", items, "totalCount", picked.size(), "priceRange", obj("min", fmt(min), "max", fmt(max)), "hasDiscount", discount), cat);
+                return withTitle(itemsPage(cat, region, extra), cat);
             }
             case "SearchCategories": {
                 String cat = ps == null ? "0" : ps;
@@ -443,6 +431,27 @@ final class Shop {
         return list.subList(from, limit <= 0 ? list.size() : Math.min(list.size(), from + limit));
     }
 
+    /** GetItemsNew's answer: a page of the category's products that pass the filters, sorted, with the whole set's price range. */
+    private JsonObject itemsPage(String cat, String region, JsonObject extra) {
+        List<JsonObject> found = shelf(cat, region, s(extra, "query"));
+        double min = found.isEmpty() ? 0 : Double.MAX_VALUE, max = 0;
+        boolean discount = false;
+        List<JsonObject> picked = new ArrayList<>();
+        for (JsonObject p : found) {
+            min = Math.min(min, price(p));
+            max = Math.max(max, price(p));
+            discount |= p.has("oldPrice");
+            if (!empty(s(extra, "priceFrom")) && price(p) < d(extra, "priceFrom")) continue;
+            if (!empty(s(extra, "priceTo")) && price(p) > d(extra, "priceTo")) continue;
+            if (b(extra, "hasDiscount") && !p.has("oldPrice")) continue;
+            if (flagsMatch(p, o(extra, "filterings"))) picked.add(p);
+        }
+        picked.sort(sorting(s(extra, "sorts")));
+        JsonArray items = new JsonArray();
+        for (JsonObject p : page(picked, (int) d(extra, "offset"), (int) d(extra, "limit"))) items.add(item(p, region));
+        return obj("items", items, "totalCount", picked.size(), "priceRange", obj("min", fmt(min), "max", fmt(max)), "hasDiscount", discount);
+    }
+
     private JsonArray predictions(String text, String region) {
         List<JsonObject> found = shelf("0", region, text);
         JsonArray items = new JsonArray();
@@ -513,7 +522,8 @@ final class Shop {
                 "extra", obj("article", s(p, "article"), "categoryTitle", title(s(p, "cat")), "hasRelatedItems", !related(p, region).isEmpty(),
                         "hasOtherItems", siblings.size() > 1),
                 "characteristics_edit", chars, "modifications", modifications(p, siblings), "has_modifications", siblings.size() > 1,
-                "additional_groups", groups, "saleTags", tags, "media", media, "group_base_id", s(p, "group"), "hasBalance", stock(p, region) > 0);
+                "additional_groups", groups, "saleTags", tags, "media", media, "group_base_id", s(p, "group"), "hasBalance", stock(p, region) > 0,
+                "url", srv.base + "/pages/product-" + s(p, "id"));
     }
 
     /** One chip row per modification title; each value points at the sibling that differs only in it. */
@@ -785,6 +795,8 @@ final class Shop {
     StubServer.Reply page(String name) {
         JsonObject page = o(o(data, "pages"), name);
         if (page != null) return html(200, s(page, "title"), s(page, "html"));
+        JsonObject product = name.startsWith("product-") ? products.get(name.substring(8)) : null;
+        if (product != null) return html(200, s(product, "title"), "<p>" + s(product, "desc") + "</p>");
         for (String kind : new String[]{"news", "articles"}) {
             for (JsonObject n : list(a(data, kind))) if (s(n, "id").equals(name)) return html(200, s(n, "title"), s(n, "content"));
         }

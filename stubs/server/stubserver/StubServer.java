@@ -77,9 +77,27 @@ public final class StubServer {
         return shared;
     }
 
+    /** The last verification code the account part sent (tests read it as a user reads the SMS). */
+    public synchronized String lastCode() {
+        return cabinet.lastCode;
+    }
+
+    /** Moves the account part's clock on, for code delays and lifetimes. */
+    public void advanceClock(long seconds) {
+        Cabinet.shift += seconds;
+    }
+
+    /** What the shop's forms took in, oldest first, as JSON (tests read it as the shop's staff would). */
+    public synchronized String submissions() {
+        return shop.submissions.toString();
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        synchronized (StubServer.class) {
+            if (shared == this) shared = null;
+        }
     }
 
     /** Arguments: [port (80)] [config path] [data path]. */

@@ -27,6 +27,7 @@ import com.melranor.screens.region.RegionClickListener
 import com.melranor.screens.web.WebStaticFragment
 import com.melranor.utils.Logger
 import com.melranor8166.app.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.terrakok.cicerone.Router
 import ru.terrakok.cicerone.Screen
 
@@ -278,6 +279,7 @@ class ActionHandler private constructor() {
         internal fun loadNewRegion(action: Action, context: Context) {
             ApiClient.getInstance().getRegion(action.param)
                     .map { regionResponse -> regionResponse.response.region }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ region ->
                         if (region != null) {
                             val regionCallback = RegionClickListener(region, false)

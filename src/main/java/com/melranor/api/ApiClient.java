@@ -1012,7 +1012,7 @@ public class ApiClient {
 
     /**
      * Decides freshness only from the stored expiry. A false result means the current request goes
-     * out without a token.
+     * out without a token, while the refresh started here serves the later ones.
      */
     public boolean tokenIsFresh() {
         if (checkExpireAt()) {
@@ -1020,8 +1020,9 @@ public class ApiClient {
             return true;
         }
         Logger.Companion.d(CabinetApiClient.class.getSimpleName(), "token is not fresh, getting RefreshToken..");
-        refreshLogIn(getInstance().accessTokenHolder.getRefreshToken())
-                .map(response -> {
+        // Through the cabinet client: a request of this client would come back here for its header.
+        cabinetApiClient.refreshLogIn(getInstance().accessTokenHolder.getRefreshToken())
+                .subscribe(response -> {
                     if (!response.hasError()) {
                         getAccessTokenHolder().setRefreshToken(response.getData().getRefreshToken());
                         getAccessTokenHolder().setExpireTime(response.getData().getExpireTime());
@@ -1031,8 +1032,7 @@ public class ApiClient {
                         getAccessTokenHolder().clearRefreshToken();
                         getAccessTokenHolder().clearAccessToken();
                     }
-                    return response;
-                });
+                }, throwable -> Logger.Companion.e(TAG, throwable.getMessage()));
         return false;
     }
 

@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -308,7 +309,7 @@ public class CabinetApiClient {
     public Single<CabinetResponse<CabinetProfileResponse>> getUserProfile() {
         Pair<String, Map<String, String>> pathAndQueryParams = getPathAndQueryParams(profileUrlsHolder.getProfileUrl());
 
-        return tokenIsFresh().flatMap(connectionFunction(wrap(cabinetApiService.getProfile(getHeaderMap(), pathAndQueryParams.first, pathAndQueryParams.second))));
+        return tokenIsFresh().flatMap(connectionFunction(Single.defer(() -> wrap(cabinetApiService.getProfile(getHeaderMap(), pathAndQueryParams.first, pathAndQueryParams.second)))));
     }
 
     public Single<CabinetResponse<CabinetProfileResponse>> getUserCabinet() {
@@ -318,20 +319,17 @@ public class CabinetApiClient {
 
         // Header style follows whether the profile URL carries credentials, even though the
         // request goes to the cabinet URL.
-        Map<String, String> headerMap = getHeaderMap(hasAuth(Uri.parse(profileUrlsHolder.getProfileUrl())));
-
-        return tokenIsFresh().flatMap(connectionFunction(wrap(cabinetApiService.getCabinet(appToken, headerMap, url.toString()))));
+        return tokenIsFresh().flatMap(connectionFunction(Single.defer(() -> wrap(cabinetApiService.getCabinet(appToken, getHeaderMap(hasAuth(Uri.parse(profileUrlsHolder.getProfileUrl()))), url.toString())))));
     }
 
     public Single<CabinetResponse<CabinetOrdersResponse>> getUserOrders(int offset, int limit) {
         Pair<String, Map<String, String>> pathAndQueryParams = getPathAndQueryParams(profileUrlsHolder.getOrdersUrl());
-        Map<String, String> headerMap = getHeaderMap();
         Map<String, String> queryMap = pathAndQueryParams.second;
         // These entries replace any limit or offset already present in the configured orders URL.
         queryMap.put("limit", String.valueOf(limit));
         queryMap.put("offset", String.valueOf(offset));
 
-        return tokenIsFresh().flatMap(connectionFunction(wrap(cabinetApiService.getOrders(headerMap, pathAndQueryParams.first, queryMap))));
+        return tokenIsFresh().flatMap(connectionFunction(Single.defer(() -> wrap(cabinetApiService.getOrders(getHeaderMap(), pathAndQueryParams.first, queryMap)))));
     }
 
     public Single<CabinetResponse<SignUpFieldsResponse>> getRegistrationFields() {
@@ -376,7 +374,7 @@ public class CabinetApiClient {
     public Single<CabinetResponse<CabinetEmptyResponse>> postProfileData(CabinetChangeRequest body) {
         Pair<String, Map<String, String>> pathAndQueryParams = getPathAndQueryParams(profileUrlsHolder.getChangeUrl());
 
-        return tokenIsFresh().flatMap(connectionFunction(wrap(cabinetApiService.postProfileData(getHeaderMap(), pathAndQueryParams.first, pathAndQueryParams.second, body))));
+        return tokenIsFresh().flatMap(connectionFunction(Single.defer(() -> wrap(cabinetApiService.postProfileData(getHeaderMap(), pathAndQueryParams.first, pathAndQueryParams.second, body)))));
     }
 
     public Single<CabinetResponse<CabinetProfileResponse>> uploadToServer(File file) {
@@ -394,7 +392,7 @@ public class CabinetApiClient {
     public Single<CabinetResponse<CabinetEmptyResponse>> deleteImage() {
         Pair<String, Map<String, String>> pathAndQueryParams = getPathAndQueryParams(profileUrlsHolder.getPhotoUrl(), true);
 
-        return tokenIsFresh().flatMap(connectionFunction(wrap(cabinetApiService.deleteImage(getHeaderMap(), pathAndQueryParams.first, pathAndQueryParams.second))));
+        return tokenIsFresh().flatMap(connectionFunction(Single.defer(() -> wrap(cabinetApiService.deleteImage(getHeaderMap(), pathAndQueryParams.first, pathAndQueryParams.second)))));
     }
 
     private Map<String, String> getHeaderMap() {
@@ -416,6 +414,8 @@ public class CabinetApiClient {
             headerMap.put("Authorization", accessTokenHolder.getAccessToken());
         }
         headerMap.put("X-Access", appToken);
+        // A @HeaderMap takes no null values: a missing token or appToken is left out.
+        headerMap.values().removeAll(Collections.singleton(null));
         return headerMap;
     }
 

@@ -15,6 +15,7 @@ import androidx.work.WorkManager
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.melranor.ReferenceApplication
 import com.melranor.actions.Action
 import com.melranor.actions.ActionType
 import com.melranor.activity.MainActivity
@@ -25,6 +26,10 @@ class MelranorFirebaseMS : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
         sendNotification(message)
+    }
+
+    override fun onNewToken(token: String) {
+        ReferenceApplication.getInstance().onGcmToken(token)
     }
 
     private fun sendNotification(message: RemoteMessage) {

@@ -9,8 +9,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.crashlytics.android.Crashlytics
 import com.melranor.GlideApp
+import com.melranor.ReferenceApplication
 import com.melranor.api.serializable_items.shop_item.Tag
 import com.melranor.api.serializable_items.shop_item.TagType
+import com.melranor.screens.CiceroneScreens
+import com.melranor.screens.web.WebContentFragment
 import com.melranor.utils.ValuesUtils
 import com.melranor8166.app.R
 
@@ -26,7 +29,7 @@ object InlineTagProvider {
         tags?.forEach {
             try {
                 layout.addView(
-                    if (it.image == null) {
+                    (if (it.image == null) {
                         val view = LayoutInflater.from(context).inflate(R.layout.view_tag_text, layout, false) as TextView
                         view.text = it.label
                         view.background = GradientDrawable().apply {
@@ -40,6 +43,11 @@ object InlineTagProvider {
                         val view = LayoutInflater.from(context).inflate(R.layout.view_tag_image, layout, false) as ImageView
                         GlideApp.with(view).load(it.image).into(view)
                         view
+                    }).apply {
+                        // As in TagProvider, a tag with content opens it on the web content screen.
+                        it.content?.let { content ->
+                            setOnClickListener { ReferenceApplication.getInstance().router.navigateTo(CiceroneScreens.WebContentScreen(WebContentFragment.fragmentBundle(content))) }
+                        }
                     }
                 )
             } catch (e: Exception) {

@@ -545,9 +545,9 @@ object FieldUtils {
                 }
                 .all { it }) {
             savePostFieldsToMap(postFormMap, postFormLayoutForms)
-
+            return true
         }
-        return true
+        return false
     }
 
 

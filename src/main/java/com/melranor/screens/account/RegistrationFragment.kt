@@ -188,7 +188,7 @@ class RegistrationFragment : InjectAbstractFragment(), ViewTreeObserver.OnGlobal
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Repeat the interrupted request once the user comes back
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 REQ_INIT -> viewModel.init(REQ_INIT, isOnStart)
                 REQ_REG -> viewModel.registerInCabinet(registrationRequestParams, pushToken, REQ_REG)

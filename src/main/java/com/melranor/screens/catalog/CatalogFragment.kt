@@ -398,8 +398,8 @@ class CatalogFragment : InjectAbstractFragment(),
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(com.melranor8166.app.R.menu.menu_catalog, menu)
-        defaultMenu?.setSafeVisibility(com.melranor8166.app.R.id.action_cart, appInfo.isShowCartInProduct)
         defaultMenu = menu
+        defaultMenu?.setSafeVisibility(com.melranor8166.app.R.id.action_cart, appInfo.isShowCartInProduct)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -492,7 +492,7 @@ class CatalogFragment : InjectAbstractFragment(),
             viewModel.updateSearchPredictions(newText)
         }
 
-        val frameLayout = requireView().findViewById<FrameLayout>(R.id.requestsLayout)
+        val frameLayout = view?.findViewById<FrameLayout>(R.id.requestsLayout)
 
         frameLayout?.let {
             // The overlay opens only for text the user typed, and setQuery resets after any

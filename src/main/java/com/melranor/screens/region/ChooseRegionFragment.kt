@@ -56,8 +56,8 @@ class ChooseRegionFragment : InjectAbstractFragment() {
         adapter = ChooseRegionAdapter(isShowDialog)
         view!!.findViewById<RecyclerView>(R.id.regionsRecyclerView).layoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.regionsRecyclerView).adapter = adapter
-        // The dropdown is backed by the same list, so it only suggests regions passed in the
-        // arguments.
+        // The dropdown is backed by the same list: the regions passed in the arguments, or those
+        // the view model loads.
         arrayAdapter = ArrayAdapter(context!!, android.R.layout.simple_dropdown_item_1line, regions)
         view!!.findViewById<AutoCompleteTextView>(R.id.regionTextView).setAdapter(arrayAdapter)
         view!!.findViewById<AutoCompleteTextView>(R.id.regionTextView).onItemClickListener = RegionClickListener(isShowDialog = isShowDialog)
@@ -73,6 +73,7 @@ class ChooseRegionFragment : InjectAbstractFragment() {
         viewModel.regionList.observe(this, Observer {
             it?.let {
                 adapter.setRegions(it)
+                arrayAdapter.addAll(it)
             }
         })
     }

@@ -76,7 +76,7 @@ class ShopCache(private val apiClient: ApiClient) {
     fun getPoint(itemId: String, region: Region?): Single<Point> {
         // Falls back to searching the last loaded region points list.
         val cache = pointCache.fetchFromCache(itemId)
-            ?: pointsCache.fetchFromCache(POINT_CACHE_KEY)?.first { it.properties?.id == itemId  }
+            ?: pointsCache.fetchFromCache(POINT_CACHE_KEY)?.firstOrNull { it.properties?.id == itemId  }
 
         return cache?.let {
             return Single.just(it)

@@ -36,21 +36,20 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * One instance serves all account screens. The region captured in the constructor is therefore
- * shared by every login and registration call made through it.
+ * One instance serves all account screens.
  */
 @Singleton
 public class AccountRepository {
     private final AccountDao accountDao;
     private final CabinetApiClient cabinetApiClient;
-    private String regionId;
+    /** The app region's id when a request is built, or null while none is chosen. */
+    private String regionId() {
+        return ReferenceApplication.getInstance().getRegion().map(region -> region.id).orElse(null);
+    }
 
     @Inject
     public AccountRepository(AccountDao accountDao) {
         this.accountDao = accountDao;
-        // The region is read only once, here. If none is set yet, regionId stays null and is sent
-        // as null in registration and login requests. A later region change is not picked up.
-        ReferenceApplication.getInstance().getRegion().ifPresent(region -> this.regionId = region.id);
         this.cabinetApiClient = CabinetApiClient.getInstance();
     }
 
@@ -88,13 +87,13 @@ public class AccountRepository {
     public Single<CabinetResponse<RegistrationResponse>> registerInCabinet(Map<String, String> fields, String submitURL) {
         // The two trailing arguments are always null on this path. Only the fields, the submit URL
         // and the region vary.
-        return cabinetApiClient.registerInCabinet(fields, submitURL, regionId, null, null);
+        return cabinetApiClient.registerInCabinet(fields, submitURL, regionId(), null, null);
     }
 
     public Single<CabinetResponse<CabinetTokenResponse>> logInCabinet(@NonNull String login, @NonNull String pass,
                                                                       @Nullable String sid, @Nullable String captcha,
                                                                       @Nullable String otp, @Nullable String otpCode) {
-        CabinetAuthRequest authRequest = new CabinetAuthRequest(login, pass, sid, regionId, captcha, otp, otpCode);
+        CabinetAuthRequest authRequest = new CabinetAuthRequest(login, pass, sid, regionId(), captcha, otp, otpCode);
         return cabinetApiClient.logInCabinet(authRequest);
     }
 
@@ -124,7 +123,7 @@ public class AccountRepository {
     public Single<CabinetResponse<CabinetTokenResponse>> logInCabinet(
             @NonNull String token, SocialNetworkType socialNetworkType,
             @Nullable String sid, @Nullable String captcha, @Nullable String otp, @Nullable String otpCode) {
-        CabinetAuthRequest authRequest = new CabinetAuthRequest(token, socialNetworkType, sid, captcha, regionId, otp,
+        CabinetAuthRequest authRequest = new CabinetAuthRequest(token, socialNetworkType, sid, captcha, regionId(), otp,
                 otpCode);
         return cabinetApiClient.logInCabinet(authRequest);
     }

@@ -83,7 +83,7 @@ class PasswordRecoveryViewModel @Inject constructor(
                         _message.setValue(response.errorString)
                     }
                 }) { throwable ->
-                    Logger.logThrowable(
+                    _error.value = Logger.logThrowable(
                         TAG,
                         throwable,
                         reqCode

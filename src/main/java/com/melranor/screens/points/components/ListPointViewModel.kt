@@ -127,7 +127,7 @@ class ListPointViewModel @Inject constructor(
      * Добавляет новый полигон карты.
      */
     private fun insertRegion(region: Region?) {
-        repository.insertRegion(region)
+        repository.insertRegion(region?.apply { isAppRegion = false })
             .subscribeOn(Schedulers.io())
             .doOnError { Logger.e(TAG, it.message, it) }
             .subscribe()

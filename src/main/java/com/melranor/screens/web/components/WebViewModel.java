@@ -61,9 +61,9 @@ public class WebViewModel extends ViewModel {
             this.url = fixUrl(url);
 
             if (!isRequest || isHtml(url)) {
-                urlData.setValue(url);
+                urlData.setValue(this.url);
             } else if (isPdf(url)) {
-                urlData.setValue(urlPdf(url));
+                urlData.setValue(urlPdf(this.url));
             } else {
                 makeUrlWithParameters(Uri.parse(this.url));
             }
@@ -77,6 +77,7 @@ public class WebViewModel extends ViewModel {
                     builder.scheme(uri.getScheme());
                     builder.authority(uri.getAuthority());
                     builder.encodedPath(uri.getEncodedPath());
+                    builder.encodedQuery(uri.getEncodedQuery());
 
                     Stream.of(collectParameters())
                             .forEach(entry -> builder.appendQueryParameter(entry.getKey(), entry.getValue()));

@@ -1,0 +1,170 @@
+package com.melranor.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.room.Room;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.melranor.AppDatabase;
+import com.melranor.AppRun;
+import com.melranor.ReferenceApplication;
+import com.melranor.actions.ActionHandler;
+import com.melranor.activity.MainActivity;
+import com.melranor.api.serializable_items.Region;
+import com.melranor.configModel.modelItems.StartAuthType;
+import com.melranor.screens.account.LoginFragment;
+import com.melranor.screens.account.components.LoginViewModel;
+import com.melranor.screens.main.LaunchFragment;
+import com.melranor.screens.region.ChooseRegionFragment;
+import com.melranor8166.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void before() throws Exception {
+        newProcess();
+    }
+
+    /**
+     * Each test is a new app process, but the JVM keeps statics: WorkManager's instance (its initializer runs again)
+     * and the first app's router and settings in ActionHandler's static finals.
+     */
+    static void newProcess() throws Exception {
+        WorkManagerImpl.setDelegate(null);
+        Class<?> type = Class.forName("sun.misc.Unsafe");
+        Field field = type.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        ReferenceApplication app = ReferenceApplication.getInstance();
+        Class.forName(ActionHandler.class.getName(), true, ActionHandler.class.getClassLoader());
+        Object[][] values = {{"router", app.getRouter()}, {"appInfo", app.getConfigProvider().getConfig().getSettings().getAppInfo()}};
+        for (Object[] value : values) {
+            Field target = ActionHandler.class.getDeclaredField((String) value[0]);
+            Object base = type.getMethod("staticFieldBase", Field.class).invoke(unsafe, target);
+            long offset = (Long) type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, target);
+            type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, value[1]);
+        }
+    }
+
+    @Test
+    public void firstStartShowsTheStartScreensThenLoginAndTheFirstTab() throws Exception {
+        MainActivity main = AppRun.start();
+        assertTrue(AppRun.texts(current(main).requireView()).contains("Добро пожаловать!"));
+        click(main, "Далее");
+        click(main, "Выбрать город");
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ChooseRegionFragment, 20000));
+        AutoCompleteTextView search = main.findViewById(R.id.regionTextView);
+        pick(search, "Каз", "Казань");
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, 20000));
+        assertEquals("3", chosenRegion().id);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("START_SCREENS", false));
+        View skip = main.findViewById(R.id.skipButton);
+        assertTrue(skip.isShown());
+        skip.performClick();
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, 20000));
+    }
+
+    @Test
+    public void nextStartGoesStraightToTheFirstTab() throws Exception {
+        presetShownScreensAndRegion();
+        MainActivity main = AppRun.start();
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, 20000));
+    }
+
+    @Test
+    public void necessaryAuthorizationShowsLoginOnEveryStartWithoutSkip() throws Exception {
+        presetShownScreensAndRegion();
+        Field type = com.melranor.configModel.modelItems.AppInfo.class.getDeclaredField("startAuthType");
+        type.setAccessible(true);
+        type.set(ReferenceApplication.getInstance().getConfigProvider().getConfig().getSettings().getAppInfo(), StartAuthType.NECESSARY);
+        MainActivity main = AppRun.start();
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, 20000));
+        LoginViewModel login = new ViewModelProvider(current(main)).get(LoginViewModel.class);
+        assertTrue(AppRun.idleUntil(() -> login.getShowSkip().getValue() != null, 20000));
+        assertEquals(View.GONE, main.findViewById(R.id.skipButton).getVisibility());
+    }
+
+    /** What a finished first start leaves behind: the start screens stored as shown and Москва as the app region. */
+    static void presetShownScreensAndRegion() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("START_SCREENS", true).commit();
+        Region region = new Region();
+        region.id = "1";
+        region.title = "Москва";
+        region.fullTitle = "Москва, Россия";
+        region.isAppRegion = true;
+        AppDatabase db = db();
+        db.getApplicationDao().insertRegion(region);
+        db.close();
+    }
+
+    static AppDatabase db() {
+        return Room.databaseBuilder(context(), AppDatabase.class, "app_database").allowMainThreadQueries().build();
+    }
+
+    static Region chosenRegion() {
+        AppDatabase db = db();
+        try {
+            return db.getApplicationDao().getChosenRegion(true).blockingGet();
+        } finally {
+            db.close();
+        }
+    }
+
+    static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
+    }
+
+    /** Waits for a shown view with this text under the activity's window and clicks it (or the box it sits in). */
+    static void click(MainActivity main, String text) {
+        View[] found = new View[1];
+        assertTrue(text, AppRun.idleUntil(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, 20000));
+        while (!found[0].hasOnClickListeners()) found[0] = (View) found[0].getParent();
+        found[0].performClick();
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Types into a search field and taps the one suggestion its drop-down offers. */
+    static void pick(AutoCompleteTextView field, String typed, String expected) {
+        field.requestFocus();
+        field.setText(typed);
+        assertTrue(AppRun.idleUntil(() -> field.getAdapter().getCount() == 1, 20000));
+        assertEquals(expected, field.getAdapter().getItem(0).toString());
+        ListView list = new ListView(field.getContext());
+        list.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(list, field.getAdapter().getView(0, null, list), 0, 0);
+    }
+}

@@ -1,0 +1,200 @@
+package com.melranor.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.room.Room;
+
+import com.melranor.AppDatabase;
+import com.melranor.AppRun;
+import com.melranor.ReferenceApplication;
+import com.melranor.actions.Action;
+import com.melranor.actions.ActionHandler;
+import com.melranor.actions.ActionType;
+import com.melranor.activity.MainActivity;
+import com.melranor.api.serializable_items.Region;
+import com.melranor.screens.CiceroneScreens;
+import com.melranor.screens.account.LoginFragment;
+import com.melranor.screens.account.RegistrationFragment;
+import com.melranor.screens.checkout.OrderSuccessFragment;
+import com.melranor.screens.checkout.items.OrderData;
+import com.melranor.screens.web.WebStaticFragment;
+import com.melranor.utils.check_providers.PayCheckProvider;
+import com.melranor8166.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+/** J27: in-app web pages, their URL and header, and the link checks. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    /** Starts the app for a returning user. */
+    public static MainActivity startReturning() throws Exception {
+        presetReturning();
+        return AppRun.start();
+    }
+
+    /**
+     * Android starts each app run in a new process; Robolectric keeps the classes loaded between tests, so
+     * ActionHandler's static router and settings are set to this run's, as a new process would set them.
+     */
+    public static void newProcessActionHandler() throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Class<?> type = unsafe.getClass();
+        ReferenceApplication app = ReferenceApplication.getInstance();
+        Object[][] fields = {{"router", app.getRouter()}, {"appInfo", app.getConfigProvider().getConfig().getSettings().getAppInfo()}};
+        for (Object[] f : fields) {
+            Field field = ActionHandler.class.getDeclaredField((String) f[0]);
+            type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe,
+                    type.getMethod("staticFieldBase", Field.class).invoke(unsafe, field),
+                    type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, field), f[1]);
+        }
+    }
+
+    /** A returning user: start screens passed and Moscow chosen, as the app stores them. */
+    static void presetReturning() throws Exception {
+        newProcessActionHandler();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("START_SCREENS", true).commit();
+        AppDatabase db = Room.databaseBuilder(app, AppDatabase.class, "app_database").allowMainThreadQueries().build();
+        Region region = new Region();
+        region.id = "1";
+        region.title = "Москва";
+        region.isAppRegion = true;
+        db.getApplicationDao().insertRegion(region);
+        db.close();
+    }
+
+    public static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
+    }
+
+    /** Taps the bottom bar item, then the visible item with the text, as a user does. */
+    public static void tap(MainActivity main, int navItem, String text) {
+        ViewGroup bar = main.findViewById(R.id.bottomNavigationView);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(navItem).performClick();
+        View[] item = new View[1];
+        boolean ok = AppRun.idleUntil(() -> (item[0] = find(main.getWindow().getDecorView(), text)) != null, 20000);
+        if (!ok) System.out.println("DEBUG " + current(main) + " " + AppRun.texts(main.getWindow().getDecorView()));
+        assertTrue(ok);
+        while (!item[0].hasOnClickListeners()) item[0] = (View) item[0].getParent();
+        item[0].performClick();
+        idle();
+    }
+
+    /** Runs the main looper's delayed tasks (click ripples, fragment transitions). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the action's web page and waits for the URL its WebView loads. */
+    static String load(MainActivity main, Action action) {
+        Fragment before = current(main);
+        ActionHandler.Companion.handleAction(action, main, false, false);
+        return loaded(main, before);
+    }
+
+    static String loaded(MainActivity main, Fragment before) {
+        String[] url = new String[1];
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof WebStaticFragment && current(main) != before && current(main).getView() != null
+                && (url[0] = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl()) != null, 20000));
+        return url[0];
+    }
+
+    @Test
+    public void menuPageLoadsItsUrlWithTheAppHeader() throws Exception {
+        MainActivity main = startReturning();
+        tap(main, 4, "О доставке");
+        assertEquals("http://127.0.0.1/pages/delivery", loaded(main, null));
+        WebView web = main.findViewById(R.id.webView);
+        assertEquals(Collections.singletonMap("HTTP_X_REQUESTED_WITH", "melranor_android"), shadowOf(web).getLastAdditionalHttpHeaders());
+    }
+
+    /** The http:// prefix on every branch; the app's parameters after the page's own query; a PDF via the viewer. */
+    @Test
+    public void urlIsFixedAndCarriesTheAppParametersWhenAsked() throws Exception {
+        MainActivity main = startReturning();
+        assertEquals("http://127.0.0.1/pages/terms", load(main, new Action(ActionType.openContent, "127.0.0.1/pages/terms", false, null)));
+        Uri withParams = Uri.parse(load(main, new Action(ActionType.openUrl, "127.0.0.1/pages/about?lang=ru", true, null)));
+        assertEquals("http://127.0.0.1/pages/about", withParams.buildUpon().clearQuery().build().toString());
+        assertTrue(withParams.getEncodedQuery().startsWith("lang=ru&"));
+        assertEquals("android", withParams.getQueryParameter("platform"));
+        assertEquals(ReferenceApplication.getInstance().getAppInfo().getBuildId(), withParams.getQueryParameter("build-id"));
+        assertEquals("Москва", withParams.getQueryParameter("region-name"));
+        assertEquals("1", withParams.getQueryParameter("region_id"));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http://127.0.0.1/pages/price.pdf",
+                load(main, new Action(ActionType.openUrl, "127.0.0.1/pages/price.pdf", true, null)));
+    }
+
+    /** mailto and tel go to other apps, goto=signup and goto=auth to the account screens, a plain link loads. */
+    @Test
+    public void linkChecksHandOffOrNavigate() throws Exception {
+        MainActivity main = startReturning();
+        load(main, new Action(ActionType.openUrl, "http://127.0.0.1/pages/about", false, null));
+        WebView web = main.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/pages/delivery"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:shop@example.com"));
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:shop@example.com", mail.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:+79000000000"));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+79000000000", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/pages/about?goto=signup"));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof RegistrationFragment, 20000));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/pages/about?goto=auth"));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, 20000));
+    }
+
+    /** The payment page: only paymentStatus=paid leads to the order's success screen. */
+    @Test
+    public void paymentPageGoesToSuccessOnlyWhenPaid() throws Exception {
+        MainActivity main = startReturning();
+        OrderData order = new OrderData("1001", System.currentTimeMillis() / 1000, 620.0, 199.0);
+        ReferenceApplication.getInstance().getRouter().navigateTo(new CiceroneScreens.WebScreen(
+                WebStaticFragment.getBundleToPay("http://127.0.0.1/payment/page?id=1001", "Оплата", new PayCheckProvider(order))));
+        assertEquals("http://127.0.0.1/payment/page?id=1001", loaded(main, null));
+        WebView web = main.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/payment/return?paymentStatus=failed"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/payment/return?paymentStatus=paid"));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof OrderSuccessFragment, 20000));
+    }
+}

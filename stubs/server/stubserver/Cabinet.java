@@ -404,7 +404,7 @@ final class Cabinet {
         for (JsonObject link : Shop.list(a(data, "cabinetLinks"))) {
             JsonObject action = o(link, "action").deepCopy();
             if (s(action, "param").startsWith("/")) action.addProperty("param", srv.base + s(action, "param"));
-            rows.add(obj("cabinet_field_type", s(link, "type"), "title", s(link, "title"), "image", srv.img(s(link, "image")), "action", action));
+            rows.add(obj("cabinet_field_type", s(link, "type"), "title", s(link, "title"), "value", s(link, "title"), "image", srv.img(s(link, "image")), "action", action));
         }
         return obj("name", s(u, "name"), "bonus", obj("amount", d(u, "bonus"), "available_proportion", d(settings, "bonusShare")),
                 "discount", obj("value", d(u, "discount")), "fields", rows);

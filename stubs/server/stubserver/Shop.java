@@ -389,7 +389,7 @@ final class Shop {
         List<JsonObject> shelf = shelf(id, region, null);
         JsonArray filterings = new JsonArray();
         for (JsonObject f : list(a(data, "filters"))) {
-            Set<String> values = new TreeSet<>();
+            Set<String> values = new TreeSet<>(Shop::byNumber);
             for (JsonObject p : shelf) if (s(o(p, "filters"), s(f, "id")) != null) values.add(s(o(p, "filters"), s(f, "id")));
             if (values.size() < 2) continue;
             JsonArray flags = new JsonArray();
@@ -400,6 +400,12 @@ final class Shop {
                 "parentId", c != null && !"0".equals(s(c, "parent")), "offer_count", shelf.size(), "availableOffersCount", shelf.size(),
                 "filterings", filterings, "extra", obj("itemCount", shelf.size(), "realCategoryId", id,
                         "multishop_has_more_subcategories", !children(id, region).isEmpty()));
+    }
+
+    /** Flag values in order: numbers by their value, so a numeric range reads from the smallest up; other values as text. */
+    private static int byNumber(String x, String y) {
+        boolean numbers = x.matches("\\d+(\\.\\d+)?") && y.matches("\\d+(\\.\\d+)?");
+        return numbers ? Double.compare(Double.parseDouble(x), Double.parseDouble(y)) : x.compareTo(y);
     }
 
     private static boolean flagsMatch(JsonObject p, JsonObject filterings) {
@@ -698,7 +704,8 @@ final class Shop {
         }
         if (errors.size() > 0) {
             log("order refused: " + errors);
-            return json(400, obj("data", obj("errorMessage", s(errors.get(0).getAsJsonObject(), "errorMessage")), "errors", errors));
+            // Not created: the answer names the order's payment type (the app routes on it) beside the field errors.
+            return json(200, obj("response", obj("payment", obj("type", s(payments.get(payId), "type"))), "errors", errors));
         }
         String promo = s(order, "discount");
         double promoDiscount = empty(promo) ? 0 : promoDiscount(promo, lines);

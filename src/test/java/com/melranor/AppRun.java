@@ -8,18 +8,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.room.Room;
+
 import com.google.firebase.FirebaseApp;
+import com.melranor.actions.ActionHandler;
 import com.melranor.activity.MainActivity;
 import com.melranor.activity.SplashActivity;
+import com.melranor.api.serializable_items.Region;
+import com.melranor.utils.text.SpannableUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,12 +65,34 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static void installProviders() throws Exception {
         FirebaseApp.clearInstancesForTest();
+        newProcessStatics();
         Context context = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
         for (ProviderInfo info : providers) {
             Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(info.name), info.authority);
+        }
+    }
+
+    /**
+     * ActionHandler and SpannableUtils keep the router and settings of the JVM's first app in static finals; a new
+     * process would have this app's.
+     */
+    private static void newProcessStatics() throws Exception {
+        Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
+        Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Method put = unsafeType.getMethod("putObject", Object.class, long.class, Object.class);
+        ReferenceApplication app = ReferenceApplication.getInstance();
+        Object[][] fields = {{ActionHandler.class, "router", app.getRouter()}, {SpannableUtils.class, "router", app.getRouter()},
+                {ActionHandler.class, "appInfo", app.getConfigProvider().getConfig().getSettings().getAppInfo()}};
+        for (Object[] f : fields) {
+            Class<?> type = Class.forName(((Class<?>) f[0]).getName(), true, AppRun.class.getClassLoader());
+            Field field = type.getDeclaredField((String) f[1]);
+            put.invoke(unsafe, unsafeType.getMethod("staticFieldBase", Field.class).invoke(unsafe, field),
+                    unsafeType.getMethod("staticFieldOffset", Field.class).invoke(unsafe, field), f[2]);
         }
     }
 
@@ -78,6 +108,27 @@ public final class AppRun {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(com.melranor8166.app.R.id.fragmentPlaceholder) != null, 20000);
         return main;
+    }
+
+    /** A returning user: the start screens were passed and the region chosen on an earlier run, as the app stores them. */
+    public static void presetReturning(String regionId, String title, String fullTitle) {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("START_SCREENS", true).commit();
+        AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, "app_database").allowMainThreadQueries().build();
+        Region region = new Region();
+        region.id = regionId;
+        region.title = title;
+        region.fullTitle = fullTitle;
+        region.type = Region.Type.CITY;
+        region.isAppRegion = true;
+        db.getApplicationDao().insertRegion(region);
+        db.close();
+    }
+
+    /** Starts the app for a returning user in Moscow. */
+    public static MainActivity startReturning() throws Exception {
+        presetReturning("1", "Москва", "Москва, Россия");
+        return start();
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -1,16 +1,12 @@
 package com.melranor.catalog;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,14 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melranor.AppDatabase;
 import com.melranor.AppRun;
 import com.melranor.ReferenceApplication;
-import com.melranor.actions.ActionHandler;
 import com.melranor.activity.MainActivity;
-import com.melranor.api.serializable_items.Region;
 import com.melranor.api.serializable_items.shop_item.PriceRange;
 import com.melranor.screens.catalog.CatalogFragment;
 import com.melranor.screens.catalog.components.CatalogRepository;
@@ -44,66 +36,29 @@ import com.melranor.screens.product.ProductsNavigationFragment;
 import com.melranor.screens.product.items.FilterData;
 import com.melranor8166.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J8: catalog browsing from the bottom bar, against the stand-in. Helpers here serve the sorting and search tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 
-    /** CatalogLoadData is process-wide state; each test is a new app process. */
-    @Before
-    public void newProcess() {
-        CatalogLoadData.INSTANCE.clearSearchData();
-    }
-
-    /** A returning user: start screens passed and Moscow chosen, as the app stores them. */
+    /** A returning user, in a new process: start screens passed and Moscow chosen, as the app stores them. */
     static MainActivity startReturning() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("START_SCREENS", true).commit();
-        AppDatabase db = db();
-        Region region = new Region();
-        region.id = "1";
-        region.title = "Москва";
-        region.type = Region.Type.CITY;
-        region.isAppRegion = true;
-        db.getApplicationDao().insertRegion(region);
-        db.close();
-        newProcessActionHandler();
-        return AppRun.start();
-    }
-
-    /**
-     * ActionHandler keeps the router and settings of the first app of the JVM in static finals; in a new process
-     * they would be this app's.
-     */
-    static void newProcessActionHandler() throws Exception {
-        Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
-        Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        ReferenceApplication app = ReferenceApplication.getInstance();
-        Class.forName(ActionHandler.class.getName(), true, ActionHandler.class.getClassLoader());
-        Object[][] fields = {{"router", app.getRouter()}, {"appInfo", app.getConfigProvider().getConfig().getSettings().getAppInfo()}};
-        for (Object[] f : fields) {
-            Field field = ActionHandler.class.getDeclaredField((String) f[0]);
-            unsafeType.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe,
-                    unsafeType.getMethod("staticFieldBase", Field.class).invoke(unsafe, field),
-                    unsafeType.getMethod("staticFieldOffset", Field.class).invoke(unsafe, field), f[1]);
-        }
+        CatalogLoadData.INSTANCE.clearSearchData();
+        return AppRun.startReturning();
     }
 
     static MainActivity openCatalogTab() throws Exception {
@@ -133,7 +88,6 @@ public class CatalogTest {
         return fragment.requireView().findViewById(R.id.listCatalogItems);
     }
 
-    /** The titles of the loaded items of the catalog list, in order. */
     @SuppressWarnings("unchecked")
     static List<String> titles(CatalogFragment fragment) {
         List<String> out = new ArrayList<>();
@@ -174,12 +128,8 @@ public class CatalogTest {
     }
 
     static View row(Fragment fragment, int position) {
-        return row(list(fragment), position);
-    }
-
-    static View row(RecyclerView list, int position) {
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        layOut(list(fragment));
+        return list(fragment).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Lays the list out at full length, as scrolling would show each row. */
@@ -200,51 +150,40 @@ public class CatalogTest {
         return items != null ? items.get(args.getInt("current item")).id : args.getString("shop item id");
     }
 
-    /** The built-in config with the given application settings changed, stored as the cached config the app reads. */
-    static void cachedConfig(String key, boolean value, String key2, boolean value2) throws Exception {
+    /** The built-in config without items beside categories and without the cart icon, stored as the app's cached config. */
+    static void cachedConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JsonObject config = JsonParser.parseReader(new InputStreamReader(app.getResources().openRawResource(R.raw.config), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-        JsonObject settings = config.getAsJsonObject("settings").getAsJsonObject("application");
-        settings.addProperty(key, value);
-        settings.addProperty(key2, value2);
-        Files.write(new File(app.getFilesDir(), "config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        String config = new Scanner(app.getResources().openRawResource(R.raw.config), "UTF-8").useDelimiter("\\A").next()
+                .replace("\"show_items_with_categories\": true", "\"show_items_with_categories\": false").replace("\"show_cart\": true", "\"show_cart\": false");
+        Files.write(new File(app.getFilesDir(), "config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
         // The app was created before the test wrote the file; the provider reads it as a process start would.
         ReferenceApplication.getInstance().getConfigProvider().loadConfig();
     }
 
     /** Loads a first page of the given size through the app's data source, then the next page; returns the titles of both. */
     static List<String> twoPages(String categoryId, FilterData filterData, int size) {
-        CatalogRepository repository = new CatalogRepository(db().getCartDao(), db().getSearchDao(), ReferenceApplication.getInstance().getConfigProvider());
-        CatalogDataSource source = new CatalogDataSource(repository, categoryId, filterData);
-        List<String> out = Collections.synchronizedList(new ArrayList<>());
-        int[] calls = {0};
+        CatalogDataSource source = new CatalogDataSource(new CatalogRepository(db().getCartDao(), db().getSearchDao(),
+                ReferenceApplication.getInstance().getConfigProvider()), categoryId, filterData);
+        List<List<BaseItem>> pages = new CopyOnWriteArrayList<>();
         source.loadInitial(new PositionalDataSource.LoadInitialParams(0, size, size, true), new PositionalDataSource.LoadInitialCallback<BaseItem>() {
-            @Override
             public void onResult(List<BaseItem> data, int position, int total) {
-                for (BaseItem item : data) out.add(title(item));
-                calls[0]++;
+                pages.add(data);
             }
 
-            @Override
             public void onResult(List<BaseItem> data, int position) {
-                onResult(data, position, 0);
+                pages.add(data);
             }
         });
-        assertTrue(AppRun.idleUntil(() -> calls[0] == 1, 20000));
+        assertTrue(AppRun.idleUntil(() -> pages.size() == 1, 20000));
         source.loadRange(new PositionalDataSource.LoadRangeParams(size, size), new PositionalDataSource.LoadRangeCallback<BaseItem>() {
-            @Override
             public void onResult(List<BaseItem> data) {
-                for (BaseItem item : data) out.add(title(item));
-                calls[0]++;
+                pages.add(data);
             }
         });
-        assertTrue(AppRun.idleUntil(() -> calls[0] == 2, 20000));
+        assertTrue(AppRun.idleUntil(() -> pages.size() == 2, 20000));
+        List<String> out = new ArrayList<>();
+        for (List<BaseItem> page : pages) for (BaseItem item : page) out.add(title(item));
         return out;
-    }
-
-    static FilterData noFilters() {
-        return new FilterData(new PriceRange(null, null), false, 0);
     }
 
     @Test
@@ -289,7 +228,7 @@ public class CatalogTest {
 
     @Test
     public void withoutItemsBesideCategoriesTheAnswerGivesTilesProductsWithChipsOrALeafsItems() throws Exception {
-        cachedConfig("show_items_with_categories", false, "show_cart", false);
+        cachedConfig();
         MainActivity main = openCatalogTab();
         // Several categories and no items: tiles, no chips, and the cart icon hidden as configured.
         CatalogFragment root = awaitCatalog(main, null, "Фрукты");
@@ -313,9 +252,9 @@ public class CatalogTest {
 
     @Test
     public void thePageAfterTheFirstContinuesTilesAndProducts() throws Exception {
-        cachedConfig("show_items_with_categories", false, "show_cart", true);
+        cachedConfig();
         startReturning();
-        assertEquals(asList("Фрукты", "Молочные продукты", "Выпечка", "Кофе и чай"), twoPages("0", noFilters(), 2));
-        assertEquals(asList("Капучино", "Латте", "Кофе в зёрнах, 1 кг", "Кофе в зёрнах, 250 г"), twoPages("4", noFilters(), 2));
+        assertEquals(asList("Фрукты", "Молочные продукты", "Выпечка", "Кофе и чай"), twoPages("0", new FilterData(new PriceRange(null, null), false, 0), 2));
+        assertEquals(asList("Капучино", "Латте", "Кофе в зёрнах, 1 кг", "Кофе в зёрнах, 250 г"), twoPages("4", new FilterData(new PriceRange(null, null), false, 0), 2));
     }
 }

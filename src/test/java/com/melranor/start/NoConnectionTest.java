@@ -31,7 +31,6 @@ import stubserver.StubServer;
 public class NoConnectionTest {
     @Test
     public void startWithoutConnectionOpensTheNoConnectionScreenWhoseReloadRetries() throws Exception {
-        StartScreensTest.newProcess();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.Room;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.melranor.AppDatabase;
 import com.melranor.AppRun;
 import com.melranor.ReferenceApplication;
-import com.melranor.actions.ActionHandler;
 import com.melranor.activity.MainActivity;
 import com.melranor.api.serializable_items.Region;
 import com.melranor.configModel.modelItems.StartAuthType;
@@ -29,7 +27,6 @@ import com.melranor.screens.main.LaunchFragment;
 import com.melranor.screens.region.ChooseRegionFragment;
 import com.melranor8166.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,32 +38,6 @@ import java.lang.reflect.Field;
 public class StartScreensTest {
     static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    @Before
-    public void before() throws Exception {
-        newProcess();
-    }
-
-    /**
-     * Each test is a new app process, but the JVM keeps statics: WorkManager's instance (its initializer runs again)
-     * and the first app's router and settings in ActionHandler's static finals.
-     */
-    static void newProcess() throws Exception {
-        WorkManagerImpl.setDelegate(null);
-        Class<?> type = Class.forName("sun.misc.Unsafe");
-        Field field = type.getDeclaredField("theUnsafe");
-        field.setAccessible(true);
-        Object unsafe = field.get(null);
-        ReferenceApplication app = ReferenceApplication.getInstance();
-        Class.forName(ActionHandler.class.getName(), true, ActionHandler.class.getClassLoader());
-        Object[][] values = {{"router", app.getRouter()}, {"appInfo", app.getConfigProvider().getConfig().getSettings().getAppInfo()}};
-        for (Object[] value : values) {
-            Field target = ActionHandler.class.getDeclaredField((String) value[0]);
-            Object base = type.getMethod("staticFieldBase", Field.class).invoke(unsafe, target);
-            long offset = (Long) type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, target);
-            type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, value[1]);
-        }
     }
 
     @Test
@@ -157,8 +128,9 @@ public class StartScreensTest {
         return null;
     }
 
-    /** Types into a search field and taps the one suggestion its drop-down offers. */
+    /** Once the screen's regions are there, types into its search field and taps the one suggestion it offers. */
     static void pick(AutoCompleteTextView field, String typed, String expected) {
+        assertTrue(AppRun.idleUntil(() -> field.getAdapter().getCount() > 1, 20000));
         field.requestFocus();
         field.setText(typed);
         assertTrue(AppRun.idleUntil(() -> field.getAdapter().getCount() == 1, 20000));

@@ -64,7 +64,7 @@ public class DeepLinksTest {
         String deepLink = shared.getQueryParameter("link");
         assertEquals("http://127.0.0.1/pages/product-102?atype=openProduct&aparam=102", deepLink);
 
-        WebPagesTest.presetReturning();
+        AppRun.presetReturning("1", "Москва", "Москва, Россия");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, dynamicLink(deepLink)).setup().get();
         Intent[] next = new Intent[1];
         assertTrue(AppRun.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
@@ -75,7 +75,7 @@ public class DeepLinksTest {
     /** While the app runs a new link opens at once; an unknown atype opens the main screen. */
     @Test
     public void linkWhileRunningOpensAtOnce() throws Exception {
-        MainActivity main = WebPagesTest.startReturning();
+        MainActivity main = AppRun.startReturning();
         Fragment first = current(main);
         deliver(main, "http://127.0.0.1/pages/product-104?atype=openProduct&aparam=104");
         assertEquals("104", openedProduct(main, first));

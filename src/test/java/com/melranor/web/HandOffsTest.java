@@ -42,7 +42,7 @@ public class HandOffsTest {
     @Test
     public void menuCallStartsTheDialer() throws Exception {
         install("com.android.dialer", Intent.ACTION_DIAL, "tel", null);
-        MainActivity main = WebPagesTest.startReturning();
+        MainActivity main = AppRun.startReturning();
         WebPagesTest.tap(main, 4, "Позвонить нам");
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -52,7 +52,7 @@ public class HandOffsTest {
     /** An external URL opens only when an app takes it; nothing starts (and nothing fails) without one. */
     @Test
     public void externalUrlNeedsAnAppToTakeIt() throws Exception {
-        MainActivity main = WebPagesTest.startReturning();
+        MainActivity main = AppRun.startReturning();
         Action external = new Action(ActionType.openUrlExternal, "http://127.0.0.1/pages/about", false, null);
         ActionHandler.Companion.handleAction(external, main, false, false);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -69,7 +69,7 @@ public class HandOffsTest {
         install("com.google.android.apps.maps", Intent.ACTION_VIEW, "google.navigation", null);
         install("org.messenger", Intent.ACTION_SEND, null, "text/plain");
         install("org.mail", Intent.ACTION_SENDTO, "mailto", null);
-        MainActivity main = WebPagesTest.startReturning();
+        MainActivity main = AppRun.startReturning();
         ActionHandler.Companion.handleAction(new Action(ActionType.openPoint, "p1", false, null), main, false, false);
         assertTrue(AppRun.idleUntil(() -> current(main) instanceof PointFragment && main.findViewById(R.id.mailButton) != null
                 && main.findViewById(R.id.mailButton).hasOnClickListeners(), 20000));

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,16 +15,13 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.room.Room;
 
-import com.melranor.AppDatabase;
 import com.melranor.AppRun;
 import com.melranor.ReferenceApplication;
 import com.melranor.actions.Action;
 import com.melranor.actions.ActionHandler;
 import com.melranor.actions.ActionType;
 import com.melranor.activity.MainActivity;
-import com.melranor.api.serializable_items.Region;
 import com.melranor.screens.CiceroneScreens;
 import com.melranor.screens.account.LoginFragment;
 import com.melranor.screens.account.RegistrationFragment;
@@ -39,54 +34,13 @@ import com.melranor8166.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
 /** J27: in-app web pages, their URL and header, and the link checks. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-
-    /** Starts the app for a returning user. */
-    public static MainActivity startReturning() throws Exception {
-        presetReturning();
-        return AppRun.start();
-    }
-
-    /**
-     * Android starts each app run in a new process; Robolectric keeps the classes loaded between tests, so
-     * ActionHandler's static router and settings are set to this run's, as a new process would set them.
-     */
-    public static void newProcessActionHandler() throws Exception {
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Class<?> type = unsafe.getClass();
-        ReferenceApplication app = ReferenceApplication.getInstance();
-        Object[][] fields = {{"router", app.getRouter()}, {"appInfo", app.getConfigProvider().getConfig().getSettings().getAppInfo()}};
-        for (Object[] f : fields) {
-            Field field = ActionHandler.class.getDeclaredField((String) f[0]);
-            type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe,
-                    type.getMethod("staticFieldBase", Field.class).invoke(unsafe, field),
-                    type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, field), f[1]);
-        }
-    }
-
-    /** A returning user: start screens passed and Moscow chosen, as the app stores them. */
-    static void presetReturning() throws Exception {
-        newProcessActionHandler();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("START_SCREENS", true).commit();
-        AppDatabase db = Room.databaseBuilder(app, AppDatabase.class, "app_database").allowMainThreadQueries().build();
-        Region region = new Region();
-        region.id = "1";
-        region.title = "Москва";
-        region.isAppRegion = true;
-        db.getApplicationDao().insertRegion(region);
-        db.close();
-    }
 
     public static Fragment current(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
@@ -138,7 +92,7 @@ public class WebPagesTest {
 
     @Test
     public void menuPageLoadsItsUrlWithTheAppHeader() throws Exception {
-        MainActivity main = startReturning();
+        MainActivity main = AppRun.startReturning();
         tap(main, 4, "О доставке");
         assertEquals("http://127.0.0.1/pages/delivery", loaded(main, null));
         WebView web = main.findViewById(R.id.webView);
@@ -148,7 +102,7 @@ public class WebPagesTest {
     /** The http:// prefix on every branch; the app's parameters after the page's own query; a PDF via the viewer. */
     @Test
     public void urlIsFixedAndCarriesTheAppParametersWhenAsked() throws Exception {
-        MainActivity main = startReturning();
+        MainActivity main = AppRun.startReturning();
         assertEquals("http://127.0.0.1/pages/terms", load(main, new Action(ActionType.openContent, "127.0.0.1/pages/terms", false, null)));
         Uri withParams = Uri.parse(load(main, new Action(ActionType.openUrl, "127.0.0.1/pages/about?lang=ru", true, null)));
         assertEquals("http://127.0.0.1/pages/about", withParams.buildUpon().clearQuery().build().toString());
@@ -164,7 +118,7 @@ public class WebPagesTest {
     /** mailto and tel go to other apps, goto=signup and goto=auth to the account screens, a plain link loads. */
     @Test
     public void linkChecksHandOffOrNavigate() throws Exception {
-        MainActivity main = startReturning();
+        MainActivity main = AppRun.startReturning();
         load(main, new Action(ActionType.openUrl, "http://127.0.0.1/pages/about", false, null));
         WebView web = main.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -186,7 +140,7 @@ public class WebPagesTest {
     /** The payment page: only paymentStatus=paid leads to the order's success screen. */
     @Test
     public void paymentPageGoesToSuccessOnlyWhenPaid() throws Exception {
-        MainActivity main = startReturning();
+        MainActivity main = AppRun.startReturning();
         OrderData order = new OrderData("1001", System.currentTimeMillis() / 1000, 620.0, 199.0);
         ReferenceApplication.getInstance().getRouter().navigateTo(new CiceroneScreens.WebScreen(
                 WebStaticFragment.getBundleToPay("http://127.0.0.1/payment/page?id=1001", "Оплата", new PayCheckProvider(order))));

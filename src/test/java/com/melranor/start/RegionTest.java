@@ -1,0 +1,153 @@
+package com.melranor.start;
+
+import static com.melranor.start.StartScreensTest.chosenRegion;
+import static com.melranor.start.StartScreensTest.click;
+import static com.melranor.start.StartScreensTest.current;
+import static com.melranor.start.StartScreensTest.db;
+import static com.melranor.start.StartScreensTest.find;
+import static com.melranor.start.StartScreensTest.pick;
+import static com.melranor.start.StartScreensTest.presetShownScreensAndRegion;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.melranor.AppDatabase;
+import com.melranor.AppRun;
+import com.melranor.ReferenceApplication;
+import com.melranor.activity.MainActivity;
+import com.melranor.screens.account.LoginFragment;
+import com.melranor.screens.catalog.item.BaseProduct;
+import com.melranor.screens.main.LaunchFragment;
+import com.melranor.screens.menu.MenuFragment;
+import com.melranor.screens.menu.components.MenuViewModel;
+import com.melranor.screens.region.ChooseRegionFragment;
+import com.melranor.shopInfo.ShopInformation;
+import com.melranor8166.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegionTest {
+    @Test
+    public void locationFindsOneRegionWhoseSheetSavesItAndLoadsItsShopInfo() throws Exception {
+        MainActivity main = AppRun.start();
+        click(main, "Далее");
+        click(main, "Разрешить");
+        ShadowActivity.PermissionsRequest[] asked = new ShadowActivity.PermissionsRequest[1];
+        assertTrue(AppRun.idleUntil(() -> (asked[0] = shadowOf(main).getLastRequestedPermission()) != null, 20000));
+        assertEquals(8, asked[0].requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked[0].requestedPermissions);
+
+        // No Play services app answers here: the fused client hands its last location to the app's own listener.
+        Location here = new Location("fused");
+        here.setLatitude(55.76);
+        here.setLongitude(37.62);
+        Field client = MainActivity.class.getDeclaredField("locationProviderClient");
+        client.setAccessible(true);
+        client.set(main, new FusedLocationProviderClient(main.getApplication()) {
+            @Override
+            public Task<Location> getLastLocation() {
+                return Tasks.forResult(here);
+            }
+        });
+        shadowOf(ReferenceApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(8, asked[0].requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, 20000));
+        main.findViewById(R.id.skipButton).performClick();
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog, 20000));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Ваш город Москва, Россия?", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
+        sheet.findViewById(R.id.pos_button).performClick();
+
+        ShopInformation[] info = new ShopInformation[1];
+        assertTrue(AppRun.idleUntil(() -> (info[0] = shopInfo()) != null, 20000));
+        assertEquals(500.0, info[0].getMinPrice(), 0);
+        assertEquals("1", chosenRegion().id);
+        assertTrue(current(main) instanceof LaunchFragment);
+    }
+
+    @Test
+    public void changeRegionActionAndMenuRowSwitchTheRegionAndEmptyTheCart() throws Exception {
+        presetShownScreensAndRegion();
+        AppDatabase db = db();
+        BaseProduct inCart = new BaseProduct(0, "101");
+        inCart.count = 2;
+        db.getCartDao().insertItem(inCart);
+        db.close();
+        MainActivity main = AppRun.start();
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, 20000));
+        RecyclerView blocks = main.findViewById(R.id.blocksRecyclerView);
+        assertTrue(AppRun.idleUntil(() -> {
+            blocks.scrollBy(0, 300);
+            return find(main.getWindow().getDecorView(), "Сменить город") != null;
+        }, 20000));
+        click(main, "Сменить город"); // the main screen's changeRegion action, without a region id
+        waitOutRipple();
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ChooseRegionFragment, 20000));
+        pick(main.findViewById(R.id.regionTextView), "Сан", "Санкт-Петербург");
+        confirm();
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, 20000));
+        assertEquals("2", chosenRegion().id);
+        AppDatabase check = db();
+        assertTrue(check.getCartDao().getAllItemsSimple().isEmpty());
+        check.close();
+
+        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
+        ((ViewGroup) nav.getChildAt(0)).getChildAt(4).performClick(); // "Ещё"
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && find(main.getWindow().getDecorView(), "Санкт-Петербург, Россия") != null, 20000));
+        MenuViewModel menu = new ViewModelProvider(current(main)).get(MenuViewModel.class);
+        assertTrue(AppRun.idleUntil(() -> menu.getRegionList().getValue() != null, 20000));
+        main.findViewById(R.id.region_layout).performClick();
+        waitOutRipple();
+        click(main, "Казань, Республика Татарстан, Россия");
+        confirm();
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && find(main.getWindow().getDecorView(), "Казань, Республика Татарстан, Россия") != null, 20000));
+        assertEquals("3", chosenRegion().id);
+    }
+
+    /** Clicks wait for their ripple before they act. */
+    static void waitOutRipple() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** OK on the "the cart will be emptied" warning. */
+    static void confirm() {
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static ShopInformation shopInfo() {
+        AppDatabase db = db();
+        try {
+            return db.getCartDao().getShopInfo();
+        } finally {
+            db.close();
+        }
+    }
+}

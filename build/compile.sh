@@ -1,14 +1,16 @@
 #!/bin/bash
-# Runs one compiler step of the build, kotlinc or javac, unless no source, resource or build file changed since
-# its last successful run (a stamp in its output folder).
+# Runs one compiler step of the build, kotlinc or javac, unless no source, resource, R id or build file changed
+# since its last successful run (a stamp in its output folder).
 # usage: compile.sh kotlinc|javac <basedir> <builddir> <classpath>
 set -euo pipefail
 step=$1; base=$2; out=$3; cp=$4
 stamp="$out/sources/$step.stamp"
-if [ -f "$stamp" ] && [ -z "$(find "$base/src/main" "$base/stubs" "$base/pom.xml" "$base/build" -newer "$stamp" -print -quit)" ]; then
+# aapt writes R anew on each build: the stamp holds a sum of the R ids the last run compiled against.
+rsum=$(find "$out/generated-sources/r" -name R.java | sort | xargs cat | md5sum | cut -d' ' -f1)
+if [ -f "$stamp" ] && [ "$(cat "$stamp")" = "$rsum" ] && [ -z "$(find "$base/src/main" "$base/stubs" "$base/pom.xml" "$base/build" -newer "$stamp" -print -quit)" ]; then
   echo "$step: up to date"; exit 0
 fi
-touch "$stamp.new"
+echo "$rsum" > "$stamp.new"
 if [ "$step" = kotlinc ]; then
   rm -rf "$out/kotlin-classes"
   java -cp "$out/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \

@@ -390,6 +390,8 @@ final class Cabinet {
             if (id.equals("name")) row.addProperty("image", srv.img(s(u, "photo")));
             fields.add(row);
         }
+        // The loyalty card reads its barcode from the stored profile's barcode row.
+        fields.add(obj("cabinet_field_type", "barcode_field", "title", "Карта покупателя", "value", s(u, "card"), "image", srv.img("barcode-" + s(u, "card"))));
         return obj("name", s(u, "name"), "phone", s(u, "phone") == null ? null : "+" + s(u, "phone"), "email", s(u, "email"), "city_title", city(u),
                 "bonus", obj("amount", d(u, "bonus"), "available_proportion", d(settings, "bonusShare")), "discount", obj("value", d(u, "discount")), "fields", fields);
     }

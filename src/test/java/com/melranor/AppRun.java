@@ -20,6 +20,7 @@ import com.melranor.actions.ActionHandler;
 import com.melranor.activity.MainActivity;
 import com.melranor.activity.SplashActivity;
 import com.melranor.api.serializable_items.Region;
+import com.melranor.api.storage.KeyValueStorageImpl;
 import com.melranor.utils.text.SpannableUtils;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import stubserver.StubServer;
 
 /** Runs the app in Robolectric as Android would: the backend stand-in, the launcher activity, then MainActivity. */
 public final class AppRun {
+    /**
+     * How long a test waits for a state the app reaches: a screen's first showing in a JVM loads and instruments its
+     * classes, which on a slow or busy machine takes many seconds.
+     */
+    public static final long WAIT = 60000;
     private AppRun() {
     }
 
@@ -77,9 +83,13 @@ public final class AppRun {
 
     /**
      * ActionHandler and SpannableUtils keep the router and settings of the JVM's first app in static finals; a new
-     * process would have this app's.
+     * process would have this app's. The key-value storage that NewProcess dropped may have been made again, for the
+     * earlier app, by that app's last background work: a new process has none.
      */
     private static void newProcessStatics() throws Exception {
+        Field storage = KeyValueStorageImpl.class.getDeclaredField("instance");
+        storage.setAccessible(true);
+        storage.set(null, null);
         Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
         Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
@@ -102,11 +112,11 @@ public final class AppRun {
         installProviders();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent[] next = new Intent[1];
-        if (!idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000)) {
+        if (!idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, AppRun.WAIT)) {
             throw new AssertionError("SplashActivity started no activity");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(com.melranor8166.app.R.id.fragmentPlaceholder) != null, 20000);
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(com.melranor8166.app.R.id.fragmentPlaceholder) != null, AppRun.WAIT);
         return main;
     }
 

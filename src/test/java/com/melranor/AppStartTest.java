@@ -57,12 +57,12 @@ public class AppStartTest {
         StubServer.startOnce().stop();
         AppRun.installProviders();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null, AppRun.WAIT));
         StubServer.startOnce();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(AppRun.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, AppRun.WAIT));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 

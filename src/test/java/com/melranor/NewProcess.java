@@ -1,10 +1,12 @@
 package com.melranor;
 
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.melranor.api.ApiClient;
 import com.melranor.api.storage.KeyValueStorageImpl;
 import com.melranor.cabinet_api.CabinetApiClient;
+import com.melranor.screens.product.additionals.AdditionalsHolderFromCart;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -23,6 +25,10 @@ public final class NewProcess implements TestEnvironmentLifecyclePlugin {
         clear(ApiClient.class, "instance");
         clear(CabinetApiClient.class, "INSTANCE");
         clear(WorkManagerImpl.class, "sDefaultInstance");
+        WorkManagerImpl.setDelegate(null);
+        Trackers.setInstance(null);
+        AdditionalsHolderFromCart.INSTANCE.reset();
+        AdditionalsHolderFromCart.INSTANCE.setAdditionalsAreMandatory(false);
     }
 
     private static void clear(Class<?> type, String field) {

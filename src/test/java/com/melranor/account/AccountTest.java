@@ -385,7 +385,7 @@ public class AccountTest {
         if (!AppRun.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.getAsBoolean();
-        }, 20000)) {
+        }, AppRun.WAIT)) {
             throw new AssertionError("timed out on " + current(shown) + " " + AppRun.texts(shown.getWindow().getDecorView()));
         }
     }

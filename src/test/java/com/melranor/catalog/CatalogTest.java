@@ -80,7 +80,7 @@ public class CatalogTest {
     static CatalogFragment awaitCatalog(MainActivity main, Fragment previous, String first) {
         assertTrue("catalog starting with " + first + ", shown: " + AppRun.texts(main.getWindow().getDecorView()),
                 AppRun.idleUntil(() -> current(main) instanceof CatalogFragment && current(main) != previous
-                        && titles((CatalogFragment) current(main)).indexOf(first) == 0, 20000));
+                        && titles((CatalogFragment) current(main)).indexOf(first) == 0, AppRun.WAIT));
         return (CatalogFragment) current(main);
     }
 
@@ -144,7 +144,7 @@ public class CatalogTest {
     }
 
     static String openedProduct(MainActivity main) {
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ProductsNavigationFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ProductsNavigationFragment, AppRun.WAIT));
         Bundle args = current(main).requireArguments();
         List<BaseItem> items = args.getParcelableArrayList("shop items ids");
         return items != null ? items.get(args.getInt("current item")).id : args.getString("shop item id");
@@ -174,13 +174,13 @@ public class CatalogTest {
                 pages.add(data);
             }
         });
-        assertTrue(AppRun.idleUntil(() -> pages.size() == 1, 20000));
+        assertTrue(AppRun.idleUntil(() -> pages.size() == 1, AppRun.WAIT));
         source.loadRange(new PositionalDataSource.LoadRangeParams(size, size), new PositionalDataSource.LoadRangeCallback<BaseItem>() {
             public void onResult(List<BaseItem> data) {
                 pages.add(data);
             }
         });
-        assertTrue(AppRun.idleUntil(() -> pages.size() == 2, 20000));
+        assertTrue(AppRun.idleUntil(() -> pages.size() == 2, AppRun.WAIT));
         List<String> out = new ArrayList<>();
         for (List<BaseItem> page : pages) for (BaseItem item : page) out.add(title(item));
         return out;
@@ -222,7 +222,7 @@ public class CatalogTest {
         assertTrue(AppRun.idleUntil(() -> {
             BaseProduct p = db.getCartDao().getItemByIdSimple("101");
             return p != null && p.count == 1 && p.isFavourite;
-        }, 20000));
+        }, AppRun.WAIT));
         db.close();
     }
 

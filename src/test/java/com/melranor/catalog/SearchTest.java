@@ -47,7 +47,7 @@ public class SearchTest {
         search.setQuery("", false);
         search.setQuery(text, false);
         View overlay = catalog.requireView().findViewById(R.id.requestsLayout);
-        assertTrue(AppRun.idleUntil(() -> overlay.getVisibility() == View.VISIBLE && suggestions(catalog).contains(awaited), 20000));
+        assertTrue(AppRun.idleUntil(() -> overlay.getVisibility() == View.VISIBLE && suggestions(catalog).contains(awaited), AppRun.WAIT));
         return overlay;
     }
 
@@ -78,7 +78,7 @@ public class SearchTest {
 
         clickable(overlay, "молоко").performClick();
         awaitTitles(main, asList("Капучино", "Молоко 3,2%, 1 л", "Молоко 3,2%, 0,5 л", "Молоко овсяное, 1 л"));
-        assertTrue(AppRun.idleUntil(() -> chips(catalog).equals(asList("Молоко и сливки", "Кофе")), 20000));
+        assertTrue(AppRun.idleUntil(() -> chips(catalog).equals(asList("Молоко и сливки", "Кофе")), AppRun.WAIT));
         assertEquals(View.GONE, overlay.getVisibility());
 
         clickable(catalog.requireView(), "Кофе").performClick();
@@ -96,7 +96,7 @@ public class SearchTest {
         ActionHandler.Companion.handleAction(new Action(ActionType.openSearch, "молоко", false, null), main, false, false);
         awaitTitles(main, asList("Капучино", "Молоко 3,2%, 1 л", "Молоко 3,2%, 0,5 л", "Молоко овсяное, 1 л"));
         assertTrue(AppRun.idleUntil(() -> searchItem(main).isActionViewExpanded()
-                && "молоко".equals(((SearchView) searchItem(main).getActionView()).getQuery().toString()), 20000));
+                && "молоко".equals(((SearchView) searchItem(main).getActionView()).getQuery().toString()), AppRun.WAIT));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class SearchTest {
         search.setQuery("ананас", true);
         TextView empty = catalog.requireView().findViewById(R.id.emptyTextView);
         assertTrue(AppRun.idleUntil(() -> empty.getVisibility() == View.VISIBLE
-                && "По запросу «ананас» ничего не найдено".equals(empty.getText().toString()), 20000));
+                && "По запросу «ананас» ничего не найдено".equals(empty.getText().toString()), AppRun.WAIT));
 
         search.setQuery("кефир", true);
         awaitTitles(main, asList("Кефир 2,5%, 1 л"));
@@ -121,6 +121,6 @@ public class SearchTest {
 
         // What the suggestions' clear control calls (SearchCallback); no row of SearchAdapter offers it.
         catalog.onDeleteRequests();
-        assertTrue(AppRun.idleUntil(() -> history().isEmpty() && !suggestions(catalog).contains("Вы искали ранее"), 20000));
+        assertTrue(AppRun.idleUntil(() -> history().isEmpty() && !suggestions(catalog).contains("Вы искали ранее"), AppRun.WAIT));
     }
 }

@@ -43,7 +43,7 @@ import java.util.List;
 public class SortFilterTest {
 
     static AlertDialog awaitDialog(Dialog previous) {
-        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing(), AppRun.WAIT));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -59,7 +59,7 @@ public class SortFilterTest {
     }
 
     static void awaitTitles(MainActivity main, List<String> expected) {
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof CatalogFragment && titles((CatalogFragment) current(main)).equals(expected), 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof CatalogFragment && titles((CatalogFragment) current(main)).equals(expected), AppRun.WAIT));
     }
 
     static String filterBadge(MainActivity main) throws Exception {
@@ -72,7 +72,7 @@ public class SortFilterTest {
     /** Opens the filters from the bar and returns their rows, laid out. */
     static RecyclerView openFilters(MainActivity main) {
         main.findViewById(R.id.button_filtering).performClick();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof FilterFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof FilterFragment, AppRun.WAIT));
         RecyclerView rows = current(main).requireView().findViewById(R.id.filters_recycler_view);
         CatalogTest.layOut(rows);
         return rows;
@@ -91,7 +91,7 @@ public class SortFilterTest {
         choose(awaitDialog(null), "Сначала дешевле");
         List<String> cheapest = asList("Молоко 3,2%, 0,5 л", "Батон нарезной", "Хлеб ржаной", "Йогурт натуральный, 300 г");
         assertTrue(AppRun.idleUntil(() -> titles((CatalogFragment) current(main)).indexOf(cheapest.get(0)) == 0
-                && titles((CatalogFragment) current(main)).subList(0, 4).equals(cheapest), 20000));
+                && titles((CatalogFragment) current(main)).subList(0, 4).equals(cheapest), AppRun.WAIT));
         assertEquals("Сначала дешевле", ((TextView) main.findViewById(R.id.button_sorting)).getText().toString());
 
         RecyclerView rows = openFilters(main);

@@ -1,25 +1,25 @@
 package com.melranor.order;
 
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.preference.PreferenceManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.room.Room;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.melranor.AppDatabase;
 import com.melranor.AppRun;
 import com.melranor.activity.MainActivity;
-import com.melranor.api.serializable_items.Region;
+import com.melranor.api.ApiClient;
+import com.melranor.api.storage.KeyType;
+import com.melranor.api.storage.KeyValueStorageImpl;
 import com.melranor.screens.account.TextInputLayoutWithId;
 import com.melranor8166.app.R;
 
@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -38,11 +39,22 @@ final class OrderUi {
     private OrderUi() {
     }
 
-    static final Application APP = RuntimeEnvironment.getApplication();
+    /** The activity of the app last started, whose texts a failed wait shows. */
+    static MainActivity last;
+
+    /** This test's application (Robolectric makes a new one for each test). */
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A value the app keeps in its key-value storage. */
+    static String stored(KeyType key) {
+        return KeyValueStorageImpl.getInstance(app()).get(key, "");
+    }
 
     /** A first start passed the user's way: start screens, the city from the list, login skipped. */
     static MainActivity startChoosingMoscow() throws Exception {
-        MainActivity main = AppRun.start();
+        MainActivity main = last = AppRun.start();
         click(main, "Далее");
         click(main, "Выбрать город");
         click(main, "Москва, Россия");
@@ -52,18 +64,8 @@ final class OrderUi {
     }
 
     /** A returning user: start screens seen and a region chosen on an earlier run. */
-    static MainActivity startReturning(String regionId, String regionTitle) throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(APP).edit().putBoolean("START_SCREENS", true).commit();
-        AppDatabase db = Room.databaseBuilder(APP, AppDatabase.class, "app_database").allowMainThreadQueries().build();
-        Region region = new Region();
-        region.id = regionId;
-        region.title = regionTitle;
-        region.fullTitle = regionTitle;
-        region.type = Region.Type.CITY;
-        region.isAppRegion = true;
-        db.getApplicationDao().insertRegion(region);
-        db.close();
-        MainActivity main = AppRun.start();
+    static MainActivity startReturning() throws Exception {
+        MainActivity main = last = AppRun.startReturning();
         if (view(main, "Пропустить") != null) {
             click(main, "Пропустить");
         }
@@ -72,7 +74,9 @@ final class OrderUi {
     }
 
     static void idle(BooleanSupplier condition, String what) {
-        assertTrue("waited for " + what, AppRun.idleUntil(condition, 20000));
+        if (!AppRun.idleUntil(condition, AppRun.WAIT)) {
+            throw new AssertionError("waited for " + what + "; shown: " + AppRun.texts(last.getWindow().getDecorView()));
+        }
     }
 
     static Fragment current(MainActivity main) {
@@ -117,7 +121,8 @@ final class OrderUi {
             v = (View) v.getParent();
         }
         v.performClick();
-        AppRun.idleUntil(() -> false, 100);
+        // Lets the clicks that wait for their ripple run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** Taps a bottom bar tab (0 main, 1 catalog, 2 cart, 3 favourites, 4 menu). */
@@ -127,18 +132,37 @@ final class OrderUi {
         await(main, fragment);
     }
 
-    /** Puts a product shown in the catalog into the cart with its stepper. */
-    static void addFromCatalog(MainActivity main, String title, int count) {
-        idle(() -> view(main, title) != null, title);
+    /** Puts one of a product shown in the catalog into the cart with its button (the config's stepper is off). */
+    static void addFromCatalog(MainActivity main, String title) {
+        idle(() -> {
+            // The whole list laid out, as scrolling would show each row.
+            View list = main.findViewById(R.id.listCatalogItems);
+            if (list == null) {
+                return false;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return view(main, title) != null;
+        }, title);
+        row(main, title).findViewById(R.id.stepper_main_button).performClick();
+        AppRun.idleUntil(() -> false, 300);
+    }
+
+    /** Taps the plus of a cart row the given number of times. */
+    static void plus(MainActivity main, String title, int times) {
+        for (int i = 0; i < times; i++) {
+            idle(() -> view(main, title) != null, title);
+            row(main, title).findViewById(R.id.stepper_plus_button).performClick();
+            AppRun.idleUntil(() -> false, 300);
+        }
+    }
+
+    private static View row(MainActivity main, String title) {
         View row = view(main, title);
-        while (row.findViewById(R.id.stepper_main_button) == null) {
+        while (row.findViewById(R.id.stepper_plus_button) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.stepper_main_button).performClick();
-        for (int i = 1; i < count; i++) {
-            row.findViewById(R.id.stepper_plus_button).performClick();
-        }
-        AppRun.idleUntil(() -> false, 300);
+        return row;
     }
 
     static Dialog dialog() {
@@ -190,18 +214,40 @@ final class OrderUi {
         field(main, fieldId).getEditText().setText(text);
     }
 
+    /** The install the stand-in files this app's actions under: the app_id it sends, else its token header. */
+    static String appId() {
+        ApiClient api = ApiClient.getInstance();
+        return api.getAppId() != null && !api.getAppId().isEmpty() ? api.getAppId() : api.getAppToken();
+    }
+
     /** The orders the stand-in keeps for this app install, newest first, as its history action gives them. */
     static JsonArray standInOrders() throws Exception {
-        String appId = PreferenceManager.getDefaultSharedPreferences(APP).getString("appId", "");
+        String appId = appId();
+        return post("{\"action\":\"GetOrderHistory\",\"app_id\":\"" + appId + "\",\"extra\":{\"offset\":0,\"limit\":50}}").getAsJsonArray("response");
+    }
+
+    /** An order for pickup paid in cash, made at the stand-in by an app install (and user) other than the app's own screens. */
+    static String createOrder(String appId, String authToken, String region, String name, String... idCount) throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < idCount.length; i += 2) {
+            items.append(i > 0 ? "," : "").append("{\"id\":\"").append(idCount[i]).append("\",\"count\":").append(idCount[i + 1]).append("}");
+        }
+        String point = region.equals("3") ? "p6" : "p1";
+        return post("{\"action\":\"CreateOrder\",\"app_id\":\"" + appId + "\",\"auth_token\":\"" + authToken + "\",\"param\":{\"region\":{\"id\":\"" + region
+                + "\"},\"order\":{\"items\":[" + items + "],\"deliveryType\":\"pickup\",\"paymentType\":{\"id\":\"cash\"},\"orderInfo\":{\"name\":\"" + name
+                + "\",\"phone\":\"+79001112233\"},\"deliveryInfo\":[{\"title\":\"point\",\"value\":\"" + point + "\"}]}}}")
+                .getAsJsonObject("response").get("num").getAsString();
+    }
+
+    private static JsonObject post(String body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1/api").openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"action\":\"GetOrderHistory\",\"app_id\":\"" + appId + "\",\"extra\":{\"offset\":0,\"limit\":50}}").getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         try (Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            JsonObject answer = JsonParser.parseString(in.next()).getAsJsonObject();
-            return answer.getAsJsonArray("response");
+            return JsonParser.parseString(in.next()).getAsJsonObject();
         }
     }
 }

@@ -38,7 +38,7 @@ public class NoConnectionTest {
         AppRun.installProviders();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] opened = new Intent[1];
-        assertTrue(AppRun.idleUntil(() -> (opened[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> (opened[0] = shadowOf(splash).getNextStartedActivity()) != null, AppRun.WAIT));
         assertEquals(NetworkActivity.class.getName(), opened[0].getComponent().getClassName());
 
         NetworkActivity screen = Robolectric.buildActivity(NetworkActivity.class, opened[0]).setup().get();
@@ -52,7 +52,7 @@ public class NoConnectionTest {
 
         shadowOf(splash).receiveResult(opened[0], Activity.RESULT_OK, null);
         Intent[] next = new Intent[1];
-        assertTrue(AppRun.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, AppRun.WAIT));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

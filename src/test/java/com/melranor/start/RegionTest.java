@@ -59,7 +59,7 @@ public class RegionTest {
         click(main, "Далее");
         click(main, "Разрешить");
         ShadowActivity.PermissionsRequest[] asked = new ShadowActivity.PermissionsRequest[1];
-        assertTrue(AppRun.idleUntil(() -> (asked[0] = shadowOf(main).getLastRequestedPermission()) != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> (asked[0] = shadowOf(main).getLastRequestedPermission()) != null, AppRun.WAIT));
         assertEquals(8, asked[0].requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked[0].requestedPermissions);
 
@@ -78,15 +78,15 @@ public class RegionTest {
         shadowOf(ReferenceApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.onRequestPermissionsResult(8, asked[0].requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, AppRun.WAIT));
         main.findViewById(R.id.skipButton).performClick();
-        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog, 20000));
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog, AppRun.WAIT));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Ваш город Москва, Россия?", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
         sheet.findViewById(R.id.pos_button).performClick();
 
         ShopInformation[] info = new ShopInformation[1];
-        assertTrue(AppRun.idleUntil(() -> (info[0] = shopInfo()) != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> (info[0] = shopInfo()) != null, AppRun.WAIT));
         assertEquals(500.0, info[0].getMinPrice(), 0);
         assertEquals("1", chosenRegion().id);
         assertTrue(current(main) instanceof LaunchFragment);
@@ -101,18 +101,18 @@ public class RegionTest {
         db.getCartDao().insertItem(inCart);
         db.close();
         MainActivity main = AppRun.start();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, AppRun.WAIT));
         RecyclerView blocks = main.findViewById(R.id.blocksRecyclerView);
         assertTrue(AppRun.idleUntil(() -> {
             blocks.scrollBy(0, 300);
             return find(main.getWindow().getDecorView(), "Сменить город") != null;
-        }, 20000));
+        }, AppRun.WAIT));
         click(main, "Сменить город"); // the main screen's changeRegion action, without a region id
         waitOutRipple();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ChooseRegionFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ChooseRegionFragment, AppRun.WAIT));
         pick(main.findViewById(R.id.regionTextView), "Сан", "Санкт-Петербург");
         confirm();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, AppRun.WAIT));
         assertEquals("2", chosenRegion().id);
         AppDatabase check = db();
         assertTrue(check.getCartDao().getAllItemsSimple().isEmpty());
@@ -120,14 +120,14 @@ public class RegionTest {
 
         BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
         ((ViewGroup) nav.getChildAt(0)).getChildAt(4).performClick(); // "Ещё"
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && find(main.getWindow().getDecorView(), "Санкт-Петербург, Россия") != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && find(main.getWindow().getDecorView(), "Санкт-Петербург, Россия") != null, AppRun.WAIT));
         MenuViewModel menu = new ViewModelProvider(current(main)).get(MenuViewModel.class);
-        assertTrue(AppRun.idleUntil(() -> menu.getRegionList().getValue() != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> menu.getRegionList().getValue() != null, AppRun.WAIT));
         main.findViewById(R.id.region_layout).performClick();
         waitOutRipple();
         click(main, "Казань, Республика Татарстан, Россия");
         confirm();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && find(main.getWindow().getDecorView(), "Казань, Республика Татарстан, Россия") != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && find(main.getWindow().getDecorView(), "Казань, Республика Татарстан, Россия") != null, AppRun.WAIT));
         assertEquals("3", chosenRegion().id);
     }
 
@@ -138,7 +138,7 @@ public class RegionTest {
 
     /** OK on the "the cart will be emptied" warning. */
     static void confirm() {
-        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), AppRun.WAIT));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 

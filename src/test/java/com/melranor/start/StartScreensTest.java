@@ -46,23 +46,23 @@ public class StartScreensTest {
         assertTrue(AppRun.texts(current(main).requireView()).contains("Добро пожаловать!"));
         click(main, "Далее");
         click(main, "Выбрать город");
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ChooseRegionFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ChooseRegionFragment, AppRun.WAIT));
         AutoCompleteTextView search = main.findViewById(R.id.regionTextView);
         pick(search, "Каз", "Казань");
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, AppRun.WAIT));
         assertEquals("3", chosenRegion().id);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("START_SCREENS", false));
         View skip = main.findViewById(R.id.skipButton);
         assertTrue(skip.isShown());
         skip.performClick();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, AppRun.WAIT));
     }
 
     @Test
     public void nextStartGoesStraightToTheFirstTab() throws Exception {
         presetShownScreensAndRegion();
         MainActivity main = AppRun.start();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment, AppRun.WAIT));
     }
 
     @Test
@@ -72,9 +72,9 @@ public class StartScreensTest {
         type.setAccessible(true);
         type.set(ReferenceApplication.getInstance().getConfigProvider().getConfig().getSettings().getAppInfo(), StartAuthType.NECESSARY);
         MainActivity main = AppRun.start();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, AppRun.WAIT));
         LoginViewModel login = new ViewModelProvider(current(main)).get(LoginViewModel.class);
-        assertTrue(AppRun.idleUntil(() -> login.getShowSkip().getValue() != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> login.getShowSkip().getValue() != null, AppRun.WAIT));
         assertEquals(View.GONE, main.findViewById(R.id.skipButton).getVisibility());
     }
 
@@ -111,7 +111,7 @@ public class StartScreensTest {
     /** Waits for a shown view with this text under the activity's window and clicks it (or the box it sits in). */
     static void click(MainActivity main, String text) {
         View[] found = new View[1];
-        assertTrue(text, AppRun.idleUntil(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, 20000));
+        assertTrue(text, AppRun.idleUntil(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, AppRun.WAIT));
         while (!found[0].hasOnClickListeners()) found[0] = (View) found[0].getParent();
         found[0].performClick();
     }
@@ -130,10 +130,10 @@ public class StartScreensTest {
 
     /** Once the screen's regions are there, types into its search field and taps the one suggestion it offers. */
     static void pick(AutoCompleteTextView field, String typed, String expected) {
-        assertTrue(AppRun.idleUntil(() -> field.getAdapter().getCount() > 1, 20000));
+        assertTrue(AppRun.idleUntil(() -> field.getAdapter().getCount() > 1, AppRun.WAIT));
         field.requestFocus();
         field.setText(typed);
-        assertTrue(AppRun.idleUntil(() -> field.getAdapter().getCount() == 1, 20000));
+        assertTrue(AppRun.idleUntil(() -> field.getAdapter().getCount() == 1, AppRun.WAIT));
         assertEquals(expected, field.getAdapter().getItem(0).toString());
         ListView list = new ListView(field.getContext());
         list.setAdapter(field.getAdapter());

@@ -47,7 +47,7 @@ public class DeepLinksTest {
     }
 
     static String openedProduct(MainActivity main, Fragment before) {
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ProductsNavigationFragment && current(main) != before, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof ProductsNavigationFragment && current(main) != before, AppRun.WAIT));
         return current(main).requireArguments().getString("shop item id");
     }
 
@@ -67,7 +67,7 @@ public class DeepLinksTest {
         AppRun.presetReturning("1", "Москва", "Москва, Россия");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, dynamicLink(deepLink)).setup().get();
         Intent[] next = new Intent[1];
-        assertTrue(AppRun.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
+        assertTrue(AppRun.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, AppRun.WAIT));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         assertEquals("102", openedProduct(main, null));
     }
@@ -81,7 +81,7 @@ public class DeepLinksTest {
         assertEquals("104", openedProduct(main, first));
         Fragment product = current(main);
         deliver(main, "http://127.0.0.1/pages/product-104?atype=noSuchAction&aparam=104");
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment && current(main) != product, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LaunchFragment && current(main) != product, AppRun.WAIT));
     }
 
     /** The splash hands the link to the running MainActivity (singleTask) as a new intent. */

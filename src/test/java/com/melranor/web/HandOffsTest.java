@@ -72,7 +72,7 @@ public class HandOffsTest {
         MainActivity main = AppRun.startReturning();
         ActionHandler.Companion.handleAction(new Action(ActionType.openPoint, "p1", false, null), main, false, false);
         assertTrue(AppRun.idleUntil(() -> current(main) instanceof PointFragment && main.findViewById(R.id.mailButton) != null
-                && main.findViewById(R.id.mailButton).hasOnClickListeners(), 20000));
+                && main.findViewById(R.id.mailButton).hasOnClickListeners(), AppRun.WAIT));
         main.findViewById(R.id.routeView).performClick();
         assertEquals("google.navigation:q=55.7616,37.6094", shadowOf(main).getNextStartedActivity().getDataString());
         install("ru.yandex.yandexnavi", Intent.ACTION_VIEW, "yandexnavi", null);

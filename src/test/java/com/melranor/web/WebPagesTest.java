@@ -51,7 +51,7 @@ public class WebPagesTest {
         ViewGroup bar = main.findViewById(R.id.bottomNavigationView);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(navItem).performClick();
         View[] item = new View[1];
-        boolean ok = AppRun.idleUntil(() -> (item[0] = find(main.getWindow().getDecorView(), text)) != null, 20000);
+        boolean ok = AppRun.idleUntil(() -> (item[0] = find(main.getWindow().getDecorView(), text)) != null, AppRun.WAIT);
         if (!ok) System.out.println("DEBUG " + current(main) + " " + AppRun.texts(main.getWindow().getDecorView()));
         assertTrue(ok);
         while (!item[0].hasOnClickListeners()) item[0] = (View) item[0].getParent();
@@ -86,7 +86,7 @@ public class WebPagesTest {
     static String loaded(MainActivity main, Fragment before) {
         String[] url = new String[1];
         assertTrue(AppRun.idleUntil(() -> current(main) instanceof WebStaticFragment && current(main) != before && current(main).getView() != null
-                && (url[0] = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl()) != null, 20000));
+                && (url[0] = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl()) != null, AppRun.WAIT));
         return url[0];
     }
 
@@ -132,9 +132,9 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+79000000000", dial.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/pages/about?goto=signup"));
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof RegistrationFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof RegistrationFragment, AppRun.WAIT));
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/pages/about?goto=auth"));
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof LoginFragment, AppRun.WAIT));
     }
 
     /** The payment page: only paymentStatus=paid leads to the order's success screen. */
@@ -149,6 +149,6 @@ public class WebPagesTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/payment/return?paymentStatus=failed"));
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/payment/return?paymentStatus=paid"));
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof OrderSuccessFragment, 20000));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof OrderSuccessFragment, AppRun.WAIT));
     }
 }

@@ -660,7 +660,10 @@ class LoginFragment : InjectAbstractFragment() {
                 Logger.e(TAG, exception.message)
             }
         })
-        imageView.setOnClickListener { requireView().progressBar.visibility = View.VISIBLE }
+        imageView.setOnClickListener {
+            requireView().progressBar.visibility = View.VISIBLE
+            LoginManager.getInstance().logInWithReadPermissions(activity!!, listOf("email"))
+        }
     }
 
     private fun bindVkontakte(imageView: ImageView) {

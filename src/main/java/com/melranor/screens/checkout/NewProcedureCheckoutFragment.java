@@ -1374,7 +1374,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
     private void setErrors(List<com.melranor.cabinet_api.models.error.Error> errors, List<TextInputLayoutWithId> layouts) {
         for (int i = 0; i < layouts.size(); i++) {
             TextInputLayout layout = layouts.get(i);
-            SignUpField tag = (SignUpField) layout.getTag();
+            Field tag = (Field) layout.getTag();
             if (errors != null) {
                 String errorMessageTxt;
                 for (int j = 0; j < errors.size(); j++) {

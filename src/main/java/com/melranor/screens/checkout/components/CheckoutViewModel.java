@@ -941,6 +941,7 @@ public class CheckoutViewModel extends ViewModel {
                         }
                     }
                 });
+                cardData.postValue(dialogData);
             }
         }
     }

@@ -59,7 +59,6 @@ class OrdersListViewModel @Inject constructor(
 
     /**
      * Calling create() here also builds dataSourceFactory during construction, before init runs.
-     * refresh() invalidates this instance.
      */
     private val ordersDataSource = dataSourceFactory.create() as OrdersDataSource
 
@@ -106,7 +105,7 @@ class OrdersListViewModel @Inject constructor(
     }
 
     fun refresh() {
-        ordersDataSource.invalidate()
+        dataSourceFactory.sourceLiveData.value?.invalidate()
     }
 
     fun clear() {

@@ -94,6 +94,7 @@ public class OrderHistoryTest {
         ((TextInputLayout) main.findViewById(R.id.password_text_input_layout)).getEditText().setText("secret1");
         main.findViewById(R.id.logInButton).performClick();
         await(main, "LaunchFragment");
+        idle(() -> !OrderUi.stored(KeyType.accessToken).isEmpty(), "the access token");
         String token = OrderUi.stored(KeyType.accessToken);
         String number = OrderUi.createOrder("another-device", token, "1", "Анна С Другого Телефона", "102", "1");
 

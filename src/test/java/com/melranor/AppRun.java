@@ -83,13 +83,18 @@ public final class AppRun {
 
     /**
      * ActionHandler and SpannableUtils keep the router and settings of the JVM's first app in static finals; a new
-     * process would have this app's. The key-value storage that NewProcess dropped may have been made again, for the
-     * earlier app, by that app's last background work: a new process has none.
+     * process would have this app's. The key-value storage that NewProcess dropped may have been made again over the
+     * earlier app's preferences by that app's last background work: a new process has none.
      */
     private static void newProcessStatics() throws Exception {
         Field storage = KeyValueStorageImpl.class.getDeclaredField("instance");
+        Field prefs = KeyValueStorageImpl.class.getDeclaredField("prefs");
         storage.setAccessible(true);
-        storage.set(null, null);
+        prefs.setAccessible(true);
+        Object kept = storage.get(null);
+        if (kept != null && prefs.get(kept) != PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())) {
+            storage.set(null, null);
+        }
         Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
         Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);

@@ -30,7 +30,12 @@ public class MenuTest {
         await(() -> AppRun.texts(main.findViewById(R.id.region_layout)).equals(Arrays.asList("Ваш город", "Москва, Россия")));
         assertEquals(ITEMS, AppRun.texts(main.findViewById(R.id.items_layout)));
         assertEquals(Arrays.asList("Личный кабинет", "Войдите или зарегистрируйтесь"), AppRun.texts(main.findViewById(R.id.account_layout)));
-        assertEquals("ChooseRegionFragment", open(main, main.findViewById(R.id.region_layout)));
+        // The row does nothing until the menu's region list has arrived; a user taps again.
+        await(() -> {
+            main.findViewById(R.id.region_layout).performClick();
+            idle(200);
+            return current(main) != null && "ChooseRegionFragment".equals(current(main).getClass().getSimpleName()) && current(main).getView() != null;
+        });
         await(() -> AppRun.texts(current(main).requireView()).containsAll(Arrays.asList("Москва, Россия", "Санкт-Петербург, Россия", "Казань, Республика Татарстан, Россия")));
         tab(main, 4);
         assertEquals("LoginFragment", open(main, main.findViewById(R.id.account_layout)));

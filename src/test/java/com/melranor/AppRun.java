@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.room.Room;
 
 import com.google.firebase.FirebaseApp;
@@ -117,11 +118,11 @@ public final class AppRun {
         installProviders();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent[] next = new Intent[1];
-        if (!idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, AppRun.WAIT)) {
+        if (!idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, WAIT)) {
             throw new AssertionError("SplashActivity started no activity");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(com.melranor8166.app.R.id.fragmentPlaceholder) != null, AppRun.WAIT);
+        idleUntil(() -> current(main) != null, WAIT);
         return main;
     }
 
@@ -144,6 +145,24 @@ public final class AppRun {
     public static MainActivity startReturning() throws Exception {
         presetReturning("1", "Москва", "Москва, Россия");
         return start();
+    }
+
+    /** The screen MainActivity shows in its fragment container. */
+    public static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(com.melranor8166.app.R.id.fragmentPlaceholder);
+    }
+
+    /** The first visible TextView under a view whose text is the given one, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

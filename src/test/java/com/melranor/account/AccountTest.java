@@ -1,5 +1,6 @@
 package com.melranor.account;
 
+import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.room.Room;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -374,10 +374,6 @@ public class AccountTest {
 
     static List<String> texts(MainActivity m) {
         return view(m) == null ? new ArrayList<>() : AppRun.texts(view(m));
-    }
-
-    static Fragment current(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
     }
 
     /** Idles the main looper, its clock moving on (delayed posts run too), until the condition holds. */

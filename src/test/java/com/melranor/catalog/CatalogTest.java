@@ -1,5 +1,6 @@
 package com.melranor.catalog;
 
+import static com.melranor.AppRun.current;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -72,10 +72,6 @@ public class CatalogTest {
         return Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class, "app_database").allowMainThreadQueries().build();
     }
 
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
-    }
-
     /** Waits until a catalog screen other than the given one shows the given first title, and returns it. */
     static CatalogFragment awaitCatalog(MainActivity main, Fragment previous, String first) {
         assertTrue("catalog starting with " + first + ", shown: " + AppRun.texts(main.getWindow().getDecorView()),
@@ -115,16 +111,9 @@ public class CatalogTest {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        if (view == view.getRootView()) throw new AssertionError("no text " + text + " in " + AppRun.texts(view));
-        return null;
+        View found = AppRun.withText(view, text);
+        if (found == null && view == view.getRootView()) throw new AssertionError("no text " + text + " in " + AppRun.texts(view));
+        return found;
     }
 
     static View row(Fragment fragment, int position) {

@@ -1,5 +1,6 @@
 package com.melranor.catalog;
 
+import static com.melranor.AppRun.current;
 import static com.melranor.catalog.CatalogTest.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;

@@ -1,5 +1,7 @@
 package com.melranor.content;
 
+import static com.melranor.AppRun.withText;
+import static com.melranor.AppRun.current;
 import static com.melranor.AppRun.startReturning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -100,7 +100,7 @@ public class ContentTest {
     public void newsListOpensARecordWhoseReadMoreOpensItsPage() throws Exception {
         MainActivity main = startReturning();
         openMenuItem(main, "Новости");
-        View first = await(() -> find(main.getWindow().getDecorView(), "Кофе с собой теперь и в Петербурге"));
+        View first = await(() -> withText(main.getWindow().getDecorView(), "Кофе с собой теперь и в Петербурге"));
         assertTrue(AppRun.texts(main.getWindow().getDecorView()).indexOf("Неделя фруктов")
                 > AppRun.texts(main.getWindow().getDecorView()).indexOf("Кофе с собой теперь и в Петербурге"));
         tap(first);
@@ -120,7 +120,7 @@ public class ContentTest {
     public void articlesAreListedAndTheirRecordHasNoReadMore() throws Exception {
         MainActivity main = startReturning();
         openMenuItem(main, "Статьи");
-        tap(await(() -> find(main.getWindow().getDecorView(), "Как выбрать спелые яблоки")));
+        tap(await(() -> withText(main.getWindow().getDecorView(), "Как выбрать спелые яблоки")));
         await(() -> {
             TextView v = main.findViewById(R.id.bodyTextView);
             return v != null && v.getText().toString().contains("Спелое яблоко упругое") ? v : null;
@@ -134,11 +134,7 @@ public class ContentTest {
     public static void openMenuItem(MainActivity main, String item) {
         BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
         tap(((ViewGroup) nav.getChildAt(0)).getChildAt(nav.getMenu().size() - 1));
-        tap(await(() -> find(main.getWindow().getDecorView(), item)));
-    }
-
-    public static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
+        tap(await(() -> withText(main.getWindow().getDecorView(), item)));
     }
 
     /** Taps the view (or its nearest clickable parent) and lets posted and delayed work run. */
@@ -166,18 +162,6 @@ public class ContentTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 TextInputLayout found = withHint(((ViewGroup) v).getChildAt(i), hint);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    public static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

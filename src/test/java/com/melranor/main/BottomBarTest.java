@@ -1,5 +1,6 @@
 package com.melranor.main;
 
+import static com.melranor.AppRun.current;
 import static com.melranor.main.MainScreenTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

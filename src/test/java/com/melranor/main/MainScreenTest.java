@@ -1,5 +1,6 @@
 package com.melranor.main;
 
+import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -164,10 +165,6 @@ public class MainScreenTest {
                 && AppRun.texts(current(main).getView()).stream().anyMatch(t -> t.startsWith("Бонусы: ") && (bonuses[0] = t.substring(8)) != null));
         tab(main, 0);
         return bonuses[0];
-    }
-
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
     }
 
     /** Lets the main looper's clock run on, for clicks the app delays by a ripple's length. */

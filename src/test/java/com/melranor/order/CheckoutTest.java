@@ -242,7 +242,7 @@ public class CheckoutTest {
         assertEquals("Магазин сейчас закрыт. Заказы не принимаются.", message(refused));
         ((AlertDialog) refused).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idleUntil(() -> false, 1000);
-        assertFalse(OrderUi.current(main).getClass().getSimpleName().equals("OrderSuccessFragment"));
+        assertFalse(AppRun.current(main).getClass().getSimpleName().equals("OrderSuccessFragment"));
         assertEquals(before, OrderUi.standInOrders().size());
     }
 }

@@ -1,5 +1,7 @@
 package com.melranor.order;
 
+import static com.melranor.AppRun.withText;
+import static com.melranor.AppRun.current;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -79,34 +80,12 @@ final class OrderUi {
         }
     }
 
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
-    }
-
     static void await(MainActivity main, String fragment) {
         idle(() -> current(main) != null && current(main).getClass().getSimpleName().equals(fragment), fragment);
     }
 
     static View view(MainActivity main, String text) {
-        return find(main.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return withText(main.getWindow().getDecorView(), text);
     }
 
     static boolean shows(MainActivity main, String text) {

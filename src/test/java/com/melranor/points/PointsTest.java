@@ -4,8 +4,8 @@ import static com.melranor.content.ContentTest.await;
 import static com.melranor.content.ContentTest.choose;
 import static com.melranor.content.ContentTest.dialogMessage;
 import static com.melranor.content.ContentTest.field;
-import static com.melranor.content.ContentTest.current;
-import static com.melranor.content.ContentTest.find;
+import static com.melranor.AppRun.current;
+import static com.melranor.AppRun.withText;
 import static com.melranor.content.ContentTest.openMenuItem;
 import static com.melranor.AppRun.startReturning;
 import static com.melranor.content.ContentTest.tap;
@@ -73,8 +73,8 @@ public class PointsTest {
     public void aListedShopOpensItsCardWhoseButtonsHandOff() throws Exception {
         MainActivity main = startReturning();
         openMenuItem(main, "Магазины");
-        assertEquals("Москва, Россия", ((TextView) await(() -> find(main.getWindow().getDecorView(), "Москва, Россия"))).getText().toString());
-        tap(await(() -> find(main.getWindow().getDecorView(), "Магазин на Тверской")));
+        assertEquals("Москва, Россия", ((TextView) await(() -> withText(main.getWindow().getDecorView(), "Москва, Россия"))).getText().toString());
+        tap(await(() -> withText(main.getWindow().getDecorView(), "Магазин на Тверской")));
         MapPointFragment map = (MapPointFragment) current(main);
         new FakeMap().readyFor(map);
         tap(map.requireView().findViewById(R.id.cardView));
@@ -97,8 +97,8 @@ public class PointsTest {
     public void theMapTabMarksTheRegionsPointsAndAMarkerOpensItsPoint() throws Exception {
         MainActivity main = startReturning();
         openMenuItem(main, "Магазины");
-        await(() -> find(main.getWindow().getDecorView(), "Магазин на Тверской"));
-        tap(find(main.getWindow().getDecorView(), main.getString(R.string.map_mode)));
+        await(() -> withText(main.getWindow().getDecorView(), "Магазин на Тверской"));
+        tap(withText(main.getWindow().getDecorView(), main.getString(R.string.map_mode)));
         MapPointFragment map = null;
         for (Fragment f : current(main).getChildFragmentManager().getFragments()) {
             if (f instanceof MapPointFragment) map = (MapPointFragment) f;
@@ -118,11 +118,11 @@ public class PointsTest {
     public void anotherPointRegionListsItsPointsAndIsKeptAsTheMapRegion() throws Exception {
         MainActivity main = startReturning();
         openMenuItem(main, "Магазины");
-        await(() -> find(main.getWindow().getDecorView(), "Магазин на Тверской"));
+        await(() -> withText(main.getWindow().getDecorView(), "Магазин на Тверской"));
         tap(main.findViewById(R.id.regionLayout));
         choose("Санкт-Петербург, Россия");
-        await(() -> find(main.getWindow().getDecorView(), "Магазин на Невском"));
-        assertNull(find(main.getWindow().getDecorView(), "Магазин на Тверской"));
+        await(() -> withText(main.getWindow().getDecorView(), "Магазин на Невском"));
+        assertNull(withText(main.getWindow().getDecorView(), "Магазин на Тверской"));
         AppDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class, "app_database").allowMainThreadQueries().build();
         assertEquals("Санкт-Петербург", await(() -> {
             try {
@@ -138,9 +138,9 @@ public class PointsTest {
     public void aPointByIdOutsideTheCachedListIsAskedOfTheShop() throws Exception {
         MainActivity main = startReturning();
         openMenuItem(main, "Магазины");
-        await(() -> find(main.getWindow().getDecorView(), "Магазин на Тверской"));
+        await(() -> withText(main.getWindow().getDecorView(), "Магазин на Тверской"));
         ActionHandler.Companion.handleAction(new Action(ActionType.openPoint, "p6", false, null), main, false, false);
-        await(() -> find(main.getWindow().getDecorView(), "Магазин на Баумана"));
+        await(() -> withText(main.getWindow().getDecorView(), "Магазин на Баумана"));
         assertEquals("ул. Баумана, 51", ((TextView) main.findViewById(R.id.locationButton)).getText().toString());
     }
 
@@ -149,8 +149,8 @@ public class PointsTest {
         MainActivity main = openCheckoutWithACart();
         chooseDelivery(main, "Самовывоз из магазина");
         tap(field(main, "Магазин"));
-        tap(await(() -> find(main.getWindow().getDecorView(), "Магазин на Невском")));
-        assertNull(find(main.getWindow().getDecorView(), "Постамат у метро «Сокол»"));
+        tap(await(() -> withText(main.getWindow().getDecorView(), "Магазин на Невском")));
+        assertNull(withText(main.getWindow().getDecorView(), "Постамат у метро «Сокол»"));
         MapPointFragment map = (MapPointFragment) current(main);
         new FakeMap().readyFor(map);
         TextView choice = map.requireView().findViewById(R.id.routeChip);
@@ -166,8 +166,8 @@ public class PointsTest {
         chooseDelivery(main, "Курьером");
         tap(field(main, "Адрес"));
         search(main, "Тверская");
-        await(() -> find(main.getWindow().getDecorView(), "Тверская улица, 12"));
-        tap(find(main.getWindow().getDecorView(), "Тверская улица"));
+        await(() -> withText(main.getWindow().getDecorView(), "Тверская улица, 12"));
+        tap(withText(main.getWindow().getDecorView(), "Тверская улица"));
         assertEquals("Тверская улица", await(() -> current(main) instanceof NewProcedureCheckoutFragment
                 ? field(main, "Адрес").getText().toString() : null));
     }
@@ -178,9 +178,9 @@ public class PointsTest {
         chooseDelivery(main, "Курьером");
         tap(field(main, "Адрес"));
         search(main, "Тверская");
-        await(() -> find(main.getWindow().getDecorView(), "Тверская улица, 12"));
+        await(() -> withText(main.getWindow().getDecorView(), "Тверская улица, 12"));
         search(main, "Лунная");
-        assertTrue(AppRun.idleUntil(() -> find(main.getWindow().getDecorView(), "Тверская улица, 12") == null, AppRun.WAIT));
+        assertTrue(AppRun.idleUntil(() -> withText(main.getWindow().getDecorView(), "Тверская улица, 12") == null, AppRun.WAIT));
         shadowOf(main).clickMenuItem(R.id.done);
         assertTrue(dialogMessage().startsWith("Мы пока не знаем ваш адрес"));
     }
@@ -203,7 +203,7 @@ public class PointsTest {
         MainActivity main = startReturning();
         BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
         tap(((ViewGroup) nav.getChildAt(0)).getChildAt(2));
-        await(() -> find(main.getWindow().getDecorView(), "Яблоки, 1 кг"));
+        await(() -> withText(main.getWindow().getDecorView(), "Яблоки, 1 кг"));
         shadowOf(main).clickMenuItem(R.id.action_checkout);
         return await(() -> current(main) instanceof NewProcedureCheckoutFragment ? main : null);
     }

@@ -7,7 +7,7 @@ import static com.melranor.product.ProductCardTest.near;
 import static com.melranor.product.ProductCardTest.row;
 import static com.melranor.product.ProductCardTest.tap;
 import static com.melranor.product.ProductCardTest.tapTab;
-import static com.melranor.product.ProductCardTest.withText;
+import static com.melranor.AppRun.withText;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.melranor.product;
 
+import static com.melranor.AppRun.withText;
+import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -33,6 +33,7 @@ import com.melranor.screens.points.PointFragment;
 import com.melranor.screens.product.PhotoGalleryFragment;
 import com.melranor.screens.product.ProductsNavigationFragment;
 import com.melranor.screens.web.WebContentFragment;
+import com.melranor.web.HandOffsTest;
 import com.melranor8166.app.R;
 
 import org.junit.Test;
@@ -69,24 +70,8 @@ public class ProductCardTest {
         return t;
     }
 
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
-    }
-
     static <T extends Fragment> T awaitScreen(MainActivity main, Class<T> type) {
         return type.cast(await(() -> type.isInstance(current(main)) && current(main).getView() != null ? current(main) : null));
-    }
-
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     static View awaitText(View root, String text) {
@@ -127,12 +112,7 @@ public class ProductCardTest {
 
     @Test
     public void cardFromACatalogCardShowsTheProductAndStoresCartAndFavourite() throws Exception {
-        ComponentName dialer = new ComponentName("phone.dialer", "phone.dialer.Dial");
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        dial.addDataScheme("tel");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(dialer);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        HandOffsTest.install("com.android.dialer", Intent.ACTION_DIAL, "tel", null);
         MainActivity main = AppRun.startReturning();
         tapTab(main, 1);
         tap(awaitText(main.getWindow().getDecorView(), "Яблоки, 1 кг"));

@@ -2,7 +2,7 @@ package com.melranor.start;
 
 import static com.melranor.start.StartScreensTest.chosenRegion;
 import static com.melranor.start.StartScreensTest.click;
-import static com.melranor.start.StartScreensTest.current;
+import static com.melranor.AppRun.current;
 import static com.melranor.start.StartScreensTest.db;
 import static com.melranor.start.StartScreensTest.find;
 import static com.melranor.start.StartScreensTest.pick;

@@ -1,5 +1,6 @@
 package com.melranor.start;
 
+import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.Room;
 
@@ -102,10 +102,6 @@ public class StartScreensTest {
         } finally {
             db.close();
         }
-    }
-
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
     }
 
     /** Waits for a shown view with this text under the activity's window and clicks it (or the box it sits in). */

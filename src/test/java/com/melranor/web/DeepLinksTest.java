@@ -1,6 +1,6 @@
 package com.melranor.web;
 
-import static com.melranor.web.WebPagesTest.current;
+import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

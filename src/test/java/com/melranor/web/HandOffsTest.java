@@ -1,6 +1,6 @@
 package com.melranor.web;
 
-import static com.melranor.web.WebPagesTest.current;
+import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HandOffsTest {
 
     /** Installs an app on the device whose activity takes the action (with the scheme or type, when given). */
-    static void install(String pkg, String action, String scheme, String type) throws Exception {
+    public static void install(String pkg, String action, String scheme, String type) throws Exception {
         ComponentName app = new ComponentName(pkg, pkg + ".Main");
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

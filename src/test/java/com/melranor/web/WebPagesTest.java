@@ -1,5 +1,7 @@
 package com.melranor.web;
 
+import static com.melranor.AppRun.withText;
+import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,16 +43,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-    public static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
-    }
-
     /** Taps the bottom bar item, then the visible item with the text, as a user does. */
     public static void tap(MainActivity main, int navItem, String text) {
         ViewGroup bar = main.findViewById(R.id.bottomNavigationView);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(navItem).performClick();
         View[] item = new View[1];
-        boolean ok = AppRun.idleUntil(() -> (item[0] = find(main.getWindow().getDecorView(), text)) != null, AppRun.WAIT);
+        boolean ok = AppRun.idleUntil(() -> (item[0] = withText(main.getWindow().getDecorView(), text)) != null, AppRun.WAIT);
         if (!ok) System.out.println("DEBUG " + current(main) + " " + AppRun.texts(main.getWindow().getDecorView()));
         assertTrue(ok);
         while (!item[0].hasOnClickListeners()) item[0] = (View) item[0].getParent();
@@ -62,18 +59,6 @@ public class WebPagesTest {
     /** Runs the main looper's delayed tasks (click ripples, fragment transitions). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** Opens the action's web page and waits for the URL its WebView loads. */

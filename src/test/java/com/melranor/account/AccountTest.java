@@ -45,6 +45,8 @@ import com.melranor.screens.account.VerificationFragment;
 import com.melranor.screens.main.LaunchFragment;
 import com.melranor.screens.history.list.OrdersListFragment;
 import com.melranor8166.app.R;
+import com.facebook.FacebookActivity;
+import com.facebook.login.SdkResult;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKServiceActivity;
 
@@ -307,6 +309,18 @@ public class AccountTest {
         shadowOf(m).receiveResult(sdk, Activity.RESULT_OK, new Intent().putExtra("access_token", "ok-" + newPhone()).putExtra("session_secret_key", "s"));
         screen(m, LaunchFragment.class);
         assertEquals("Пользователь ok", profile(token()).get("name").getAsString());
+    }
+
+    /** J17 social: the Facebook button starts the Facebook SDK's login; the token in its result logs in at the stand-in. */
+    @Test
+    public void facebookLoginSendsTheSdkTokenToTheStandIn() throws Exception {
+        MainActivity m = toLogin();
+        ((ViewGroup) m.findViewById(R.id.netLayout)).getChildAt(2).performClick();
+        Intent sdk = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), sdk.getComponent().getClassName());
+        shadowOf(m).receiveResult(sdk, Activity.RESULT_OK, SdkResult.success("fb-" + newPhone(), newPhone()));
+        screen(m, LaunchFragment.class);
+        assertEquals("Пользователь facebook", profile(token()).get("name").getAsString());
     }
 
     // ---- helpers ----

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -22,6 +23,8 @@ import androidx.room.Room;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.melranor.AppDatabase;
 import com.melranor.AppRun;
 import com.melranor.actions.Action;
@@ -32,6 +35,7 @@ import com.melranor.screens.catalog.item.BaseProduct;
 import com.melranor.screens.points.PointFragment;
 import com.melranor.screens.product.PhotoGalleryFragment;
 import com.melranor.screens.product.ProductsNavigationFragment;
+import com.melranor.screens.product.components.ProductDao;
 import com.melranor.screens.web.WebContentFragment;
 import com.melranor.web.HandOffsTest;
 import com.melranor8166.app.R;
@@ -41,8 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +62,13 @@ public class ProductCardTest {
 
     /** The product's row in Room (a cart row or a favourite). */
     static BaseProduct row(String id) {
+        return query(dao -> dao.getItemByIdSimple(id));
+    }
+
+    static <T> T query(Function<ProductDao, T> query) {
         AppDatabase db = db();
         try {
-            return db.getCartDao().getItemByIdSimple(id);
+            return query.apply(db.getCartDao());
         } finally {
             db.close();
         }
@@ -102,6 +114,24 @@ public class ProductCardTest {
     static View openProduct(MainActivity main, String id, String title) {
         ActionHandler.Companion.handleAction(new Action(ActionType.openProduct, id, false, null), main, false, false);
         return card(main, title);
+    }
+
+    /** The amount of each additional that a cart row's id carries after its comma, by additional id. */
+    static String amounts(BaseProduct row) {
+        Map<String, Integer> amounts = new TreeMap<>();
+        if (row.id.indexOf(',') < 0) return "";
+        for (JsonElement g : JsonParser.parseString(new String(Base64.decode(row.id.substring(row.id.indexOf(',') + 1), Base64.DEFAULT), StandardCharsets.UTF_8)).getAsJsonArray()) {
+            for (JsonElement a : g.getAsJsonObject().getAsJsonObject("group").getAsJsonArray("additionals")) {
+                amounts.put(a.getAsJsonObject().get("id").getAsString(), a.getAsJsonObject().get("amount").getAsInt());
+            }
+        }
+        return amounts.toString();
+    }
+
+    /** Waits for the row of a variant outside the cart with these additionals. */
+    static String variant(String amounts) {
+        await(() -> query(dao -> dao.getAllFavouritesItems(false).blockingFirst()).stream().filter(p -> amounts.equals(amounts(p))).findFirst().orElse(null));
+        return amounts;
     }
 
     /** The view with the id in the nearest of the view's parents that holds one. */
@@ -181,6 +211,24 @@ public class ProductCardTest {
         AppRun.idleUntil(() -> "Артикул: CF-126".contentEquals(toolbar.getTitle()), AppRun.WAIT);
         assertEquals("Артикул: CF-126", toolbar.getTitle().toString());
         assertNotNull(withText(card, "Помол: Молотый"));
+    }
+
+    /** Additionals chosen on the card (a radio and a checkbox) go into the cart row's id and its price. */
+    @Test
+    public void additionalsChangeTheCartRowIdAndItsPrice() throws Exception {
+        MainActivity main = AppRun.startReturning();
+        View card = openProduct(main, "122", "Капучино");
+        // Each choice is stored as a variant row outside the cart before the next tap, as a user's pace allows
+        variant("{cinnamon=0, milk-coconut=0, milk-cow=1, milk-oat=0, syrup-caramel=0, syrup-vanilla=0}");
+        tap(withText(card, "Овсяное"));
+        variant("{cinnamon=0, milk-coconut=0, milk-cow=0, milk-oat=1, syrup-caramel=0, syrup-vanilla=0}");
+        tap(near(withText(card, "Корица"), R.id.addition_checkBox));
+        String chosen = variant("{cinnamon=1, milk-coconut=0, milk-cow=0, milk-oat=1, syrup-caramel=0, syrup-vanilla=0}");
+        tap(card.findViewById(R.id.stepper).findViewById(R.id.stepper_main_button));
+        BaseProduct stored = await(() -> query(dao -> dao.getAllItemsSimple()).stream().filter(p -> p.id.startsWith("122,")).findFirst().orElse(null));
+        assertEquals(chosen, amounts(stored));
+        assertEquals(1, stored.count);
+        assertEquals(190 + 60 + 15, stored.priceD, 0.001);
     }
 
     @Test

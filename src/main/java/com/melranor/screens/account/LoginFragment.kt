@@ -662,7 +662,7 @@ class LoginFragment : InjectAbstractFragment() {
         })
         imageView.setOnClickListener {
             requireView().progressBar.visibility = View.VISIBLE
-            LoginManager.getInstance().logInWithReadPermissions(activity!!, listOf("email"))
+            LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
         }
     }
 

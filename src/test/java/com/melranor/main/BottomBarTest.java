@@ -61,8 +61,11 @@ public class BottomBarTest {
         tab(main, 2);
         await(() -> main.findViewById(R.id.bottomBar).isShown() && price(main).contains("120"));
         assertEquals("Ошибка|Минимальная сумма заказа — RUB500.00|ОК", open(main, main.findViewById(R.id.checkoutButton)));
-        for (int i = 0; i < 4; i++) main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button).performClick();
-        await(() -> price(main).contains("600"));
+        for (int sum = 240; sum <= 600; sum += 120) {
+            main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button).performClick();
+            String shown = String.valueOf(sum);
+            await(() -> price(main).contains(shown));
+        }
         assertEquals("NewProcedureCheckoutFragment", open(main, main.findViewById(R.id.checkoutButton)));
     }
 
@@ -72,8 +75,11 @@ public class BottomBarTest {
         buy(main, 0);
         tab(main, 2);
         await(() -> main.findViewById(R.id.bottomBar).isShown());
-        for (int i = 0; i < 4; i++) main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button).performClick();
-        await(() -> price(main).contains("600"));
+        for (int sum = 240; sum <= 600; sum += 120) {
+            main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button).performClick();
+            String shown = String.valueOf(sum);
+            await(() -> price(main).contains(shown));
+        }
         // 600 less 10 % is 540: still enough for Moscow's 500.
         // A cart refresh still under way resets the field to the stored code (none): type it again, as a user would.
         EditText code = ((TextInputLayout) main.findViewById(R.id.textInputLayout)).getEditText();

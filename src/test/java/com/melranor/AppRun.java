@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -85,7 +86,8 @@ public final class AppRun {
     /**
      * ActionHandler and SpannableUtils keep the router and settings of the JVM's first app in static finals; a new
      * process would have this app's. The key-value storage that NewProcess dropped may have been made again over the
-     * earlier app's preferences by that app's last background work: a new process has none.
+     * earlier app's preferences by that app's last background work, and this app's providers may hold it: it is pointed
+     * at this app's preferences, as the one storage of a new process would be.
      */
     private static void newProcessStatics() throws Exception {
         Field storage = KeyValueStorageImpl.class.getDeclaredField("instance");
@@ -93,8 +95,9 @@ public final class AppRun {
         storage.setAccessible(true);
         prefs.setAccessible(true);
         Object kept = storage.get(null);
-        if (kept != null && prefs.get(kept) != PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())) {
-            storage.set(null, null);
+        SharedPreferences current = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        if (kept != null && prefs.get(kept) != current) {
+            prefs.set(kept, current);
         }
         Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
         Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");

@@ -264,6 +264,7 @@ public class AccountTest {
         type(m, user[1], user[2]);
         click(m, R.id.logInButton);
         screen(m, LaunchFragment.class);
+        await(() -> expires() > 1 && token() != null);
         String first = token();
         prefs().edit().putString("expireTime", "1").commit();
         tab(m, 1);

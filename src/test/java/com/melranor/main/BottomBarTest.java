@@ -74,7 +74,7 @@ public class BottomBarTest {
         MainActivity main = startReturning();
         buy(main, 0);
         tab(main, 2);
-        await(() -> main.findViewById(R.id.bottomBar).isShown());
+        await(() -> main.findViewById(R.id.bottomBar).isShown() && price(main).contains("120"));
         for (int sum = 240; sum <= 600; sum += 120) {
             main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button).performClick();
             String shown = String.valueOf(sum);

@@ -3,7 +3,6 @@ package com.melranor.product;
 import static com.melranor.AppRun.withText;
 import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +142,7 @@ public class ProductCardTest {
     @Test
     public void cardFromACatalogCardShowsTheProductAndStoresCartAndFavourite() throws Exception {
         HandOffsTest.install("com.android.dialer", Intent.ACTION_DIAL, "tel", null);
+        HandOffsTest.install("org.player", Intent.ACTION_VIEW, "http", null);
         MainActivity main = AppRun.startReturning();
         tapTab(main, 1);
         tap(awaitText(main.getWindow().getDecorView(), "Яблоки, 1 кг"));
@@ -159,7 +159,7 @@ public class ProductCardTest {
         assertEquals("Артикул: A-101", toolbar.getTitle().toString());
         Menu menu = toolbar.getMenu();
         assertTrue(menu.findItem(R.id.action_share).isVisible());
-        assertFalse(menu.findItem(R.id.action_video).isVisible());
+        assertTrue(menu.findItem(R.id.action_video).isVisible());
 
         tap(card.findViewById(R.id.stepper).findViewById(R.id.stepper_main_button));
         tap(card.findViewById(R.id.fav_button));
@@ -175,6 +175,8 @@ public class ProductCardTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+79000000000", call.getDataString());
+        shadowOf(main).clickMenuItem(R.id.action_video);
+        assertEquals("http://127.0.0.1/media/product_101.mp4", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

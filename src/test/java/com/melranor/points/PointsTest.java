@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -180,7 +181,8 @@ public class PointsTest {
         search(main, "Тверская");
         await(() -> withText(main.getWindow().getDecorView(), "Тверская улица, 12"));
         search(main, "Лунная");
-        assertTrue(AppRun.idleUntil(() -> withText(main.getWindow().getDecorView(), "Тверская улица, 12") == null, AppRun.WAIT));
+        RecyclerView found = current(main).requireView().findViewById(R.id.recyclerView);
+        assertTrue(AppRun.idleUntil(() -> found.getAdapter().getItemCount() == 0, AppRun.WAIT));
         shadowOf(main).clickMenuItem(R.id.done);
         assertTrue(dialogMessage().startsWith("Мы пока не знаем ваш адрес"));
     }

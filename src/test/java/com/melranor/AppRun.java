@@ -87,16 +87,15 @@ public final class AppRun {
      * ActionHandler and SpannableUtils keep the router and settings of the JVM's first app in static finals; a new
      * process would have this app's. The key-value storage that NewProcess dropped may have been made again over the
      * earlier app's preferences by that app's last background work, and this app's providers may hold it: it is pointed
-     * at this app's preferences, as the one storage of a new process would be.
+     * at this app's preferences, as the one storage of a new process would be, or made now over them so that such late
+     * work finds this app's.
      */
     private static void newProcessStatics() throws Exception {
-        Field storage = KeyValueStorageImpl.class.getDeclaredField("instance");
         Field prefs = KeyValueStorageImpl.class.getDeclaredField("prefs");
-        storage.setAccessible(true);
         prefs.setAccessible(true);
-        Object kept = storage.get(null);
+        Object kept = KeyValueStorageImpl.getInstance(RuntimeEnvironment.getApplication());
         SharedPreferences current = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        if (kept != null && prefs.get(kept) != current) {
+        if (prefs.get(kept) != current) {
             prefs.set(kept, current);
         }
         Class<?> unsafeType = Class.forName("sun.misc.Unsafe");

@@ -3,7 +3,6 @@ package com.melranor.account;
 import static com.melranor.AppRun.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,8 +267,8 @@ public class AccountTest {
         String first = token();
         prefs().edit().putString("expireTime", "1").commit();
         tab(m, 1);
-        await(() -> expires() > 1);
-        assertNotEquals(first, token());
+        await(() -> !first.equals(token()));
+        assertTrue(expires() > 1);
         tab(m, 4);
         await(() -> texts(m).contains("Бонусная программа"));
         prefs().edit().putString("expireTime", "1").commit();

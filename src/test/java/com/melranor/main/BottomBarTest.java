@@ -54,6 +54,16 @@ public class BottomBarTest {
         assertEquals("1", badge(main, 2));
     }
 
+    /** Taps the apples row's plus once the row shows, as a user does, and waits for each new sum until the given one. */
+    static void plusTo(MainActivity main, int total) {
+        for (int sum = 240; sum <= total; sum += 120) {
+            await(() -> main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button) != null);
+            main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button).performClick();
+            String shown = String.valueOf(sum);
+            await(() -> price(main).contains(shown));
+        }
+    }
+
     @Test
     public void cartBarOpensCheckoutOnlyFromTheShopsMinimumSum() throws Exception {
         MainActivity main = startReturning();
@@ -61,11 +71,7 @@ public class BottomBarTest {
         tab(main, 2);
         await(() -> main.findViewById(R.id.bottomBar).isShown() && price(main).contains("120"));
         assertEquals("Ошибка|Минимальная сумма заказа — RUB500.00|ОК", open(main, main.findViewById(R.id.checkoutButton)));
-        for (int sum = 240; sum <= 600; sum += 120) {
-            main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button).performClick();
-            String shown = String.valueOf(sum);
-            await(() -> price(main).contains(shown));
-        }
+        plusTo(main, 600);
         assertEquals("NewProcedureCheckoutFragment", open(main, main.findViewById(R.id.checkoutButton)));
     }
 
@@ -75,11 +81,7 @@ public class BottomBarTest {
         buy(main, 0);
         tab(main, 2);
         await(() -> main.findViewById(R.id.bottomBar).isShown() && price(main).contains("120"));
-        for (int sum = 240; sum <= 600; sum += 120) {
-            main.findViewById(R.id.cartRecyclerView).findViewById(R.id.stepper_plus_button).performClick();
-            String shown = String.valueOf(sum);
-            await(() -> price(main).contains(shown));
-        }
+        plusTo(main, 600);
         // 600 less 10 % is 540: still enough for Moscow's 500.
         // A cart refresh still under way resets the field to the stored code (none): type it again, as a user would.
         EditText code = ((TextInputLayout) main.findViewById(R.id.textInputLayout)).getEditText();

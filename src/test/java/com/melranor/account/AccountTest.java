@@ -287,43 +287,46 @@ public class AccountTest {
     @Test
     public void vkLoginSendsTheSdkTokenToTheStandIn() throws Exception {
         MainActivity m = toLogin();
-        ((ViewGroup) m.findViewById(R.id.netLayout)).getChildAt(0).performClick();
-        Intent sdk = shadowOf(m).getNextStartedActivityForResult().intent;
-        assertEquals(VKServiceActivity.class.getName(), sdk.getComponent().getClassName());
+        Intent sdk = startSocialLogin(m, 0, VKServiceActivity.class);
         // What the SDK's activity does with the token it got, before it finishes with RESULT_OK
         Method replace = VKAccessToken.class.getDeclaredMethod("replaceToken", Context.class, VKAccessToken.class);
         replace.setAccessible(true);
         replace.invoke(null, m, VKAccessToken.tokenFromUrlString("access_token=vk-" + newPhone() + "&user_id=" + newPhone() + "&expires_in=0"));
-        shadowOf(m).receiveResult(sdk, Activity.RESULT_OK, new Intent());
-        screen(m, LaunchFragment.class);
-        assertEquals("Пользователь vkontakte", profile(token()).get("name").getAsString());
+        finishSocialLogin(m, sdk, new Intent(), "vkontakte");
     }
 
     /** J17 social: the OK button starts the OK SDK's login; the token in its answer logs in at the stand-in. */
     @Test
     public void okLoginSendsTheSdkTokenToTheStandIn() throws Exception {
         MainActivity m = toLogin();
-        ((ViewGroup) m.findViewById(R.id.netLayout)).getChildAt(1).performClick();
-        Intent sdk = shadowOf(m).getNextStartedActivityForResult().intent;
-        assertEquals(OkAuthActivity.class.getName(), sdk.getComponent().getClassName());
-        shadowOf(m).receiveResult(sdk, Activity.RESULT_OK, new Intent().putExtra("access_token", "ok-" + newPhone()).putExtra("session_secret_key", "s"));
-        screen(m, LaunchFragment.class);
-        assertEquals("Пользователь ok", profile(token()).get("name").getAsString());
+        Intent sdk = startSocialLogin(m, 1, OkAuthActivity.class);
+        finishSocialLogin(m, sdk, new Intent().putExtra("access_token", "ok-" + newPhone()).putExtra("session_secret_key", "s"), "ok");
     }
 
     /** J17 social: the Facebook button starts the Facebook SDK's login; the token in its result logs in at the stand-in. */
     @Test
     public void facebookLoginSendsTheSdkTokenToTheStandIn() throws Exception {
         MainActivity m = toLogin();
-        ((ViewGroup) m.findViewById(R.id.netLayout)).getChildAt(2).performClick();
-        Intent sdk = shadowOf(m).getNextStartedActivityForResult().intent;
-        assertEquals(FacebookActivity.class.getName(), sdk.getComponent().getClassName());
-        shadowOf(m).receiveResult(sdk, Activity.RESULT_OK, SdkResult.success("fb-" + newPhone(), newPhone()));
-        screen(m, LaunchFragment.class);
-        assertEquals("Пользователь facebook", profile(token()).get("name").getAsString());
+        Intent sdk = startSocialLogin(m, 2, FacebookActivity.class);
+        finishSocialLogin(m, sdk, SdkResult.success("fb-" + newPhone(), newPhone()), "facebook");
     }
 
     // ---- helpers ----
+
+    /** Taps the login screen's social button at the index and returns the login it starts, checked to be the SDK's. */
+    static Intent startSocialLogin(MainActivity m, int index, Class<?> sdkActivity) {
+        ((ViewGroup) m.findViewById(R.id.netLayout)).getChildAt(index).performClick();
+        Intent sdk = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(sdkActivity.getName(), sdk.getComponent().getClassName());
+        return sdk;
+    }
+
+    /** Hands the SDK's result back to the app; the stand-in's new user of that network is then logged in. */
+    static void finishSocialLogin(MainActivity m, Intent sdk, Intent result, String network) throws Exception {
+        shadowOf(m).receiveResult(sdk, Activity.RESULT_OK, result);
+        screen(m, LaunchFragment.class);
+        assertEquals("Пользователь " + network, profile(token()).get("name").getAsString());
+    }
 
     /** Starts the app and passes the start screens as a user does: next, choose a city, Moscow; the login follows. */
     static MainActivity toLogin() throws Exception {

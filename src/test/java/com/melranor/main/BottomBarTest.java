@@ -54,6 +54,15 @@ public class BottomBarTest {
         assertEquals("1", badge(main, 2));
     }
 
+    /** A returning user's cart tab holding one kilo of apples (the catalog's first product), its bar shown. */
+    static MainActivity cartOfOneApple() throws Exception {
+        MainActivity main = startReturning();
+        buy(main, 0);
+        tab(main, 2);
+        await(() -> main.findViewById(R.id.bottomBar).isShown() && price(main).contains("120"));
+        return main;
+    }
+
     /** Taps the apples row's plus once the row shows, as a user does, and waits for each new sum until the given one. */
     static void plusTo(MainActivity main, int total) {
         for (int sum = 240; sum <= total; sum += 120) {
@@ -66,10 +75,7 @@ public class BottomBarTest {
 
     @Test
     public void cartBarOpensCheckoutOnlyFromTheShopsMinimumSum() throws Exception {
-        MainActivity main = startReturning();
-        buy(main, 0);
-        tab(main, 2);
-        await(() -> main.findViewById(R.id.bottomBar).isShown() && price(main).contains("120"));
+        MainActivity main = cartOfOneApple();
         assertEquals("Ошибка|Минимальная сумма заказа — RUB500.00|ОК", open(main, main.findViewById(R.id.checkoutButton)));
         plusTo(main, 600);
         assertEquals("NewProcedureCheckoutFragment", open(main, main.findViewById(R.id.checkoutButton)));
@@ -77,10 +83,7 @@ public class BottomBarTest {
 
     @Test
     public void promoShowsItsSumBesideTheStruckFullSumAndThatSumMeetsTheMinimum() throws Exception {
-        MainActivity main = startReturning();
-        buy(main, 0);
-        tab(main, 2);
-        await(() -> main.findViewById(R.id.bottomBar).isShown() && price(main).contains("120"));
+        MainActivity main = cartOfOneApple();
         plusTo(main, 600);
         // 600 less 10 % is 540: still enough for Moscow's 500.
         // A cart refresh still under way resets the field to the stored code (none): type it again, as a user would.

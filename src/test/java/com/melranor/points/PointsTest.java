@@ -163,11 +163,7 @@ public class PointsTest {
 
     @Test
     public void theCourierAddressIsFoundAmongPlacesAndFillsItsField() throws Exception {
-        MainActivity main = openCheckoutWithACart();
-        chooseDelivery(main, "Курьером");
-        tap(field(main, "Адрес"));
-        search(main, "Тверская");
-        await(() -> withText(main.getWindow().getDecorView(), "Тверская улица, 12"));
+        MainActivity main = courierAddressesFound("Тверская", "Тверская улица, 12");
         tap(withText(main.getWindow().getDecorView(), "Тверская улица"));
         assertEquals("Тверская улица", await(() -> current(main) instanceof NewProcedureCheckoutFragment
                 ? field(main, "Адрес").getText().toString() : null));
@@ -175,16 +171,22 @@ public class PointsTest {
 
     @Test
     public void anAddressWithNoMatchListsNothingAndDoneExplainsIt() throws Exception {
-        MainActivity main = openCheckoutWithACart();
-        chooseDelivery(main, "Курьером");
-        tap(field(main, "Адрес"));
-        search(main, "Тверская");
-        await(() -> withText(main.getWindow().getDecorView(), "Тверская улица, 12"));
+        MainActivity main = courierAddressesFound("Тверская", "Тверская улица, 12");
         search(main, "Лунная");
         RecyclerView found = current(main).requireView().findViewById(R.id.recyclerView);
         assertTrue(AppRun.idleUntil(() -> found.getAdapter().getItemCount() == 0, AppRun.WAIT));
         shadowOf(main).clickMenuItem(R.id.done);
         assertTrue(dialogMessage().startsWith("Мы пока не знаем ваш адрес"));
+    }
+
+    /** The checkout's courier address search, the typed text's places listed (one of them the given one). */
+    static MainActivity courierAddressesFound(String typed, String listed) throws Exception {
+        MainActivity main = openCheckoutWithACart();
+        chooseDelivery(main, "Курьером");
+        tap(field(main, "Адрес"));
+        search(main, typed);
+        await(() -> withText(main.getWindow().getDecorView(), listed));
+        return main;
     }
 
     static void search(MainActivity main, String text) {

@@ -3,8 +3,8 @@ package com.melranor.start;
 import static com.melranor.start.StartScreensTest.chosenRegion;
 import static com.melranor.start.StartScreensTest.click;
 import static com.melranor.AppRun.current;
+import static com.melranor.AppRun.withText;
 import static com.melranor.start.StartScreensTest.db;
-import static com.melranor.start.StartScreensTest.find;
 import static com.melranor.start.StartScreensTest.pick;
 import static com.melranor.start.StartScreensTest.presetShownScreensAndRegion;
 import static org.junit.Assert.assertArrayEquals;
@@ -105,7 +105,7 @@ public class RegionTest {
         RecyclerView blocks = main.findViewById(R.id.blocksRecyclerView);
         assertTrue(AppRun.idleUntil(() -> {
             blocks.scrollBy(0, 300);
-            return find(main.getWindow().getDecorView(), "Сменить город") != null;
+            return withText(main.getWindow().getDecorView(), "Сменить город") != null;
         }, AppRun.WAIT));
         click(main, "Сменить город"); // the main screen's changeRegion action, without a region id
         waitOutRipple();
@@ -120,14 +120,14 @@ public class RegionTest {
 
         BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
         ((ViewGroup) nav.getChildAt(0)).getChildAt(4).performClick(); // "Ещё"
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && find(main.getWindow().getDecorView(), "Санкт-Петербург, Россия") != null, AppRun.WAIT));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && withText(main.getWindow().getDecorView(), "Санкт-Петербург, Россия") != null, AppRun.WAIT));
         MenuViewModel menu = new ViewModelProvider(current(main)).get(MenuViewModel.class);
         assertTrue(AppRun.idleUntil(() -> menu.getRegionList().getValue() != null, AppRun.WAIT));
         main.findViewById(R.id.region_layout).performClick();
         waitOutRipple();
         click(main, "Казань, Республика Татарстан, Россия");
         confirm();
-        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && find(main.getWindow().getDecorView(), "Казань, Республика Татарстан, Россия") != null, AppRun.WAIT));
+        assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && withText(main.getWindow().getDecorView(), "Казань, Республика Татарстан, Россия") != null, AppRun.WAIT));
         assertEquals("3", chosenRegion().id);
     }
 

@@ -1,16 +1,15 @@
 package com.melranor.start;
 
 import static com.melranor.AppRun.current;
+import static com.melranor.AppRun.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.Room;
@@ -107,22 +106,11 @@ public class StartScreensTest {
     /** Waits for a shown view with this text under the activity's window and clicks it (or the box it sits in). */
     static void click(MainActivity main, String text) {
         View[] found = new View[1];
-        assertTrue(text, AppRun.idleUntil(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, AppRun.WAIT));
+        assertTrue(text, AppRun.idleUntil(() -> (found[0] = withText(main.getWindow().getDecorView(), text)) != null, AppRun.WAIT));
         while (!found[0].hasOnClickListeners()) found[0] = (View) found[0].getParent();
         found[0].performClick();
     }
 
-    static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
 
     /** Once the screen's regions are there, types into its search field and taps the one suggestion it offers. */
     static void pick(AutoCompleteTextView field, String typed, String expected) {

@@ -391,7 +391,7 @@ final class Cabinet {
             fields.add(row);
         }
         // The loyalty card reads its barcode from the stored profile's barcode row.
-        fields.add(obj("cabinet_field_type", "barcode_field", "title", "Карта покупателя", "value", s(u, "card"), "image", srv.img("barcode-" + s(u, "card"))));
+        fields.add(obj("id", "card", "cabinet_field_type", "barcode_field", "title", "Карта покупателя", "value", s(u, "card"), "image", srv.img("barcode-" + s(u, "card"))));
         return obj("name", s(u, "name"), "phone", s(u, "phone") == null ? null : "+" + s(u, "phone"), "email", s(u, "email"), "city_title", city(u),
                 "bonus", obj("amount", d(u, "bonus"), "available_proportion", d(settings, "bonusShare")), "discount", obj("value", d(u, "discount")), "fields", fields);
     }
@@ -400,7 +400,7 @@ final class Cabinet {
         JsonArray rows = new JsonArray();
         rows.add(obj("cabinet_field_type", "name_field", "title", s(u, "name"), "value", s(u, "name"), "image", srv.img(s(u, "photo"))));
         rows.add(obj("cabinet_field_type", "bonus_field", "title", "Бонусы", "value", Shop.fmt(d(u, "bonus"))));
-        if (d(u, "discount") > 0) rows.add(obj("cabinet_field_type", "discount_field", "title", "Персональная скидка", "value", Shop.fmt(d(u, "discount") * 100) + "%"));
+        if (d(u, "discount") > 0) rows.add(obj("cabinet_field_type", "discount_field", "title", "Персональная скидка", "value", Shop.fmt(d(u, "discount") * 100)));
         rows.add(obj("cabinet_field_type", "barcode_field", "title", "Карта покупателя", "value", s(u, "card"), "image", srv.img("barcode-" + s(u, "card"))));
         if (city(u) != null) rows.add(obj("cabinet_field_type", "text_field", "title", "Город", "value", city(u)));
         for (JsonObject link : Shop.list(a(data, "cabinetLinks"))) {

@@ -710,7 +710,10 @@ final class Shop {
         String promo = s(order, "discount");
         double promoDiscount = empty(promo) ? 0 : promoDiscount(promo, lines);
         JsonObject user = srv.cabinet.user(token);
-        double userDiscount = user == null ? 0 : round((itemsTotal - promoDiscount) * d(user, "discount"));
+        // As the app counts it: the personal discount is taken only off products without an old price.
+        double plainTotal = 0;
+        for (JsonObject l : list(lines)) if (!products.get(s(l, "id")).has("oldPrice")) plainTotal += d(l, "count") * d(l, "price");
+        double userDiscount = user == null ? 0 : round(plainTotal * d(user, "discount"));
         double bonuses = d(order, "bonusesUsed");
         if (bonuses > 0 && user == null) throw new Fail(400, "Войдите в личный кабинет, чтобы списать бонусы");
         if (bonuses > 0) {

@@ -36,10 +36,10 @@ class MelranorFirebaseMS : FirebaseMessagingService() {
         // Missing payload keys fall back to empty strings, so the intent always carries a task id.
         val push_task_id = message.data?.get("push_task_id") ?: ""
 
-        // Request code 0 is shared by every push, and FLAG_ONE_SHOT lets the intent fire only
-        // once.
+        // Request code 0 is shared by every push: FLAG_UPDATE_CURRENT gives the intent this push's
+        // extras, and FLAG_ONE_SHOT lets it fire only once.
         val pendingIntent = PendingIntent.getActivity(this, 0,
-                makeIntent(message.data, push_task_id), PendingIntent.FLAG_ONE_SHOT)
+                makeIntent(message.data, push_task_id), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val messageBody = message.data?.let { it["body"] ?: "" }
         val messageTitle = message.data?.let { it["title"] ?: "" }

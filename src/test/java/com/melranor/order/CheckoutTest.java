@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.melranor.AppDatabase;
 import com.melranor.AppRun;
 import com.melranor.ReferenceApplication;
+import com.melranor.account.AccountTest;
 import com.melranor.activity.MainActivity;
 import com.melranor.api.storage.KeyType;
 import com.melranor.screens.catalog.item.BaseProduct;
@@ -85,24 +86,26 @@ public class CheckoutTest {
         field(main, "date").getEditText().performClick();
         ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         type(main, "flat", "15");
-        type(main, "name", name);
-        type(main, "phone", phone);
+        if (name != null) {
+            type(main, "name", name);
+            type(main, "phone", phone);
+        }
     }
 
-    static void fillCart(MainActivity main) {
+    static void fillCart(MainActivity main, String total) {
         tab(main, 1, "CatalogFragment");
         addFromCatalog(main, "Яблоки, 1 кг");
         addFromCatalog(main, "Молоко 3,2%, 1 л");
         tab(main, 2, "CartFragment");
         OrderUi.plus(main, "Яблоки, 1 кг", 2);
         OrderUi.plus(main, "Молоко 3,2%, 1 л", 1);
-        idle(() -> shows(main, "RUB530.00"), "the cart total");
+        idle(() -> shows(main, total), "the cart total");
     }
 
     @Test
     public void productsAddedInTheCatalogAreOrderedAndTheSuccessScreenShowsTheOrder() throws Exception {
         MainActivity main = OrderUi.startChoosingMoscow();
-        fillCart(main);
+        fillCart(main, "RUB530.00");
         fillCourierOrder(main, "Анна Покупкина", "+7 900 123-45-67", "Наличными");
         main.findViewById(R.id.checkout_button).performClick();
         await(main, "OrderSuccessFragment");
@@ -118,6 +121,25 @@ public class CheckoutTest {
                 || !main.findViewById(R.id.notifications_badge).isShown(), "the cart emptied");
     }
 
+    /** A logged-in user's form takes name, phone and e-mail from the profile; the bonuses it offers are taken. */
+    @Test
+    public void aLoggedInUsersOrderTakesTheProfileAndTheOfferedBonuses() throws Exception {
+        MainActivity main = OrderUi.last = AccountTest.toLogin();
+        AccountTest.type(main, "anna@example.com", "secret1");
+        main.findViewById(R.id.logInButton).performClick();
+        await(main, "LaunchFragment");
+        fillCart(main, "RUB521.50"); // the personal 5% off the milk alone: the apples have an old price
+        fillCourierOrder(main, null, null, "Наличными");
+        assertEquals("Анна Смирнова", field(main, "name").getEditText().getText().toString());
+        assertEquals("anna@example.com", field(main, "email").getEditText().getText().toString());
+        main.findViewById(R.id.checkout_button).performClick();
+        await(main, "OrderSuccessFragment");
+
+        JsonObject order = OrderUi.standInOrders().get(0).getAsJsonObject();
+        assertEquals("+79990000001", order.getAsJsonObject("contact").get("Телефон").getAsString());
+        assertEquals(521.5 - 156 + 199, order.getAsJsonObject("payment").get("total_cost").getAsDouble(), 0.001);
+    }
+
     private static String lines(JsonObject order) {
         StringBuilder out = new StringBuilder();
         order.getAsJsonArray("items").forEach(e -> out.append(e.getAsJsonObject().getAsJsonObject("offer").get("id").getAsString())
@@ -128,7 +150,7 @@ public class CheckoutTest {
     @Test
     public void promoCodeAppliedByTheShopLowersTheTotalUntilReset() throws Exception {
         MainActivity main = OrderUi.startReturning();
-        fillCart(main);
+        fillCart(main, "RUB530.00");
         TextInputLayout promo = main.findViewById(R.id.bottomBar).findViewById(R.id.textInputLayout);
         promo.getEditText().setText("PROMO10");
         main.findViewById(R.id.bottomBar).findViewById(R.id.applyButton).performClick();
@@ -156,6 +178,7 @@ public class CheckoutTest {
         tab(main, 2, "CartFragment");
         assertEquals("Состав корзины изменился", message(dialog()));
         idle(() -> !shows(main, "Снятый с продажи товар") && shows(main, "RUB120.00") && !shows(main, "RUB240.00"), "only the row the shop has");
+        assertTrue(shows(main, "Яблоки, 1 кг"));
     }
 
     @Test
@@ -174,7 +197,7 @@ public class CheckoutTest {
     @Test
     public void fieldsLeftEmptyOrRefusedByTheShopAreMarked() throws Exception {
         MainActivity main = OrderUi.startReturning();
-        fillCart(main);
+        fillCart(main, "RUB530.00");
         int before = OrderUi.standInOrders().size();
         fillCourierOrder(main, "", "12-34", "Наличными");
         main.findViewById(R.id.checkout_button).performClick();
@@ -202,7 +225,7 @@ public class CheckoutTest {
         nightClock();
         MainActivity main = OrderUi.startReturning();
         idle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> message(d).startsWith("Магазин работает с")), "the hours warning");
-        fillCart(main);
+        fillCart(main, "RUB530.00");
         assertTrue(((TextView) main.findViewById(R.id.timerTextView)).getText().toString().startsWith("Магазин закрыт. Часы работы: с 09:00 до"));
         fillCourierOrder(main, "Ночной Покупатель", "+7 900 765-43-21", "Банковской картой");
         main.findViewById(R.id.checkout_button).performClick();
@@ -234,7 +257,7 @@ public class CheckoutTest {
         ReferenceApplication.getInstance().getConfigProvider().loadConfig();
         nightClock();
         MainActivity main = OrderUi.startReturning();
-        fillCart(main);
+        fillCart(main, "RUB530.00");
         int before = OrderUi.standInOrders().size();
         fillCourierOrder(main, "Ночной Покупатель", "+7 900 765-43-21", "Наличными");
         main.findViewById(R.id.checkout_button).performClick();

@@ -63,7 +63,7 @@ public class OrderHistoryTest {
     @Test
     public void anOrderMadeIsFoundInTheHistoryAndRepeatedIntoTheCart() throws Exception {
         MainActivity main = OrderUi.startChoosingMoscow();
-        CheckoutTest.fillCart(main);
+        CheckoutTest.fillCart(main, "RUB530.00");
         CheckoutTest.fillCourierOrder(main, "Анна Повторова", "+7 900 123-45-67", "Наличными");
         main.findViewById(R.id.checkout_button).performClick();
         await(main, "OrderSuccessFragment");

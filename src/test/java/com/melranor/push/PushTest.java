@@ -108,6 +108,7 @@ public class PushTest {
     public void pushNotificationTapReportsTheTaskAndOpensItsScreen() throws Exception {
         MainActivity main = AppRun.startReturning();
         String task = "task-" + UUID.randomUUID();
+        deliver("push_task_id", "task-" + UUID.randomUUID(), "title", "Привет", "body", "Загляните к нам"); // the tap is on the second push
         deliver("push_task_id", task, "title", "Скидки", "body", "До -30% на фрукты", "action", "openUrl", "param", "http://127.0.0.1/pages/promo");
         Notification shown = tap(main);
         assertEquals("default", shown.getChannelId());

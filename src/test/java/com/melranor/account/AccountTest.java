@@ -329,7 +329,7 @@ public class AccountTest {
     }
 
     /** Starts the app and passes the start screens as a user does: next, choose a city, Moscow; the login follows. */
-    public static MainActivity toLogin() throws Exception {
+    static MainActivity toLogin() throws Exception {
         MainActivity m = shown = AppRun.start();
         clickText(decor(m), "Далее");
         clickText(decor(m), "Выбрать город");
@@ -465,7 +465,7 @@ public class AccountTest {
     }
 
     /** Types the values into the screen's inputs in order (null skips one); returns the inputs. */
-    public static List<TextInputLayout> type(MainActivity m, String... values) {
+    static List<TextInputLayout> type(MainActivity m, String... values) {
         List<TextInputLayout> in = view(m) == null ? new ArrayList<>() : inputs(view(m), new ArrayList<>());
         for (int i = 0; i < values.length; i++) if (values[i] != null) in.get(i).getEditText().setText(values[i]);
         return in;

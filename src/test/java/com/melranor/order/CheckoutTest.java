@@ -33,7 +33,6 @@ import com.google.gson.JsonObject;
 import com.melranor.AppDatabase;
 import com.melranor.AppRun;
 import com.melranor.ReferenceApplication;
-import com.melranor.account.AccountTest;
 import com.melranor.activity.MainActivity;
 import com.melranor.api.storage.KeyType;
 import com.melranor.screens.catalog.item.BaseProduct;
@@ -124,10 +123,7 @@ public class CheckoutTest {
     /** A logged-in user's form takes name, phone and e-mail from the profile; the bonuses it offers are taken. */
     @Test
     public void aLoggedInUsersOrderTakesTheProfileAndTheOfferedBonuses() throws Exception {
-        MainActivity main = OrderUi.last = AccountTest.toLogin();
-        AccountTest.type(main, "anna@example.com", "secret1");
-        main.findViewById(R.id.logInButton).performClick();
-        await(main, "LaunchFragment");
+        MainActivity main = OrderUi.startLoggedIn("anna@example.com", "secret1");
         fillCart(main, "RUB521.50"); // the personal 5% off the milk alone: the apples have an old price
         fillCourierOrder(main, null, null, "Наличными");
         assertEquals("Анна Смирнова", field(main, "name").getEditText().getText().toString());

@@ -23,7 +23,6 @@ import android.net.NetworkInfo;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.melranor.AppRun;
 import com.melranor.activity.MainActivity;
 import com.melranor.api.storage.KeyType;
@@ -84,16 +83,7 @@ public class OrderHistoryTest {
 
     @Test
     public void aLoggedInUserSeesTheAccountsOrdersFromAnyDevice() throws Exception {
-        MainActivity main = OrderUi.last = AppRun.start();
-        click(main, "Далее");
-        click(main, "Выбрать город");
-        click(main, "Москва, Россия");
-        await(main, "LoginFragment");
-        idle(() -> main.findViewById(R.id.password_text_input_layout) != null, "the login form");
-        ((TextInputLayout) main.findViewById(R.id.simple_text_input_layout)).getEditText().setText("79990000001");
-        ((TextInputLayout) main.findViewById(R.id.password_text_input_layout)).getEditText().setText("secret1");
-        main.findViewById(R.id.logInButton).performClick();
-        await(main, "LaunchFragment");
+        MainActivity main = OrderUi.startLoggedIn("79990000001", "secret1");
         idle(() -> !OrderUi.stored(KeyType.accessToken).isEmpty(), "the access token");
         String token = OrderUi.stored(KeyType.accessToken);
         String number = OrderUi.createOrder("another-device", token, "1", "Анна С Другого Телефона", "102", "1");

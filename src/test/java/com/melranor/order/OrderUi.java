@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,12 +56,30 @@ final class OrderUi {
 
     /** A first start passed the user's way: start screens, the city from the list, login skipped. */
     static MainActivity startChoosingMoscow() throws Exception {
+        MainActivity main = toLogin();
+        click(main, "Пропустить");
+        await(main, "LaunchFragment");
+        return main;
+    }
+
+    /** A first start passed the user's way, logging in at the login that follows the city. */
+    static MainActivity startLoggedIn(String login, String password) throws Exception {
+        MainActivity main = toLogin();
+        await(main, "LoginFragment");
+        idle(() -> main.findViewById(R.id.password_text_input_layout) != null, "the login form");
+        ((TextInputLayout) main.findViewById(R.id.simple_text_input_layout)).getEditText().setText(login);
+        ((TextInputLayout) main.findViewById(R.id.password_text_input_layout)).getEditText().setText(password);
+        main.findViewById(R.id.logInButton).performClick();
+        await(main, "LaunchFragment");
+        return main;
+    }
+
+    /** A first start up to the login: the start screens, then the city from the list. */
+    private static MainActivity toLogin() throws Exception {
         MainActivity main = last = AppRun.start();
         click(main, "Далее");
         click(main, "Выбрать город");
         click(main, "Москва, Россия");
-        click(main, "Пропустить");
-        await(main, "LaunchFragment");
         return main;
     }
 

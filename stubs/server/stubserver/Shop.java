@@ -717,7 +717,7 @@ final class Shop {
         double bonuses = d(order, "bonusesUsed");
         if (bonuses > 0 && user == null) throw new Fail(400, "Войдите в личный кабинет, чтобы списать бонусы");
         if (bonuses > 0) {
-            double limit = Math.min(d(user, "bonus"), Math.floor((itemsTotal - promoDiscount - userDiscount) * d(settings, "bonusShare")));
+            double limit = Math.min(d(user, "bonus"), Math.floor((itemsTotal - userDiscount) * d(settings, "bonusShare")));
             if (bonuses > limit) throw new Fail(400, "Можно списать не больше " + fmt(limit) + " бонусов");
         }
         double deliveryCost = deliveryCost(m, itemsTotal);

@@ -260,7 +260,7 @@ class AdditionalsStepper : ConstraintLayout {
                 mainButton.text = "+"
             }
             1 -> {
-                context?.getString(R.string.add_to_cart)
+                mainButton.text = context?.getString(R.string.add_to_cart)
             }
         }
     }

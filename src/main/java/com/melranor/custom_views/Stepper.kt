@@ -272,7 +272,7 @@ class Stepper : ConstraintLayout {
             mainButton.text=context?.getString(R.string.go_to_cart)
         }
         else if(number==1){
-            context?.getString(R.string.add_to_cart)
+            mainButton.text=context?.getString(R.string.add_to_cart)
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -200,19 +201,31 @@ public class CatalogTest {
         assertEquals("127", openedProduct(main));
     }
 
+    /** Cards of products in the cart, shown again, label their button: one item "В корзину", more the stepper's "Перейти в корзину". */
     @Test
-    public void stepperAndHeartOnACardWriteRoom() throws Exception {
+    public void stepperAndHeartOnACardWriteRoomAndCardsOfCartProductsKeepALabel() throws Exception {
         MainActivity main = openCatalogTab();
         CatalogFragment root = awaitCatalog(main, null, "Капучино");
         View card = row(root, 1);
         card.findViewById(R.id.stepper_main_button).performClick();
         card.findViewById(R.id.favourite_btn).performClick();
+        row(root, 3).findViewById(R.id.stepper_main_button).performClick();
         AppDatabase db = db();
         assertTrue(AppRun.idleUntil(() -> {
             BaseProduct p = db.getCartDao().getItemByIdSimple("101");
-            return p != null && p.count == 1 && p.isFavourite;
+            return p != null && p.count == 1 && p.isFavourite && db.getCartDao().getItemByIdSimple("102") != null;
         }, AppRun.WAIT));
+        BaseProduct milk = db.getCartDao().getItemByIdSimple("102");
+        milk.count = 2;
+        db.getCartDao().insertItem(milk);
         db.close();
+
+        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
+        ((ViewGroup) nav.getChildAt(0)).getChildAt(2).performClick();
+        ((ViewGroup) nav.getChildAt(0)).getChildAt(1).performClick();
+        CatalogFragment back = awaitCatalog(main, root, "Капучино");
+        assertEquals("В корзину", ((TextView) row(back, 1).findViewById(R.id.stepper_main_button)).getText().toString());
+        assertEquals("Перейти в корзину", ((TextView) row(back, 3).findViewById(R.id.stepper_main_button)).getText().toString());
     }
 
     @Test

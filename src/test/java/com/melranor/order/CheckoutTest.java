@@ -120,11 +120,12 @@ public class CheckoutTest {
                 || !main.findViewById(R.id.notifications_badge).isShown(), "the cart emptied");
     }
 
-    /** A logged-in user's form takes name, phone and e-mail from the profile; the bonuses it offers are taken. */
+    /** A logged-in user's form takes name, phone and e-mail from the profile; the bonuses it offers beside a promo code are taken. */
     @Test
     public void aLoggedInUsersOrderTakesTheProfileAndTheOfferedBonuses() throws Exception {
         MainActivity main = OrderUi.startLoggedIn("anna@example.com", "secret1");
         fillCart(main, "RUB521.50"); // the personal 5% off the milk alone: the apples have an old price
+        applyPromo(main, "PROMO10");
         fillCourierOrder(main, null, null, "Наличными");
         assertEquals("Анна Смирнова", field(main, "name").getEditText().getText().toString());
         assertEquals("anna@example.com", field(main, "email").getEditText().getText().toString());
@@ -133,7 +134,7 @@ public class CheckoutTest {
 
         JsonObject order = OrderUi.standInOrders().get(0).getAsJsonObject();
         assertEquals("+79990000001", order.getAsJsonObject("contact").get("Телефон").getAsString());
-        assertEquals(521.5 - 156 + 199, order.getAsJsonObject("payment").get("total_cost").getAsDouble(), 0.001);
+        assertEquals(521.5 - 53 - 156 + 199, order.getAsJsonObject("payment").get("total_cost").getAsDouble(), 0.001);
     }
 
     private static String lines(JsonObject order) {
@@ -143,14 +144,18 @@ public class CheckoutTest {
         return out.toString();
     }
 
+    static void applyPromo(MainActivity main, String code) {
+        TextInputLayout promo = main.findViewById(R.id.bottomBar).findViewById(R.id.textInputLayout);
+        promo.getEditText().setText(code);
+        main.findViewById(R.id.bottomBar).findViewById(R.id.applyButton).performClick();
+        assertEquals("Промокод успешно применён", message(dialog()));
+    }
+
     @Test
     public void promoCodeAppliedByTheShopLowersTheTotalUntilReset() throws Exception {
         MainActivity main = OrderUi.startReturning();
         fillCart(main, "RUB530.00");
-        TextInputLayout promo = main.findViewById(R.id.bottomBar).findViewById(R.id.textInputLayout);
-        promo.getEditText().setText("PROMO10");
-        main.findViewById(R.id.bottomBar).findViewById(R.id.applyButton).performClick();
-        assertEquals("Промокод успешно применён", message(dialog()));
+        applyPromo(main, "PROMO10");
         idle(() -> shows(main, "RUB477.00"), "the promo total");
         TextView old = main.findViewById(R.id.oldPriceTextView);
         assertTrue(old.isShown() && old.getText().toString().equals("RUB530.00"));

@@ -30,6 +30,7 @@ import com.melranor.actions.Action;
 import com.melranor.actions.ActionHandler;
 import com.melranor.actions.ActionType;
 import com.melranor.activity.MainActivity;
+import com.melranor.screens.catalog.CatalogFragment;
 import com.melranor.screens.catalog.item.BaseProduct;
 import com.melranor.screens.points.PointFragment;
 import com.melranor.screens.product.PhotoGalleryFragment;
@@ -215,11 +216,13 @@ public class ProductCardTest {
         assertNotNull(withText(card, "Помол: Молотый"));
     }
 
-    /** Additionals chosen on the card (a radio and a checkbox) go into the cart row's id and its price. */
+    /** Additionals chosen on a catalog card (a radio and a checkbox) go into the cart row's id and its price; back leads to the list. */
     @Test
-    public void additionalsChangeTheCartRowIdAndItsPrice() throws Exception {
+    public void additionalsChangeTheCartRowIdAndItsPriceAndBackReturnsToTheList() throws Exception {
         MainActivity main = AppRun.startReturning();
-        View card = openProduct(main, "122", "Капучино");
+        tapTab(main, 1);
+        tap(awaitText(main.getWindow().getDecorView(), "Капучино"));
+        View card = card(main, "Капучино");
         // Each choice is stored as a variant row outside the cart before the next tap, as a user's pace allows
         variant("{cinnamon=0, milk-coconut=0, milk-cow=1, milk-oat=0, syrup-caramel=0, syrup-vanilla=0}");
         tap(withText(card, "Овсяное"));
@@ -231,6 +234,8 @@ public class ProductCardTest {
         assertEquals(chosen, amounts(stored));
         assertEquals(1, stored.count);
         assertEquals(190 + 60 + 15, stored.priceD, 0.001);
+        main.onBackPressed();
+        awaitScreen(main, CatalogFragment.class);
     }
 
     @Test

@@ -531,6 +531,7 @@ class ProductFragment : InjectAbstractFragment() {
                 for ((index3, elem2) in list2.withIndex()) {
                     val radioButton = RadioButton(context)
                     radioButton.text = elem2.title
+                    radioButton.id = index3 + 1
                     view.findViewById<RadioGroup>(R.id.additionals_rg).addView(radioButton)
 
                     // The last option with an amount of at least 1 is preselected; when none has

@@ -42,13 +42,13 @@ class AdditionalsRadioGroupListener(private val baseProduct: BaseProduct, index:
         Log.d("ARGL ONC:i:", i.toString())
         Log.d("ARGL ONC:offset:", offset.toString())
 
-        // Map the checked button id onto a position inside the current group (button ids are
-        // generated process-wide, so they don't count from 1 in each group)
-        var tocheck = radioGroup.indexOfChild(radioGroup.findViewById(i))
+        // Map the checked button id onto a position inside the current group
+        var tocheck = (i - 1) % offset
         Log.d("ARGL ONC:tocheck:", tocheck.toString())
 
         // Checking an item raises its amount by one, capped at max. For example, amount 2 with max
-        // 3 gives 3, and checking again still gives 3.
+        // 3 gives 3, and checking again still gives 3. With offset 3, button id 5 maps to tocheck
+        // (5 - 1) % 3 = 1.
         var value = additionalsGroups[index].group.additionals[tocheck].amount + 1
         val max = additionalsGroups[index].group.additionals[tocheck].max
 

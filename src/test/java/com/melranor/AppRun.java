@@ -34,6 +34,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -45,7 +46,18 @@ public final class AppRun {
      * classes, which on a slow or busy machine takes many seconds.
      */
     public static final long WAIT = 60000;
+    /** The device's time of day, in minutes, that the next start gives the app; -1 keeps the machine's. */
+    private static int clock = 12 * 60;
+
     private AppRun() {
+    }
+
+    /**
+     * Sets the device clock of the next start (the default time zone that puts local time there, as the stand-in's
+     * shop hours read it too); after it the clock is noon again, when every shop of the stand-in is open.
+     */
+    public static void clockAt(int minutes) {
+        clock = minutes;
     }
 
     /** Idles the main looper until the condition holds, for at most the given wall-clock time. */
@@ -116,6 +128,12 @@ public final class AppRun {
 
     /** Starts the stand-in, launches SplashActivity and follows the activity it starts into MainActivity. */
     public static MainActivity start() throws Exception {
+        if (clock >= 0) {
+            int utc = (int) (System.currentTimeMillis() / 60000 % (24 * 60));
+            int offset = Math.floorMod(clock - utc + 12 * 60, 24 * 60) - 12 * 60;
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        }
+        clock = 12 * 60;
         StubServer.startOnce();
         installProviders();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -24,6 +24,7 @@ import java.io.OutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        AppRun.clockAt(-1); // the machine's own time of day
         MainActivity main = AppRun.start();
         View screen = main.getWindow().getDecorView();
         for (String text : AppRun.texts(screen)) {

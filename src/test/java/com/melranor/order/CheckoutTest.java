@@ -38,7 +38,6 @@ import com.melranor.api.storage.KeyType;
 import com.melranor.screens.catalog.item.BaseProduct;
 import com.melranor8166.app.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +50,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,13 +59,6 @@ public class CheckoutTest {
     /** Android's own Filter, which filters on its worker thread; Robolectric's filters on the caller's (main) thread. */
     @Implements(Filter.class)
     public static class AndroidFilter {
-    }
-
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreClock() {
-        TimeZone.setDefault(zone);
     }
 
     /** Opens checkout from the cart and fills a courier order, the address found by the address search. */
@@ -216,9 +207,7 @@ public class CheckoutTest {
 
     /** A device clock at 04:30, before every shop of the stand-in opens. */
     private static void nightClock() {
-        int utc = (int) (System.currentTimeMillis() / 60000 % (24 * 60));
-        int offset = Math.floorMod(4 * 60 + 30 - utc + 12 * 60, 24 * 60) - 12 * 60;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        AppRun.clockAt(4 * 60 + 30);
     }
 
     @Test

@@ -430,10 +430,14 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
         viewModel.getPaymentData().observe(getViewLifecycleOwner(), this::setPaymentDialog);
         viewModel.getCardData().observe(getViewLifecycleOwner(), this::setCardDialog);
 
-        // Kept so processCabinetFields() can rebuild the form after the profile arrives.
+        // Kept so processCabinetFields() can rebuild the form after the profile arrives. A profile
+        // that came first, while there was no form to fill, is put into the form now.
         viewModel.getStaticFields().observe(getViewLifecycleOwner(), fields -> {
             cachedFields.addAll(fields);
             processStaticFields(fields);
+            if (cabinetProfileResponse != null && staticFieldsUpdateMap.isEmpty()) {
+                processCabinetFields();
+            }
         });
 
         viewModel.getMethodFields().observe(getViewLifecycleOwner(), this::processMethodFields);
@@ -1005,13 +1009,12 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
         final List<SignUpField> cabinetFields = cabinetProfileResponse.getCabinetFields();
         if (!cabinetFieldMap.isEmpty()) {
             cabinetFieldMap.clear();
-        } else {
-            for (SignUpField signUpField : cabinetFields) {
-                if (signUpField.getId().equals("phone")) {
-                    signUpField.setValue(signUpField.getValue().replace('-', ' '));
-                }
-                cabinetFieldMap.put(signUpField.getId(), signUpField.getValue());
+        }
+        for (SignUpField signUpField : cabinetFields) {
+            if (signUpField.getId().equals("phone")) {
+                signUpField.setValue(signUpField.getValue().replace('-', ' '));
             }
+            cabinetFieldMap.put(signUpField.getId(), signUpField.getValue());
         }
         for (final TextInputLayoutWithId fieldLayout : staticFieldsLayouts) {
             if (fieldLayout.getEditText() != null) {

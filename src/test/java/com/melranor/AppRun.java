@@ -47,7 +47,8 @@ public final class AppRun {
      */
     public static final long WAIT = 60000;
     /** The device's time of day, in minutes, that the next start gives the app; -1 keeps the machine's. */
-    private static int clock = 12 * 60;
+    private static final int NOON = 12 * 60;
+    private static int clock = NOON;
 
     private AppRun() {
     }
@@ -133,7 +134,7 @@ public final class AppRun {
             int offset = Math.floorMod(clock - utc + 12 * 60, 24 * 60) - 12 * 60;
             TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
         }
-        clock = 12 * 60;
+        clock = NOON;
         StubServer.startOnce();
         installProviders();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

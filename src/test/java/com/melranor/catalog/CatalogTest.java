@@ -64,9 +64,14 @@ public class CatalogTest {
 
     static MainActivity openCatalogTab() throws Exception {
         MainActivity main = startReturning();
-        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
-        ((ViewGroup) nav.getChildAt(0)).getChildAt(1).performClick();
+        tab(main, 1);
         return main;
+    }
+
+    /** Taps a bottom bar tab (1 catalog, 2 cart). */
+    static void tab(MainActivity main, int index) {
+        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
+        ((ViewGroup) nav.getChildAt(0)).getChildAt(index).performClick();
     }
 
     static AppDatabase db() {
@@ -220,9 +225,8 @@ public class CatalogTest {
         db.getCartDao().insertItem(milk);
         db.close();
 
-        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
-        ((ViewGroup) nav.getChildAt(0)).getChildAt(2).performClick();
-        ((ViewGroup) nav.getChildAt(0)).getChildAt(1).performClick();
+        tab(main, 2);
+        tab(main, 1);
         CatalogFragment back = awaitCatalog(main, root, "Капучино");
         assertEquals("В корзину", ((TextView) row(back, 1).findViewById(R.id.stepper_main_button)).getText().toString());
         assertEquals("Перейти в корзину", ((TextView) row(back, 3).findViewById(R.id.stepper_main_button)).getText().toString());

@@ -1007,9 +1007,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
      */
     private void processCabinetFields() {
         final List<SignUpField> cabinetFields = cabinetProfileResponse.getCabinetFields();
-        if (!cabinetFieldMap.isEmpty()) {
-            cabinetFieldMap.clear();
-        }
+        cabinetFieldMap.clear();
         for (SignUpField signUpField : cabinetFields) {
             if (signUpField.getId().equals("phone")) {
                 signUpField.setValue(signUpField.getValue().replace('-', ' '));

@@ -257,7 +257,7 @@ final class Shop {
                 if (empty(ps)) throw new Fail(400, "Введите промокод");
                 JsonObject order = extra == null ? new JsonObject() : extra;
                 JsonArray lines = lines(order, orderRegion(new JsonObject(), order));
-                double price = round(sum(lines) - promoDiscount(ps, lines));
+                double price = round(sum(lines) - promoDiscount(ps, lines) - userDiscount(srv.cabinet.user(token), lines));
                 log("promo " + ps + ": " + fmt(sum(lines)) + " -> " + fmt(price));
                 return json(200, obj("data", obj("OrderId", s(order, "OrderId"), "items", lines, "price", price, "discount", ps.trim())));
             }
@@ -710,10 +710,7 @@ final class Shop {
         String promo = s(order, "discount");
         double promoDiscount = empty(promo) ? 0 : promoDiscount(promo, lines);
         JsonObject user = srv.cabinet.user(token);
-        // As the app counts it: the personal discount is taken only off products without an old price.
-        double plainTotal = 0;
-        for (JsonObject l : list(lines)) if (!products.get(s(l, "id")).has("oldPrice")) plainTotal += d(l, "count") * d(l, "price");
-        double userDiscount = user == null ? 0 : round(plainTotal * d(user, "discount"));
+        double userDiscount = userDiscount(user, lines);
         double bonuses = d(order, "bonusesUsed");
         if (bonuses > 0 && user == null) throw new Fail(400, "Войдите в личный кабинет, чтобы списать бонусы");
         if (bonuses > 0) {
@@ -732,6 +729,13 @@ final class Shop {
         log("order " + num + " by " + owner + (user == null ? "" : " (user " + s(user, "id") + ")") + ": items " + fmt(itemsTotal) + ", promo -" + fmt(promoDiscount)
                 + ", discount -" + fmt(userDiscount) + ", bonuses -" + fmt(bonuses) + ", delivery " + fmt(deliveryCost) + " = " + fmt(total));
         return json(200, obj("response", newOrder(rec)));
+    }
+
+    // As the app counts it: the personal discount is taken only off products without an old price.
+    private double userDiscount(JsonObject user, JsonArray lines) {
+        double plainTotal = 0;
+        for (JsonObject l : list(lines)) if (!products.get(s(l, "id")).has("oldPrice")) plainTotal += d(l, "count") * d(l, "price");
+        return user == null ? 0 : round(plainTotal * d(user, "discount"));
     }
 
     private JsonObject newOrder(JsonObject rec) {

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 public final class NewProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        awaitEarlierRequests();
         clear(KeyValueStorageImpl.class, "instance");
         clear(ApiClient.class, "instance");
         clear(CabinetApiClient.class, "INSTANCE");
@@ -29,6 +30,24 @@ public final class NewProcess implements TestEnvironmentLifecyclePlugin {
         Trackers.setInstance(null);
         AdditionalsHolderFromCart.INSTANCE.reset();
         AdditionalsHolderFromCart.INSTANCE.setAdditionalsAreMandatory(false);
+    }
+
+    /**
+     * A new process has none of the last app's threads: its requests still waiting for the stand-in on RxJava's io
+     * threads (a logged-out app refreshes its token before each one) answer first, at most 5 s, so that a refused
+     * refresh does not clear the tokens that this test's app is given.
+     */
+    private static void awaitEarlierRequests() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("RxCachedThreadScheduler") && t.getState() == Thread.State.RUNNABLE)) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     private static void clear(Class<?> type, String field) {

@@ -24,6 +24,7 @@ import com.melranor.activity.SplashActivity;
 import com.melranor.api.serializable_items.Region;
 import com.melranor.api.storage.KeyValueStorageImpl;
 import com.melranor.utils.text.SpannableUtils;
+import com.melranor8166.app.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +47,8 @@ public final class AppRun {
      * classes, which on a slow or busy machine takes many seconds.
      */
     public static final long WAIT = 60000;
-    /** The device's time of day, in minutes, that the next start gives the app; -1 keeps the machine's. */
     private static final int NOON = 12 * 60;
+    /** The device's time of day, in minutes, that the next start gives the app; -1 keeps the machine's. */
     private static int clock = NOON;
 
     private AppRun() {
@@ -59,6 +60,12 @@ public final class AppRun {
      */
     public static void clockAt(int minutes) {
         clock = minutes;
+    }
+
+    /** Taps a bottom bar tab (0 main, 1 catalog, 2 cart, 3 favourites, 4 menu). */
+    public static void tab(MainActivity main, int index) {
+        ViewGroup bar = main.findViewById(R.id.bottomNavigationView);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(index).performClick();
     }
 
     /** Idles the main looper until the condition holds, for at most the given wall-clock time. */

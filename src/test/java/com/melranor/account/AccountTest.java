@@ -266,16 +266,16 @@ public class AccountTest {
         await(() -> expires() > 1 && token() != null);
         String first = token();
         prefs().edit().putString("expireTime", "1").commit();
-        tab(m, 1);
+        AppRun.tab(m, 1);
         await(() -> !first.equals(token()));
         assertTrue(expires() > 1);
-        tab(m, 4);
+        AppRun.tab(m, 4);
         await(() -> texts(m).contains("Бонусная программа"));
         prefs().edit().putString("expireTime", "1").commit();
         clickText(decor(m), "Бонусная программа");
         await(() -> current(m) instanceof ProfileFragment && texts(m).contains("Тимур"));
         assertTrue(expires() > 1);
-        tab(m, 4);
+        AppRun.tab(m, 4);
         await(() -> texts(m).contains("Бонусная программа"));
         prefs().edit().putString("expireTime", "1").putString("refreshToken", "ref-unknown").commit();
         clickText(decor(m), "Бонусная программа");
@@ -350,18 +350,13 @@ public class AccountTest {
         MainActivity m = toLogin();
         click(m, R.id.skipButton);
         screen(m, LaunchFragment.class);
-        tab(m, 4);
+        AppRun.tab(m, 4);
         clickText(decor(m), "Бонусная программа");
         screen(m, LoginFragment.class);
         type(m, user[1], user[2]);
         click(m, R.id.logInButton);
         await(() -> current(m) instanceof ProfileFragment && texts(m).contains("История заказов"));
         return m;
-    }
-
-    /** Taps a tab of the bottom bar (4, "Ещё", is the menu). */
-    static void tab(MainActivity m, int index) {
-        ((ViewGroup) ((ViewGroup) m.findViewById(R.id.bottomNavigationView)).getChildAt(0)).getChildAt(index).performClick();
     }
 
     /** Runs the action offline; returns the intent of the network screen that the app opened for a result. */

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,7 +19,6 @@ import androidx.paging.PositionalDataSource;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melranor.AppDatabase;
 import com.melranor.AppRun;
 import com.melranor.ReferenceApplication;
@@ -64,14 +62,8 @@ public class CatalogTest {
 
     static MainActivity openCatalogTab() throws Exception {
         MainActivity main = startReturning();
-        tab(main, 1);
+        AppRun.tab(main, 1);
         return main;
-    }
-
-    /** Taps a bottom bar tab (1 catalog, 2 cart). */
-    static void tab(MainActivity main, int index) {
-        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
-        ((ViewGroup) nav.getChildAt(0)).getChildAt(index).performClick();
     }
 
     static AppDatabase db() {
@@ -225,8 +217,8 @@ public class CatalogTest {
         db.getCartDao().insertItem(milk);
         db.close();
 
-        tab(main, 2);
-        tab(main, 1);
+        AppRun.tab(main, 2);
+        AppRun.tab(main, 1);
         CatalogFragment back = awaitCatalog(main, root, "Капучино");
         assertEquals("В корзину", ((TextView) row(back, 1).findViewById(R.id.stepper_main_button)).getText().toString());
         assertEquals("Перейти в корзину", ((TextView) row(back, 3).findViewById(R.id.stepper_main_button)).getText().toString());

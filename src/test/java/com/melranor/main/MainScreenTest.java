@@ -177,7 +177,7 @@ public class MainScreenTest {
     }
 
     static void tab(MainActivity main, int i) {
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottomNavigationView)).getChildAt(0)).getChildAt(i).performClick();
+        AppRun.tab(main, i);
         idle(200);
         await(() -> current(main) != null && current(main).getView() != null);
     }

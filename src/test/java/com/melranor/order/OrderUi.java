@@ -123,10 +123,9 @@ final class OrderUi {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    /** Taps a bottom bar tab (0 main, 1 catalog, 2 cart, 3 favourites, 4 menu). */
+    /** Taps a bottom bar tab and waits for its screen. */
     static void tab(MainActivity main, int index, String fragment) {
-        ViewGroup bar = main.findViewById(R.id.bottomNavigationView);
-        ((ViewGroup) bar.getChildAt(0)).getChildAt(index).performClick();
+        AppRun.tab(main, index);
         await(main, fragment);
     }
 

@@ -6,7 +6,6 @@ import static com.melranor.product.ProductCardTest.awaitText;
 import static com.melranor.product.ProductCardTest.near;
 import static com.melranor.product.ProductCardTest.row;
 import static com.melranor.product.ProductCardTest.tap;
-import static com.melranor.product.ProductCardTest.tapTab;
 import static com.melranor.AppRun.withText;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,12 +37,12 @@ public class FavouritesTest {
     public void heartedProductsAreListedWithTheirTagsAndUnheartingIsUndoable() throws Exception {
         MainActivity main = AppRun.startReturning();
         View decor = main.getWindow().getDecorView();
-        tapTab(main, 1);
+        AppRun.tab(main, 1);
         tap(heartOf(decor, "Яблоки, 1 кг"));
         tap(heartOf(decor, "Капучино"));
         await(() -> row("122"));
 
-        tapTab(main, 3);
+        AppRun.tab(main, 3);
         View list = awaitScreen(main, FavouritesFragment.class).requireView();
         awaitText(list, "Капучино");
         assertNotNull(withText(list, "Яблоки, 1 кг"));
@@ -65,7 +64,7 @@ public class FavouritesTest {
     @Test
     public void emptyFavouritesOfferTheCatalog() throws Exception {
         MainActivity main = AppRun.startReturning();
-        tapTab(main, 3);
+        AppRun.tab(main, 3);
         View empty = awaitScreen(main, FavouritesFragment.class).requireView();
         AppRun.idleUntil(() -> empty.findViewById(R.id.catalog_button).getVisibility() == View.VISIBLE, AppRun.WAIT);
         assertTrue(((android.widget.TextView) empty.findViewById(R.id.info_text_view)).getText().toString().startsWith("Нажмите"));

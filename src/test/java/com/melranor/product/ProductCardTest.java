@@ -13,7 +13,6 @@ import android.util.Base64;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.room.Room;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.melranor.AppDatabase;
@@ -97,11 +95,6 @@ public class ProductCardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
-    static void tapTab(MainActivity main, int index) {
-        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
-        ((ViewGroup) nav.getChildAt(0)).getChildAt(index).performClick();
-    }
-
     /** The view of the card page the product pager shows, once its product is bound. */
     static View card(MainActivity main, String title) {
         ViewPager pager = awaitScreen(main, ProductsNavigationFragment.class).requireView().findViewById(R.id.viewPager);
@@ -145,7 +138,7 @@ public class ProductCardTest {
         HandOffsTest.install("com.android.dialer", Intent.ACTION_DIAL, "tel", null);
         HandOffsTest.install("org.player", Intent.ACTION_VIEW, "http", null);
         MainActivity main = AppRun.startReturning();
-        tapTab(main, 1);
+        AppRun.tab(main, 1);
         tap(awaitText(main.getWindow().getDecorView(), "Яблоки, 1 кг"));
         View card = card(main, "Груши Конференция, 1 кг");
 
@@ -220,7 +213,7 @@ public class ProductCardTest {
     @Test
     public void additionalsChangeTheCartRowIdAndItsPriceAndBackReturnsToTheList() throws Exception {
         MainActivity main = AppRun.startReturning();
-        tapTab(main, 1);
+        AppRun.tab(main, 1);
         tap(awaitText(main.getWindow().getDecorView(), "Капучино"));
         View card = card(main, "Капучино");
         // Each choice is stored as a variant row outside the cart before the next tap, as a user's pace allows

@@ -17,7 +17,6 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melranor.AppDatabase;
 import com.melranor.AppRun;
@@ -118,8 +116,7 @@ public class RegionTest {
         assertTrue(check.getCartDao().getAllItemsSimple().isEmpty());
         check.close();
 
-        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
-        ((ViewGroup) nav.getChildAt(0)).getChildAt(4).performClick(); // "Ещё"
+        AppRun.tab(main, 4); // "Ещё"
         assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && withText(main.getWindow().getDecorView(), "Санкт-Петербург, Россия") != null, AppRun.WAIT));
         MenuViewModel menu = new ViewModelProvider(current(main)).get(MenuViewModel.class);
         assertTrue(AppRun.idleUntil(() -> menu.getRegionList().getValue() != null, AppRun.WAIT));

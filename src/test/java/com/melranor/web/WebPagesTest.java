@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -45,8 +44,7 @@ public class WebPagesTest {
 
     /** Taps the bottom bar item, then the visible item with the text, as a user does. */
     public static void tap(MainActivity main, int navItem, String text) {
-        ViewGroup bar = main.findViewById(R.id.bottomNavigationView);
-        ((ViewGroup) bar.getChildAt(0)).getChildAt(navItem).performClick();
+        AppRun.tab(main, navItem);
         View[] item = new View[1];
         boolean ok = AppRun.idleUntil(() -> (item[0] = withText(main.getWindow().getDecorView(), text)) != null, AppRun.WAIT);
         if (!ok) System.out.println("DEBUG " + current(main) + " " + AppRun.texts(main.getWindow().getDecorView()));

@@ -54,7 +54,7 @@ class ItemActionClickListener(private val action: Action?, private val handler: 
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { e -> Logger.e(TAG, e.message, e) }
                 .doOnComplete { showAlert(context) }
-                .subscribe()
+                .subscribe({}, {})
     }
 
     private fun showAlert(context: Context?) {

@@ -50,8 +50,9 @@ enum class DayTime {
                 val end = Calendar.getInstance()
                 end.time = SimpleDateFormat(DATE_FORMAT).parse(endTime)
                 setCurrentDate(end, currentCalendar)
-                // Both comparisons are strict, so a time equal to either bound does not match.
-                currentCalendar.after(begin) && currentCalendar.before(end)
+                end.add(Calendar.SECOND, 1)
+                // The begin bound is inclusive and the end bound covers its whole second.
+                !currentCalendar.before(begin) && currentCalendar.before(end)
             } catch (e: ParseException) {
                 Logger.d(this.javaClass.name, e.message)
                 false

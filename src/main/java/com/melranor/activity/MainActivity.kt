@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity(),
         // The deep link is stored here before loadFirstScreen can run. LiveData observers only
         // receive values once the activity is started, so the LAUNCH screen type arrives later and
         // replays the link.
-        handleIntent(intent)
+        if (savedInstanceState == null) handleIntent(intent)
         // onSetFilterBar indexes this by sorting position, so it must stay parallel to
         // sortingTypes.
         sortingTypesTitles = sortingTypes.map { it.localisedName() }.toTypedArray()
@@ -841,7 +841,7 @@ class MainActivity : AppCompatActivity(),
             val item = menu[i]
             val iconDrawable = drawableIdFromString(item.icon)
             val intent = Intent().apply {
-                putExtra(EXTRA_MENU_ACTION, item.action as Parcelable)
+                putExtra(EXTRA_MENU_ACTION, item.action as Parcelable?)
             }
             navigationView.menu.add(item.title).setIcon(iconDrawable).intent = intent
 

@@ -218,15 +218,15 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun changeBackground(){
-        // The colour animator has one target value, so it starts from the layout's current
-        // background colour.
+        // A view has no background colour getter, so the colour animator is given the layout's
+        // current colour to start from.
         AnimatorSet().apply {
             play(
                     ObjectAnimator.ofFloat(textView, "alpha", 0F, 1F).apply { duration = ANIMATION_DURATION;start() }
             ).with(
                     ObjectAnimator.ofFloat(imageView, "alpha", 0F, 1F).apply { duration = ANIMATION_DURATION; start() }
             ).after(
-                    ObjectAnimator.ofInt(splashLayout, "backgroundColor", applicationContext.getColorExt(R.color.application_background_color)).apply {
+                    ObjectAnimator.ofInt(splashLayout, "backgroundColor", (splashLayout.background as? ColorDrawable)?.color ?: 0, applicationContext.getColorExt(R.color.application_background_color)).apply {
                         duration = ANIMATION_DURATION
                         // Colours are packed ARGB ints, so they must be interpolated per channel;
                         // plain int interpolation would flicker through unrelated colours.

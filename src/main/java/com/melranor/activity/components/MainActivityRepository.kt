@@ -54,7 +54,7 @@ class MainActivityRepository @Inject constructor(
             configProvider.loadConfig()
         }.subscribeOn(Schedulers.io())
             .doOnError { e -> Logger.e(TAG, e.message, e) }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     companion object {

@@ -105,7 +105,7 @@ class MainActivityViewModel @Inject constructor(
             if (catalogRepository.shopInfoSaved == null) updateShopInfo()
         }.subscribeOn(Schedulers.io())
                 .doOnError { e -> Logger.e(TAG, e.message, e) }
-                .subscribe())
+                .subscribe({}, {}))
     }
 
     private fun updateShopInfo() {
@@ -155,8 +155,9 @@ class MainActivityViewModel @Inject constructor(
                             }
                         } else {
                             // With no region list in the response, this goes back through
-                            // getRegions, which uses the cached list if one exists.
-                            getRegions()
+                            // getRegions only when a cached list exists, so it is re-emitted.
+                            val cachedList = _regionList.value
+                            if (cachedList != null && cachedList.isNotEmpty()) getRegions()
                         }
                         // Any non-null response clears a previously shown error.
                         _internetError.value = null

@@ -91,8 +91,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -113,6 +115,8 @@ public class ApiClient {
     private static final String TAG = "ApiClient";
 
     private static volatile ApiClient instance;
+
+    private static final AtomicBoolean refreshInProgress = new AtomicBoolean(false);
 
     private CabinetApiClient cabinetApiClient = CabinetApiClient.getInstance();
 
@@ -359,6 +363,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     Logger.Companion.e(TAG, e.getMessage());
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(makeThrowable(null, response.code()));
+                    }
                 }
             }
         }));
@@ -382,6 +389,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     Logger.Companion.e(TAG, e.getMessage());
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(makeThrowable(null, response.code()));
+                    }
                 }
             }
         }));
@@ -405,6 +415,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     Logger.Companion.e(TAG, e.getMessage());
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(makeThrowable(null, response.code()));
+                    }
                 }
             }
         }));
@@ -427,6 +440,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     Logger.Companion.e(TAG, e.getMessage());
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(makeThrowable(null, response.code()));
+                    }
                 }
             }
         }));
@@ -967,6 +983,9 @@ public class ApiClient {
                     subscriber.onSuccess(gson.fromJson(response.errorBody().string(), CabinetResponse.class));
                 } catch (Exception e) {
                     Logger.Companion.e(TAG, e.getMessage());
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(new Throwable(String.valueOf(response.code())));
+                    }
                 }
             } else {
                 try {
@@ -981,10 +1000,14 @@ public class ApiClient {
                         if (!subscriber.isDisposed()) {
                             subscriber.onSuccess(errorResponse);
                         }
+                    } else if (!subscriber.isDisposed()) {
+                        subscriber.onError(new Throwable(String.valueOf(response.code())));
                     }
-                    subscriber.onError(new Throwable(String.valueOf(response.code())));
                 } catch (Exception e) {
                     Logger.Companion.e(TAG, e.getMessage());
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(new Throwable(String.valueOf(response.code())));
+                    }
                 }
             }
         }));
@@ -1020,19 +1043,28 @@ public class ApiClient {
             return true;
         }
         Logger.Companion.d(CabinetApiClient.class.getSimpleName(), "token is not fresh, getting RefreshToken..");
+        if (!refreshInProgress.compareAndSet(false, true)) {
+            return false;
+        }
         // Through the cabinet client: a request of this client would come back here for its header.
-        cabinetApiClient.refreshLogIn(getInstance().accessTokenHolder.getRefreshToken())
+        String refreshToken = getInstance().accessTokenHolder.getRefreshToken();
+        cabinetApiClient.refreshLogIn(refreshToken)
                 .subscribe(response -> {
                     if (!response.hasError()) {
                         getAccessTokenHolder().setRefreshToken(response.getData().getRefreshToken());
                         getAccessTokenHolder().setExpireTime(response.getData().getExpireTime());
                         getAccessTokenHolder().setAccessToken(response.getData().getAccessToken());
-                    } else {
+                    } else if (Objects.equals(refreshToken, getAccessTokenHolder().getRefreshToken())) {
+                        // Only the refused tokens are dropped, not those of a login made meanwhile.
                         getAccessTokenHolder().clearExpireTime();
                         getAccessTokenHolder().clearRefreshToken();
                         getAccessTokenHolder().clearAccessToken();
                     }
-                }, throwable -> Logger.Companion.e(TAG, throwable.getMessage()));
+                    refreshInProgress.set(false);
+                }, throwable -> {
+                    refreshInProgress.set(false);
+                    Logger.Companion.e(TAG, throwable.getMessage());
+                });
         return false;
     }
 

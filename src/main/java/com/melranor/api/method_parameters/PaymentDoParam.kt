@@ -31,6 +31,6 @@ data class PaymentDoParam(
     fun create(merchant:String,orderNumber:String,paymentToken:String,amount:Double,returnUrl:String): PaymentDoParam{
         // Amount becomes an integer of hundredths, rounded rather than truncated: 19.99 * 100
         // gives 1998.999… and is stored as 1999.
-        return PaymentDoParam(merchant,orderNumber,paymentToken,(amount * 100).roundToInt(),InetAddress.getLocalHost().hostName,returnUrl)
+        return PaymentDoParam(merchant,orderNumber,paymentToken,(amount * 100).roundToInt(),InetAddress.getLocalHost().hostAddress,returnUrl)
     }
 }

@@ -11,7 +11,7 @@ import com.melranor.api.serializable_items.shop_item.ItemIcon;
 import java.io.Serializable;
 
 /**
- * Parcel order is id, title, icon, url, description, date. The constructor must read the fields in
+ * Parcel order is id, title, icon, url, description, date, content. The constructor must read the fields in
  * exactly that order.
  */
 public class NewsRecord implements Serializable, Parcelable {
@@ -32,8 +32,7 @@ public class NewsRecord implements Serializable, Parcelable {
     public String content;
 
     /**
-     * content is neither written nor read here, so a record passed through a Parcel comes back
-     * with content null.
+     * content is written and read last, so a record passed through a Parcel keeps its content.
      */
     protected NewsRecord(Parcel in) {
         id = in.readString();
@@ -42,6 +41,7 @@ public class NewsRecord implements Serializable, Parcelable {
         url = in.readString();
         description = in.readString();
         date = in.readLong();
+        content = in.readString();
     }
 
     public static final Creator<NewsRecord> CREATOR = new Creator<NewsRecord>() {
@@ -71,5 +71,6 @@ public class NewsRecord implements Serializable, Parcelable {
         dest.writeString(url);
         dest.writeString(description);
         dest.writeLong(date);
+        dest.writeString(content);
     }
 }

@@ -67,7 +67,8 @@ public class Region implements Serializable, Parcelable {
         googlePlaceId = in.readString();
         longitude = in.readDouble();
         latitude = in.readDouble();
-        type = Type.values()[in.readInt()];
+        int typeOrdinal = in.readInt();
+        type = typeOrdinal < 0 ? null : Type.values()[typeOrdinal];
     }
 
     public static final Creator<Region> CREATOR = new Creator<Region>() {
@@ -103,7 +104,7 @@ public class Region implements Serializable, Parcelable {
         dest.writeString(googlePlaceId);
         dest.writeDouble(longitude);
         dest.writeDouble(latitude);
-        // type is sent as its ordinal, so it must be non-null when writing.
-        dest.writeInt(type.ordinal());
+        // type is sent as its ordinal, or -1 when it is null.
+        dest.writeInt(type == null ? -1 : type.ordinal());
     }
 }

@@ -70,7 +70,8 @@ public class ShopPoint implements Serializable, Parcelable {
         address = in.readString();
         coordinates = in.readParcelable(Coordinates.class.getClassLoader());
         regionId = in.readString();
-        type = ShopPointType.values()[in.readInt()];
+        int typeOrdinal = in.readInt();
+        type = typeOrdinal < 0 ? null : ShopPointType.values()[typeOrdinal];
         subway = in.readString();
         phone = in.readString();
         image = in.readString();
@@ -101,8 +102,8 @@ public class ShopPoint implements Serializable, Parcelable {
         dest.writeString(address);
         dest.writeParcelable(coordinates, flags);
         dest.writeString(regionId);
-        // type is sent as its ordinal, so it must be non-null when writing.
-        dest.writeInt(type.ordinal());
+        // type is sent as its ordinal, or -1 when it is null.
+        dest.writeInt(type == null ? -1 : type.ordinal());
         dest.writeString(subway);
         dest.writeString(phone);
         dest.writeString(image);

@@ -31,4 +31,16 @@ public class Filter implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(filterType);
     }
+
+    public static final Creator<Filter> CREATOR = new Creator<Filter>() {
+        @Override
+        public Filter createFromParcel(Parcel in) {
+            return new Filter(in.readInt());
+        }
+
+        @Override
+        public Filter[] newArray(int size) {
+            return new Filter[size];
+        }
+    };
 }

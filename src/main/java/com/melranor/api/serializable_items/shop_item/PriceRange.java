@@ -98,7 +98,7 @@ public class PriceRange extends Filter {
     public void correctPrices() {
         // An empty or null bound reaches parseDouble as null and throws NullPointerException. That
         // exception is caught below before any value changes, because all four parses run first. A
-        // non-numeric string throws NumberFormatException, which this catch does not cover.
+        // non-numeric string throws NumberFormatException, which is caught the same way.
         try {
             double min = Double.parseDouble(getMin());
             double max = Double.parseDouble(getMax());
@@ -128,7 +128,7 @@ public class PriceRange extends Filter {
             if (userMax < userMin) {
                 setUserMax(String.valueOf(userMin));
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             Logger.Companion.e(this.getClass().getName(), e.getMessage());
         }
     }

@@ -146,5 +146,5 @@ data class ShopItem(
 
         // The "[]" check runs before the [0] index, so an empty list returns false without
         // indexing.
-        fun hasAdditionalGroups(): Boolean = additionalGroups != null && additionalGroupsString != "[]" && (additionalGroups[0].group.additionals.size != 0 || additionalGroups.size != 0)
+        fun hasAdditionalGroups(): Boolean = additionalGroups != null && additionalGroupsString != "[]" && (additionalGroups[0].group.additionals.size != 0 && additionalGroups.size != 0)
 }

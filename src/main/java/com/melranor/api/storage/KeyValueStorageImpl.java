@@ -76,11 +76,11 @@ public class KeyValueStorageImpl implements KeyValueStorage {
 
         if (value != null) {
             map = new HashMap<>();
-            // Stored as "k/!!=!!/v/??=??/". Trailing empty splits are dropped. A field without a
-            // value, such as one stored with an empty value, throws and is skipped.
+            // Stored as "k/!!=!!/v/??=??/". Trailing empty fields are dropped. A field without a
+            // value separator throws and is skipped.
             for (String field : value.split(Pattern.quote(FIELD_SEPARATOR))) {
                 try {
-                    String[] splitted = field.split(Pattern.quote(VALUE_SEPARATOR));
+                    String[] splitted = field.split(Pattern.quote(VALUE_SEPARATOR), -1);
                     map.put(splitted[0], splitted[1]);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -197,14 +197,14 @@ public class CabinetApiClient {
             public Request authenticate(@NonNull Route route, @NonNull Response response) throws IOException {
                 // OkHttp calls this only after a 401. Basic credentials are attached to the
                 // retried request only when both parts were parsed from the base URL.
-                if (login != null && password != null) {
+                if (login != null && password != null && response.priorResponse() == null) {
                     String credential = Credentials.basic(login, password);
                     return response.request().newBuilder()
                             .addHeader("Authorization", credential)
                             .build();
                 }
 
-                return response.request();
+                return null;
             }
         });
         // Connect and read each wait up to 60 seconds, and failed connections are not retried
@@ -450,6 +450,9 @@ public class CabinetApiClient {
                         emitter.onSuccess(gson.fromJson(response.errorBody().string(), CabinetResponse.class));
                     } catch (Exception e) {
                         Logger.Companion.e(TAG, e.getMessage());
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
+                        }
                     }
                 } else {
                     try {
@@ -465,11 +468,14 @@ public class CabinetApiClient {
                             if (!emitter.isDisposed()) {
                                 emitter.onSuccess(cabinetResponse);
                             }
+                        } else {
+                            emitter.onError(new Throwable(String.valueOf(response.code())));
                         }
-
-                        emitter.onError(new Throwable(String.valueOf(response.code())));
                     } catch (Exception e) {
                         Logger.Companion.e(TAG, e.getMessage());
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
+                        }
                     }
                 }
             }

@@ -206,9 +206,11 @@ public class SignUpField extends CabinetResponseData implements Parcelable {
         image = in.readString();
         action = in.readParcelable(Action.class.getClassLoader());
         isLogin = in.readByte() != 0;
-        // type, codeType and cabinetFieldType are not parcelled. A copy read back has them null,
-        // so getType() gives TEXT and getCodeType() gives NUMBER.
         options = in.createTypedArray(IdValueClass.CREATOR);
+        // type, codeType and cabinetFieldType are parcelled last, each as a value that may be null.
+        type = (FieldType) in.readValue(FieldType.class.getClassLoader());
+        codeType = (FieldType) in.readValue(FieldType.class.getClassLoader());
+        cabinetFieldType = (Type) in.readValue(Type.class.getClassLoader());
     }
 
     @Override
@@ -234,6 +236,9 @@ public class SignUpField extends CabinetResponseData implements Parcelable {
         dest.writeByte((byte) (isLogin ? 1 : 0));
         // writeTypedArray accepts a null array, and createTypedArray then returns null.
         dest.writeTypedArray(options, flags);
+        dest.writeValue(type);
+        dest.writeValue(codeType);
+        dest.writeValue(cabinetFieldType);
     }
 
     @Override

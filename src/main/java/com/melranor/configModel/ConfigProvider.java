@@ -157,7 +157,7 @@ public class ConfigProvider {
         try {
             // blockingGet blocks the calling thread until the request completes.
             configString = ApiClient.getInstance().getConfigFile(fullUrl).blockingGet().string();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Logger.Companion.e(getClass().getName(), "Failed to load config from cache", e);
         }
         return parseConfig(configString);

@@ -8,6 +8,8 @@ import com.google.android.gms.wallet.WalletConstants
 import com.google.gson.annotations.SerializedName
 import com.melranor.utils.Logger
 import kotlinx.android.parcel.Parcelize
+import java.math.BigDecimal
+import java.math.RoundingMode
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -155,12 +157,15 @@ data class PaymentConfigModel(
 
 
     /**
-     * totalPrice is sent through toString, so 10.0 gives "10.0" and null gives "null". The status
+     * totalPrice is sent as a plain string with two decimals, so 10.0 gives "10.00"; a null price
+     * leaves the key out. The status
      * is always "FINAL"; the totalPriceStatus field is not read here.
      */
     private fun getTransactionInfo(totalPrice: Double?): JSONObject {
         return JSONObject().apply {
-            put("totalPrice", totalPrice.toString())
+            put("totalPrice", totalPrice?.let {
+                BigDecimal.valueOf(it).setScale(2, RoundingMode.HALF_UP).toPlainString()
+            })
             put("totalPriceStatus", "FINAL")
             put("currencyCode", currencyCode)
             put("countryCode", countryCode)

@@ -121,7 +121,7 @@ class MainButton(context: Context, attrs: AttributeSet?, defStyle: Int) : FrameL
         }
         val gradientDrawable = GradientDrawable()
         gradientDrawable.setColor(rippleColor)
-        gradientDrawable.cornerRadius = radius.toFloat()
+        gradientDrawable.cornerRadius = ValuesUtils.dpToPx(radius).toFloat()
 
         val request: GlideRequest<Drawable> =
                 GlideApp.with(this)
@@ -132,7 +132,7 @@ class MainButton(context: Context, attrs: AttributeSet?, defStyle: Int) : FrameL
 
         // RoundedCorners is applied only for a positive radius. CenterCrop is always applied.
         val transformed = if (radius > 0) {
-            request.transforms(CenterCrop(), RoundedCorners(radius))
+            request.transforms(CenterCrop(), RoundedCorners(ValuesUtils.dpToPx(radius).toInt()))
         } else {
             request.transforms(CenterCrop())
         }

@@ -107,6 +107,7 @@ class Stepper : ConstraintLayout {
 
     var cost: String? = null
         set(value) {
+            field = value
             updateCost(value)
             mainButton.text = this.costString
         }
@@ -165,8 +166,7 @@ class Stepper : ConstraintLayout {
         plusButton.setOnClickListener {
             if(isEnabled) {
                 number++
-                if(style != BASE_STYLE)
-                    numberButton.setText(number.toString())
+                numberButton.text = numberText()
                 listen()
             }
         }
@@ -322,7 +322,7 @@ class Stepper : ConstraintLayout {
     }
 
     private fun setFullColor(color:Int?){
-        val background: GradientDrawable? = backView.background as? GradientDrawable
+        val background: GradientDrawable? = backView.background?.mutate() as? GradientDrawable
         if (background != null){
             // BASE and CART styles always keep originalColor, and a null colour also falls back to
             // it. Only other styles take the given colour.

@@ -36,8 +36,8 @@ public class StepperAdditionalCountListener implements AdditionalsStepper.OnValu
         // The stored amount before this change, used to roll the stepper back when the change is
         // rejected.
         int oldNumber = baseProduct.additionalsGroupsList.get(index).getGroup().getAdditionals().get(position).getAmount();
-        // prevNumber starts at -1, so a first value of 2 gives -3 and isPlus is false.
-        int prevSign = prevNumber - newNumber;
+        // Compared with the stored amount, so a decrease gives a non-negative sign and isPlus is true.
+        int prevSign = oldNumber - newNumber;
         boolean isPlus = prevSign >= 0;
         // Above the item maximum the stepper is reset to the stored amount and nothing is saved.
         if (newNumber > baseProduct.additionalsGroupsList.get(index).getGroup().getAdditionals().get(position).getMax()) {

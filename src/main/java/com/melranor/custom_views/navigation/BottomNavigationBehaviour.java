@@ -21,6 +21,8 @@ public class BottomNavigationBehaviour extends HideBottomViewOnScrollBehavior<Bo
 
     private BottomNavigationView view;
 
+    private View shrunkTarget;
+
     @Override
     public boolean layoutDependsOn(@NonNull CoordinatorLayout parent, @NonNull BottomNavigationView child, @NonNull View dependency) {
         // Repositions any Snackbar sibling as soon as CoordinatorLayout asks about dependencies,
@@ -87,18 +89,25 @@ public class BottomNavigationBehaviour extends HideBottomViewOnScrollBehavior<Bo
                 return true;
             if (adapter.getItemCount() > SCROLL_CHILD_COUNT) {
                 // For a long list the bar may hide, so padding shrinks by the bar height minus
-                // 32dp. It only applies while the result is not negative. E.g. padding 150, bar
-                // 100, 32dp = 50 px gives 100.
-                int bottom = target.getPaddingBottom() - child.getHeight() + ValuesUtils.INSTANCE.dpToPx(32);
-                if (bottom >= 0)
-                    target.setPadding(target.getPaddingLeft(), target.getPaddingTop(), target.getPaddingRight(), bottom);
+                // 32dp. It only applies while the result is not negative, and once per list until
+                // the padding grows again. E.g. padding 150, bar 100, 32dp = 50 px gives 100.
+                if (target != shrunkTarget) {
+                    int bottom = target.getPaddingBottom() - child.getHeight() + ValuesUtils.INSTANCE.dpToPx(32);
+                    if (bottom >= 0) {
+                        target.setPadding(target.getPaddingLeft(), target.getPaddingTop(), target.getPaddingRight(), bottom);
+                        shrunkTarget = target;
+                    }
+                }
                 return true;
             } else {
                 // For a short list the bar stays visible. Padding grows by the bar height so the
                 // last items are not covered, but only while the padding is below that height.
                 int bottom = target.getPaddingBottom();
-                if (bottom < child.getHeight())
+                if (bottom < child.getHeight()) {
                     target.setPadding(target.getPaddingLeft(), target.getPaddingTop(), target.getPaddingRight(), bottom + child.getHeight());
+                    if (target == shrunkTarget)
+                        shrunkTarget = null;
+                }
                 return false;
             }
         }

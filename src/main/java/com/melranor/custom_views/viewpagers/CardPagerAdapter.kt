@@ -30,6 +30,7 @@ import com.melranor.screens.main.BrightnessInterface
 import com.melranor.screens.promo.PromoPageFragment
 import com.melranor.utils.svg.SvgSoftwareLayerSetter
 import com.melranor8166.app.R
+import kotlin.math.roundToInt
 
 /**
  * Two-page pager. Page 0 is the flip card with the bonus data and barcode, and page 1 is the share
@@ -141,14 +142,14 @@ class CardPagerAdapter (
     /**
      * Stores the state first and redraws only when a view is passed. With a null view, the values
      * wait for the next instantiateFirstCard. Bonus 12.9 becomes 12, and null becomes 0. A
-     * discount fraction of 0.15 becomes 15; the result is truncated, not rounded.
+     * discount fraction of 0.15 becomes 15; the result is rounded to the nearest whole percent.
      */
     fun updateBarcodeImage(isAuthorized: Boolean, url: String?, bonusCount: Double?, view: View?, discount: Double?) {
         this.isAuthorized = isAuthorized
         barcodeUrl = url
         this.bonusCount = bonusCount?.toInt() ?: 0
         if (discount != null) {
-            this.discount = (discount * 100).toInt()
+            this.discount = (discount * 100).roundToInt()
         } else this.discount = null
         // An empty URL counts as no barcode, the same as null.
         isBarcodePresent = url != null && url.isNotEmpty()
@@ -211,11 +212,11 @@ class CardPagerAdapter (
     }
 
     private fun loadBarcode(url: String, view: View) {
-        // The format is the text after the last dot. With no dot, lastIndexOf gives -1, so the
-        // whole URL is used. "a/code.SVG" gives "svg", but "code.svg?v=1" gives "svg?v=1" and
-        // takes the bitmap path.
-        val dotPosition = url.lastIndexOf(".") + 1
-        val format = url.substring(dotPosition).toLowerCase()
+        // The format is the text after the last dot, ignoring any query string. With no dot,
+        // lastIndexOf gives -1, so the whole URL before the query is used. "a/code.SVG" and
+        // "code.svg?v=1" both give "svg".
+        val dotPosition = url.substringBefore('?').lastIndexOf(".") + 1
+        val format = url.substringBefore('?').substring(dotPosition).toLowerCase()
         // SVG is decoded as a PictureDrawable instead of a bitmap.
         if (format == "svg") {
             val uri = Uri.parse(url)

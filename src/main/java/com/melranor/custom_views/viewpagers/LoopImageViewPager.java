@@ -143,23 +143,31 @@ public class LoopImageViewPager extends FrameLayout implements ViewPager.OnPageC
     public void setImages(@NonNull final List<String> newImages, boolean enableZoom) {
         images.clear();
         images.addAll(newImages);
+        adapter = null;
         zoomedAdapter = new ZoomedPagerAdapter(GlideApp.with(this), newImages, enableZoom);
         imagePager.setAdapter(zoomedAdapter);
         imagePager.addOnPageChangeListener(this);
         // Dots are built only for more than one image. A single image shows no indicator.
         if (newImages.size() > 1) {
             setUiPageViewController();
+        } else {
+            pagerIndicator.removeAllViews();
+            dotsCount = 0;
         }
     }
 
     public void setImages(@NonNull final List<String> newImages, boolean enableZoom, boolean isCatalogPreview) {
         images.clear();
         images.addAll(newImages);
+        adapter = null;
         zoomedAdapter = new ZoomedPagerAdapter(GlideApp.with(this), newImages, enableZoom, isCatalogPreview);
         imagePager.setAdapter(zoomedAdapter);
         imagePager.addOnPageChangeListener(this);
         if (newImages.size() > 1) {
             setUiPageViewController();
+        } else {
+            pagerIndicator.removeAllViews();
+            dotsCount = 0;
         }
     }
 

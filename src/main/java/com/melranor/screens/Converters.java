@@ -12,10 +12,10 @@ import java.util.ArrayList;
 public class Converters {
 
     @TypeConverter
-    public static ArrayList<String> fromString(String value) {
+    public static ArrayList<AdditionalsGroups> fromString(String value) {
         // The anonymous TypeToken subclass keeps the generic list type, which is erased at
         // runtime. Gson returns null for a null input string.
-        Type listType = new TypeToken<ArrayList<String>>() {}.getType();
+        Type listType = new TypeToken<ArrayList<AdditionalsGroups>>() {}.getType();
         return new Gson().fromJson(value, listType);
 
     }

@@ -66,7 +66,7 @@ class FieldCheckFragment : InjectAbstractFragment() {
         // A null or unlisted field type falls back to plain text input.
         val inputType: Int = when (field?.type) {
             FieldType.PHONE -> InputType.TYPE_CLASS_PHONE
-            FieldType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            FieldType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             FieldType.NUMBER -> InputType.TYPE_CLASS_NUMBER
             else -> InputType.TYPE_CLASS_TEXT
         }

@@ -342,9 +342,9 @@ object FieldUtils {
     ) : Boolean {
         // Cleared first, so the map stays empty when validation fails.
         requestParams.clear()
-        if(Stream.of(layoutFields)
+        if(layoutFields
                 .map { layout -> CheckOutUtils.checkFieldAndShowErrorIfIncorrect(layout, layout.tag as SignUpField, scrollView, getStringOfLayout(layout)) }
-                .allMatch { it }) {
+                .all { it }) {
             requestParams.putAll(layoutFields.map { layout ->
                 (layout.tag as SignUpField).id to getStringOfLayout(layout)
             }.toMap())
@@ -478,7 +478,7 @@ object FieldUtils {
     fun setFieldType(type: FieldType, layout: TextInputLayout) {
         val value = when (type) {
             FieldType.NUMBER -> InputType.TYPE_CLASS_NUMBER
-            FieldType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            FieldType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             FieldType.TEXT -> InputType.TYPE_CLASS_TEXT
             else -> InputType.TYPE_CLASS_NUMBER
         }
@@ -498,7 +498,7 @@ object FieldUtils {
      */
     private fun getInputType(type: FieldType) = when (type) {
         FieldType.TEXT -> InputType.TYPE_CLASS_TEXT
-        FieldType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        FieldType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         FieldType.NUMBER -> InputType.TYPE_CLASS_NUMBER
         FieldType.PASSWORD -> null
         FieldType.PHONE -> InputType.TYPE_CLASS_PHONE

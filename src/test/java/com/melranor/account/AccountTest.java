@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.room.Room;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -89,6 +90,20 @@ public class AccountTest {
         click(m, R.id.logInButton);
         screen(m, LaunchFragment.class);
         assertEquals("Анна Смирнова", profile(token()).get("name").getAsString());
+    }
+
+    /** J17: switching to the phone form and back at start keeps the start's login, which opens the first tab. */
+    @Test
+    public void switchingTheLoginFormAtStartKeepsTheStartLogin() throws Exception {
+        MainActivity m = toLogin();
+        for (String form : new String[]{"PHONE_LOGIN", "LOGIN_PHONE"}) {
+            Fragment before = current(m);
+            click(m, R.id.switchLogInFormType);
+            await(() -> current(m) != before && view(m) != null && form.equals(current(m).requireArguments().getString("login form type")));
+        }
+        type(m, "anna@example.com", "secret1");
+        click(m, R.id.logInButton);
+        screen(m, LaunchFragment.class);
     }
 
     /** J17 rules: a wrong password gets the stand-in's refusal and stores nothing; "skip" opens the app. */

@@ -468,13 +468,12 @@ class LoginFragment : InjectAbstractFragment() {
                 requireView().switchLogInFormType.text = getText(com.melranor8166.app.R.string.enter_by_phone)
 
                 // The switch replaces this screen with a new LoginFragment of the other form type.
-                // That screen always gets goToPreviousScreen and isOnStart false, so a login
-                // completed after switching goes to the profile screen instead of exiting.
+                // That screen keeps this screen's goToPreviousScreen and isOnStart flags.
                 requireView().switchLogInFormType.setOnClickListener {
                     router.replaceScreen(
                         CiceroneScreens.LoginScreen(
                             fragmentBundle(
-                                goToPreviousScreen = false, isOnStart = false, loginFormType = "PHONE_LOGIN"
+                                goToPreviousScreen = goToPreviousScreen, isOnStart = isOnStart, loginFormType = "PHONE_LOGIN"
                             )
                         )
                     )
@@ -490,7 +489,7 @@ class LoginFragment : InjectAbstractFragment() {
                     router.replaceScreen(
                         CiceroneScreens.LoginScreen(
                             fragmentBundle(
-                                goToPreviousScreen = false, isOnStart = false, loginFormType = "LOGIN_PHONE"
+                                goToPreviousScreen = goToPreviousScreen, isOnStart = isOnStart, loginFormType = "LOGIN_PHONE"
                             )
                         )
                     )

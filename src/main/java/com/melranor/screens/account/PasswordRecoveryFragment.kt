@@ -87,7 +87,7 @@ class PasswordRecoveryFragment : InjectAbstractFragment() {
         // to decide which call to repeat.
         viewModel.init(REQ_INIT)
 
-        viewModel.loadingStatus.observe(this, Observer {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer {
             // A null status is treated as not loading.
             if (it != null && it) {
                 progressView.visibility = View.VISIBLE
@@ -96,7 +96,7 @@ class PasswordRecoveryFragment : InjectAbstractFragment() {
             }
         })
 
-        viewModel.fields.observe(this, Observer {
+        viewModel.fields.observe(viewLifecycleOwner, Observer {
             if (it?.fields != null) {
                 // Clearing first makes each new emission replace the field list instead of
                 // appending to it.
@@ -106,7 +106,7 @@ class PasswordRecoveryFragment : InjectAbstractFragment() {
             }
         })
 
-        viewModel.message.observe(this, Observer {
+        viewModel.message.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Confirming the message closes this screen.
                 showMessageDialog(it, DialogInterface.OnClickListener { dialogInterface, i ->
@@ -116,11 +116,11 @@ class PasswordRecoveryFragment : InjectAbstractFragment() {
             }
         })
 
-        viewModel.actionToPerform.observe(this, Observer { actionToPerform ->
+        viewModel.actionToPerform.observe(viewLifecycleOwner, Observer { actionToPerform ->
             performAction(actionToPerform)
         })
 
-        viewModel.error.observe(this, Observer { throwable ->
+        viewModel.error.observe(viewLifecycleOwner, Observer { throwable ->
             if (throwable is InternetThrowable) startActivityForResult(ValuesUtils.networkIntent(context), throwable.code)
         })
 

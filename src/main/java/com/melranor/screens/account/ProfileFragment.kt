@@ -426,7 +426,8 @@ class ProfileFragment : InjectAbstractFragment(),
                 val imageBos = ByteArrayOutputStream()
                 // Picked images are re-encoded as JPEG at quality 20, camera thumbnails at 100,
                 // before upload.
-                BitmapFactory.decodeStream(bufferedInputStream).compress(Bitmap.CompressFormat.JPEG, 20, imageBos)
+                val pickedBitmap = bufferedInputStream.use { BitmapFactory.decodeStream(it) } ?: return
+                pickedBitmap.compress(Bitmap.CompressFormat.JPEG, 20, imageBos)
                 val data = imageBos.toByteArray()
                 ByteArrayInputStream(data)
             } else {

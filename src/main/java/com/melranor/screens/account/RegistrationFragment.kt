@@ -164,9 +164,11 @@ class RegistrationFragment : InjectAbstractFragment(), ViewTreeObserver.OnGlobal
 
     override fun onStop() {
         super.onStop()
-        // Typed values are persisted on every stop, so they survive leaving the screen and are
-        // applied again when the form is built.
-        storage.put(KeyType.regFields, prepareFieldsToSave())
+        // Typed values are persisted on stop once the form has been built, so they survive leaving
+        // the screen and are applied again when the form is built.
+        if (layoutFields.isNotEmpty()) {
+            storage.put(KeyType.regFields, prepareFieldsToSave())
+        }
     }
 
     override fun onDestroyView() {

@@ -57,6 +57,7 @@ class VerificationFragment : InjectAbstractFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ReferenceApplication.getInstance().injector.inject(this)
+        viewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(RegistrationViewModel::class.java)
         router = ReferenceApplication.getInstance().router
 
         // The list is filled only from the arguments, so it never keeps entries from an earlier
@@ -272,7 +273,7 @@ class VerificationFragment : InjectAbstractFragment() {
         this.field = field
 
         if (field.title.isNotEmpty()) {
-            requireView().findViewById<TextView>(R.id.titleTextView).text = field.text
+            requireView().findViewById<TextView>(R.id.titleTextView).text = field.title
         } else {
             requireView().findViewById<TextView>(R.id.titleTextView).text = getString(R.string.verification_hint, field.value)
         }

@@ -23,6 +23,8 @@ class BonusHolder(itemView: View) : FieldHolder(itemView) {
             val pointText = "$title:"
             val spannable = SpannableUtils.stringWithSecondBoldPart(pointText, valText, ' ')
             titleTextView.text = spannable
+        } else {
+            titleTextView.text = null
         }
         // The icon is chosen even when the text is skipped.
         if (isDiscount(signUpField))

@@ -74,6 +74,7 @@ class RegistrationViewModel  @Inject constructor(
         // over. The container is cleared, not disposed, so it still accepts new subscriptions
         // afterwards.
         onCleared()
+        _loadingStatus.value = false
         _error.value = null
         // Set before the early return below, so a repeated init() updates the flag even when
         // fields are already loaded.

@@ -198,7 +198,7 @@ class CartFragment : InjectAbstractFragment(), CatalogBottomNavigationListener {
             Logger.showThrowable(it, context, this)
         })
 
-        viewModel.message.observe(this, Observer {
+        viewModel.message.observe(viewLifecycleOwner, Observer {
             // Null or empty messages produce no dialog.
             if (it.isNullOrEmpty()) return@Observer
             AlertDialog.Builder(context!!)
@@ -306,6 +306,7 @@ class CartFragment : InjectAbstractFragment(), CatalogBottomNavigationListener {
      * no timer views at all.
      */
     private fun setTimer(shopTimer: ShopTimer) {
+        countDownTimer?.cancel()
         when {
             shopTimer.showCloseTimer() -> {
                 showTimerText()

@@ -146,7 +146,7 @@ class CatalogFragment : InjectAbstractFragment(),
 
         // CatalogLoadData is shared static state, so the last screen to set it wins.
         CatalogLoadData.isSearch = isSearch
-        CatalogLoadData.searchRequest = arguments?.getString(ARG_IS_SEARCH)
+        CatalogLoadData.searchRequest = arguments?.getString(ARG_REQ)
 
         viewItemListEvent()
     }

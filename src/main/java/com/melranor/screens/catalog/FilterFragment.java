@@ -132,8 +132,8 @@ public class FilterFragment extends InjectAbstractFragment implements CustomDial
 
         // Adapter order: the price range (only if present and the config shows prices), then the
         // discount flag, then the filterings, then Filter(1), which is always last. clearFilters
-        // notifies adapter positions 0 and 1 and casts filters.get(1) to FilterFlag, so it relies
-        // on this order.
+        // expects the discount flag at position 0 or 1, depending on whether the price row is
+        // shown, so it relies on this order.
         filters.clear();
         boolean isShowPrice = ReferenceApplication.getInstance().getConfigProvider().getConfig().getSettings().getAppInfo().isShowPrices();
         if (filterData != null) {
@@ -304,8 +304,9 @@ public class FilterFragment extends InjectAbstractFragment implements CustomDial
             //clear discount
             if (filterData.isSetDiscountFilter()) {
                 filterData.setHasDiscount(false);
-                ((FilterFlag) filters.get(1)).setHasDiscount(false);
-                adapter.notifyItemChanged(1);
+                int discountIndex = filters.get(0) instanceof FilterFlag ? 0 : 1;
+                ((FilterFlag) filters.get(discountIndex)).setHasDiscount(false);
+                adapter.notifyItemChanged(discountIndex);
             }
             //clear filtering
             List<Filtering> filterings = filterData.getFilterings();
@@ -334,7 +335,7 @@ public class FilterFragment extends InjectAbstractFragment implements CustomDial
                 .doOnError(throwable ->
                         Logger.Companion.e(TAG, throwable.getMessage())
                 )
-                .subscribe()
+                .subscribe(() -> { }, throwable -> { })
         );
     }
 
@@ -415,7 +416,7 @@ public class FilterFragment extends InjectAbstractFragment implements CustomDial
             }
         })
                 .doOnError(throwable -> Logger.Companion.e(TAG, throwable.getMessage()))
-                .subscribe()
+                .subscribe(() -> { }, throwable -> { })
         );
     }
 

@@ -204,10 +204,14 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.FiltersV
         PriceRange priceRange = (PriceRange) filters.get(position);
         rangeHolder.firstInputLayout.setHint(CurrencyUtil.INSTANCE.getFormattedSum(configProvider, priceRange.getMin()));
 
+        if (rangeHolder.firstWatcher != null)
+            rangeHolder.firstInputLayout.getEditText().removeTextChangedListener(rangeHolder.firstWatcher);
         if (priceRange.getUserMin() != null)
             rangeHolder.firstInputLayout.getEditText().setText(CurrencyUtil.INSTANCE.getFormattedSumWithoutSymbol(priceRange.getUserMin()));
+        else
+            rangeHolder.firstInputLayout.getEditText().setText("");
 
-        rangeHolder.firstInputLayout.getEditText().addTextChangedListener(new TextWatcher() {
+        rangeHolder.firstInputLayout.getEditText().addTextChangedListener(rangeHolder.firstWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -228,9 +232,13 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.FiltersV
 
 
         rangeHolder.secondInputLayout.setHint(CurrencyUtil.INSTANCE.getFormattedSum(configProvider, (priceRange.getMax())));
+        if (rangeHolder.secondWatcher != null)
+            rangeHolder.secondInputLayout.getEditText().removeTextChangedListener(rangeHolder.secondWatcher);
         if (priceRange.getUserMax() != null)
             rangeHolder.secondInputLayout.getEditText().setText(CurrencyUtil.INSTANCE.getFormattedSumWithoutSymbol(priceRange.getUserMax()));
-        rangeHolder.secondInputLayout.getEditText().addTextChangedListener(new TextWatcher() {
+        else
+            rangeHolder.secondInputLayout.getEditText().setText("");
+        rangeHolder.secondInputLayout.getEditText().addTextChangedListener(rangeHolder.secondWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -254,6 +262,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.FiltersV
     private void bindSwitch(FiltersViewHolder holder, int position) {
         SwitchHolder switchHolder = (SwitchHolder) holder;
         FilterFlag filterFlag = (FilterFlag) filters.get(position);
+        switchHolder.aSwitch.setOnCheckedChangeListener(null);
         switchHolder.aSwitch.setChecked(filterFlag.isHasDiscount());
         switchHolder.aSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> filterFlag.setHasDiscount(isChecked));
     }
@@ -360,6 +369,8 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.FiltersV
         TextInputLayout firstInputLayout;
         @BindView(R.id.second_text_input_layout)
         TextInputLayout secondInputLayout;
+        TextWatcher firstWatcher;
+        TextWatcher secondWatcher;
 
         RangeHolder(@NonNull View itemView) {
             super(itemView);

@@ -89,10 +89,11 @@ class CatalogListAdapter(
      * for navigation. A null list leaves it empty.
      */
     override fun submitList(list: List<BaseItem?>?) {
-        super.submitList(list)
-        items.clear()
-        if (list != null) {
-            items.addAll(list)
+        super.submitList(list) {
+            items.clear()
+            if (list != null) {
+                items.addAll(list)
+            }
         }
     }
 

@@ -56,6 +56,9 @@ class CategoryVH(
                 countTextView?.visibility = View.GONE
                 firstView?.visibility = View.GONE
             }
+        } ?: run {
+            countTextView?.visibility = View.GONE
+            firstView?.visibility = View.GONE
         }
 
 

@@ -87,6 +87,7 @@ class ProductLargeVH(
         if (!product?.additionalsGroups.isNullOrBlank()) {
             product?.updateAdditionalsGroupList()
         }
+        additionalsTextView.text = ""
         if (!product?.additionalsGroupsList.isNullOrEmpty()) {
             val builder = StringBuilder()
             product?.additionalsGroupsList?.forEach {

@@ -60,6 +60,7 @@ constructor(private val catalogRepository: CatalogRepository, private val search
         // Disposes pending repository and prediction work, so nothing posts after the model is
         // cleared.
         compositeDisposable.clear()
+        executor.shutdown()
     }
 
     fun init() {
@@ -83,7 +84,7 @@ constructor(private val catalogRepository: CatalogRepository, private val search
                     }
                     .subscribeOn(Schedulers.io())
                     .doOnError { e -> Logger.e(javaClass.name, e.message) }
-                    .subscribe()
+                    .subscribe({ }, { })
             )
         }
     }
@@ -165,7 +166,7 @@ constructor(private val catalogRepository: CatalogRepository, private val search
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { e -> Logger.e(TAG, e.message, e) }
-                .subscribe()
+                .subscribe({ }, { })
         )
     }
 

@@ -74,9 +74,9 @@ class CatalogDataSource(private val catalogRepository: CatalogRepository, privat
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<BaseItem>) {
         // Search never uses withCategory.
         val withCategory = !CatalogLoadData.isSearch && loadCategory
-        // On failure only a log entry is written; error and loadingStatus are not updated.
+        // On failure the error is logged and posted; loadingStatus is not updated.
         compositeDisposable.add(catalogRepository.loadMore(shopCategory, true, getParam(params.startPosition, params.loadSize), withCategory)
-                .subscribe({ data -> callback.onResult(data.baseItems) }, { throwable -> Logger.e(TAG, throwable.message) })
+                .subscribe({ data -> callback.onResult(data.baseItems) }, { throwable -> error.postValue(Logger.logThrowable(TAG, throwable, 400)) })
         )
     }
 

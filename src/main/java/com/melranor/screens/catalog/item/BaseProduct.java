@@ -177,7 +177,7 @@ public class BaseProduct extends BaseItem {
      * 20 at amount 2 gives 140.
      */
     private void updatePrice() {
-        if (startPrice <= 0) startPrice = priceD;
+        if (startPrice <= 0) startPrice = getPriceD();
         double price = startPrice;
         for (AdditionalsGroups groups : additionalsGroupsList) {
             for (Additional additional : groups.getGroup().getAdditionals()) {

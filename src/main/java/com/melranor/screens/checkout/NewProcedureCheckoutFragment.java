@@ -40,6 +40,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wallet.AutoResolveHelper;
 import com.google.android.gms.wallet.IsReadyToPayRequest;
@@ -433,6 +434,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
         // Kept so processCabinetFields() can rebuild the form after the profile arrives. A profile
         // that came first, while there was no form to fill, is put into the form now.
         viewModel.getStaticFields().observe(getViewLifecycleOwner(), fields -> {
+            cachedFields.clear();
             cachedFields.addAll(fields);
             processStaticFields(fields);
             if (cabinetProfileResponse != null && staticFieldsUpdateMap.isEmpty()) {
@@ -541,7 +543,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
             }
         });
 
-        viewModel.getAddressId().observe(this, s -> {
+        viewModel.getAddressId().observe(getViewLifecycleOwner(), s -> {
             addressId = s;
         });
     }
@@ -1167,7 +1169,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
                     keyValueStorage.put(KeyType.deliveryRegion, place.getName().toString());
                 }
                 places.release();
-            } catch (RuntimeRemoteException e) {
+            } catch (RuntimeRemoteException | RuntimeExecutionException e) {
                 Logger.Companion.e(TAG, "Place query did not complete.", e);
                 return;
             }
@@ -1297,6 +1299,8 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
                     viewModel.setLoadingStatus(CheckoutLoadingType.LOADED);
                     break;
                 case AutoResolveHelper.RESULT_ERROR:
+                    viewModel.clearNewOrder();
+                    viewModel.setShowError(null);
                     break;
             }
         } else if (resultCode == Activity.RESULT_OK) {

@@ -395,7 +395,7 @@ public class CheckoutViewModel extends ViewModel {
         })
                 .subscribeOn(Schedulers.io())
                 .doOnError(e -> Logger.Companion.e(TAG, e.getMessage(), e))
-                .subscribe());
+                .subscribe(() -> { }, throwable -> { }));
     }
 
     private void updateRegions(int reqCode) {
@@ -417,7 +417,10 @@ public class CheckoutViewModel extends ViewModel {
                             onReceiveRegions(response);
                             error.setValue(null);
                         },
-                        throwable -> error.setValue(Logger.Companion.logThrowable(TAG, throwable, reqCode))));
+                        throwable -> {
+                            setLoadingStatus(CheckoutLoadingType.LOADED);
+                            error.setValue(Logger.Companion.logThrowable(TAG, throwable, reqCode));
+                        }));
     }
 
     private boolean locateRegionByPlaces() {
@@ -455,7 +458,7 @@ public class CheckoutViewModel extends ViewModel {
                 })
                         .subscribeOn(Schedulers.io())
                         .doOnError(e -> Logger.Companion.e(TAG, e.getMessage(), e))
-                        .subscribe());
+                        .subscribe(() -> { }, throwable -> { }));
     }
 
     /**
@@ -523,7 +526,7 @@ public class CheckoutViewModel extends ViewModel {
         })
                 .doOnError(e -> Logger.Companion.e(TAG, e.getMessage(), e))
                 .subscribeOn(Schedulers.io())
-                .subscribe());
+                .subscribe(() -> { }, throwable -> { }));
     }
 
     private void confirmPayment(Boolean success, @Nullable String orderId) {
@@ -698,8 +701,12 @@ public class CheckoutViewModel extends ViewModel {
                 }
             }
             // This runs on an io thread, so the delivery method request is started off the main
-            // thread. An empty list makes the lookup in onRegionSelected throw.
-            onRegionSelected(regionPosition, reqCodeMethod);
+            // thread. An empty list selects no region and ends the loading state.
+            if (!loadedRegions.isEmpty()) {
+                onRegionSelected(regionPosition, reqCodeMethod);
+            } else {
+                setLoadingStatus(CheckoutLoadingType.LOADED);
+            }
             DialogData data = new DialogData(regions, regionPosition);
             regionData.postValue(data);
         })
@@ -772,7 +779,7 @@ public class CheckoutViewModel extends ViewModel {
                         showRegionError.postValue(true);
                     }
                 })
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe((disposable) -> setLoadingStatus(CheckoutLoadingType.LOADING))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doAfterTerminate(() -> setLoadingStatus(CheckoutLoadingType.LOADED))
@@ -781,14 +788,17 @@ public class CheckoutViewModel extends ViewModel {
 
     /**
      * The delivery method changed, so a payment type it does not offer is dropped and the dialog
-     * shows no selection. This only happens while a payment dialog is already published.
+     * shows no selection. The dialog is rebuilt from the current payment types.
      */
     private void checkPayment() {
         if (selectedDeliveryMethod != null && selectedPaymentType != null) {
             Optional<Payment> optional = Stream.of(selectedDeliveryMethod.getPayments())
                     .filter(value -> value.getId().equals(selectedPaymentType.getId())).findFirst();
             if (!optional.isPresent()) {
-                DialogData dialogData = paymentData.getValue();
+                DialogData dialogData = new DialogData(Stream.of(loadedPaymentTypes)
+                        .map(item -> item.getTitle() != null ? item.getTitle() : "")
+                        .collect(Collectors.toList())
+                        .toArray(new CharSequence[loadedPaymentTypes.size()]));
                 if (dialogData != null) {
                     selectedPaymentType = null;
                     paymentTypePos = 0;

@@ -60,8 +60,9 @@ class FeedBackFragment : InjectAbstractFragment() {
         // The request code is passed so that an OK result with REQ_INIT repeats this load.
         viewModel.init(formId, REQ_INIT)
         sendButton.setOnClickListener { sendForm() }
-        viewModel.error.observe(this, Observer { throwable -> Logger.showThrowable(throwable, context, this)})
-        viewModel.loadingStatus.observe(this, Observer { status: Boolean? ->
+        feedbackLayoutForms.clear()
+        viewModel.error.observe(viewLifecycleOwner, Observer { throwable -> Logger.showThrowable(throwable, context, this)})
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { status: Boolean? ->
             if (status != null && status) {
                 progressBar.visibility = View.VISIBLE
                 scrollView.visibility = View.GONE
@@ -70,13 +71,13 @@ class FeedBackFragment : InjectAbstractFragment() {
                 scrollView.visibility = View.VISIBLE
             }
         })
-        viewModel.fields.observe(this, Observer { fields: List<Field>? ->
+        viewModel.fields.observe(viewLifecycleOwner, Observer { fields: List<Field>? ->
             if (fields != null) {
                 FieldUtils.createFieldForm(fieldsLayout, fields, feedbackLayoutForms,
                         context, appInfo.showPhoneMask, appInfo.phoneMask)
             }
         })
-        viewModel.message.observe(this, Observer { isPosted: Boolean? ->
+        viewModel.message.observe(viewLifecycleOwner, Observer { isPosted: Boolean? ->
             if (isPosted != null && isPosted) {
                 AlertDialog.Builder(context!!)
                         .setMessage(R.string.feedback_accepted)

@@ -67,15 +67,15 @@ class OrdersListFragment : InjectAbstractFragment(), OrderClickListener {
         super.onActivityCreated(savedInstanceState)
         // The view model is scoped to the fragment, so it outlives view recreation.
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(OrdersListViewModel::class.java)
-        viewModel.ordersLiveData.observe(this, Observer<PagedList<UniversalOrder>> {
+        viewModel.ordersLiveData.observe(viewLifecycleOwner, Observer<PagedList<UniversalOrder>> {
             listAdapter.submitList(it)
         })
 
-        viewModel.error.observe(this, Observer<Throwable> {
+        viewModel.error.observe(viewLifecycleOwner, Observer<Throwable> {
             Logger.showThrowable(it, context, this)
         })
 
-        viewModel.loadingStatus.observe(this, Observer {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer {
             // A null status counts as not loading.
             if (it != null && it) {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
@@ -95,7 +95,7 @@ class OrdersListFragment : InjectAbstractFragment(), OrderClickListener {
             }
         })
 
-        viewModel.screenType.observe(this, Observer {
+        viewModel.screenType.observe(viewLifecycleOwner, Observer {
             it?.let { screenType ->
                 when (screenType) {
                     ScreenType.NORMAL -> setNormalState()

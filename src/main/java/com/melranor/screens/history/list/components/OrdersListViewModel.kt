@@ -102,6 +102,7 @@ class OrdersListViewModel @Inject constructor(
         super.onCleared()
 
         compositeDisposable.clear()
+        executor.shutdown()
     }
 
     fun refresh() {
@@ -166,7 +167,7 @@ class OrdersListViewModel @Inject constructor(
                     // A failure clears the items. doAfterTerminate still resets the loading flag.
                     _orderItems.postValue(null)
                     Logger.e(TAG, it.message, it)
-                }.subscribe())
+                }.subscribe({}, {}))
     }
 
     /**

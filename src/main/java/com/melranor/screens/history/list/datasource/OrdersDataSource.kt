@@ -39,6 +39,7 @@ class OrdersDataSource(private val repository: OrdersRepository) : PositionalDat
         val getOrdersDisposable: Disposable =
             repository.getOrders(0, params.requestedLoadSize)
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe { loadingStatus.postValue(true) }
                 .doAfterTerminate { loadingStatus.postValue(false) }
                 .subscribe({ data ->
                     this.error.postValue(null)
@@ -62,6 +63,7 @@ class OrdersDataSource(private val repository: OrdersRepository) : PositionalDat
         val getOrdersDisposable: Disposable =
             repository.getOrders(params.startPosition, params.loadSize)
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe { loadingStatus.postValue(true) }
                 .doAfterTerminate { loadingStatus.postValue(false) }
                 .subscribe({ data ->
                     this.error.postValue(null)

@@ -52,6 +52,9 @@ class MainAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseVH {
         val inflater = LayoutInflater.from(parent.context)
+        if (viewType == -1) {
+            return PlaceholderVH(inflater.inflate(R.layout.holder_placeholder, parent, false))
+        }
         Logger.d(javaClass.name, "onCreateViewHolder type = " + Type.values()[viewType].name)
         return when (Type.values()[viewType]) {
             Type.BANNERS -> {
@@ -109,7 +112,7 @@ class MainAdapter(
 
     override fun onBindViewHolder(holder: BaseVH, position: Int) {
         // The casts below hold only while this type-to-holder mapping matches onCreateViewHolder.
-        val type = Type.values()[getItemViewType(position)]
+        val type = Type.values().getOrNull(getItemViewType(position)) ?: return
         when (type) {
             Type.BANNERS -> {
                 (holder as BannerVH).bindBanners(getItem(position))

@@ -38,9 +38,7 @@ abstract class ButtonVH(itemView: View) : BaseVH(itemView) {
     }
 
     private fun bindButton(button: MainButton, item: BlockItem, handler: Handler) {
-        item.action?.let {
-            button.setOnClickListener(ItemActionClickListener(it, handler))
-        }
+        button.setOnClickListener(item.action?.let { ItemActionClickListener(it, handler) })
         button.setTitle(item.title)
         button.setTextColor(item.color)
         // A missing background URL becomes an empty string, and a null or negative radius becomes

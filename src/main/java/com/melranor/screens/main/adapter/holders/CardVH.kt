@@ -100,6 +100,8 @@ class CardVH(itemView: View) : BaseVH(itemView) {
 
                 // This must come after the button visibility is set above. The action goes on the
                 // button when it is shown and on the whole card otherwise.
+                button?.setOnClickListener(null)
+                itemView.setOnClickListener(null)
                 item.action?.let { action ->
                     val actionClickListener = ItemActionClickListener(action, handler)
                     if (button != null && button.visibility == View.VISIBLE)

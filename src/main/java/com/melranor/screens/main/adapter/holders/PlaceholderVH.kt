@@ -56,12 +56,15 @@ class PlaceholderVH(itemView: View) : BaseVH(itemView) {
         innerRecyclerView.setHasFixedSize(true)
         innerRecyclerView.isNestedScrollingEnabled = false
         // Freeze the outer list while the inner carousel is being scrolled
+        innerRecyclerView.clearOnScrollListeners()
         innerRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 parentRecyclerView.setLayoutFrozen(newState != RecyclerView.SCROLL_STATE_IDLE)
             }
         })
+        moreTextView.visibility = View.GONE
+        moreTextView.setOnClickListener(null)
         if (baseBlock?.blockType === Type.OFFERS_FEED) {
             baseBlock.productItems?.let {
                 Stream.of(it).forEach { product ->
@@ -78,7 +81,7 @@ class PlaceholderVH(itemView: View) : BaseVH(itemView) {
 
             }
 
-            // Only the offers branch sets this view's visibility or click handler.
+            // Only the offers branch shows this view and gives it a click handler.
             moreTextView.visibility = View.VISIBLE
 
             moreTextView.setOnClickListener {

@@ -98,7 +98,9 @@ class MainViewModel @Inject constructor(
             accountRepository
                 .insertCabinetProfileResponse(data)
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({}, {
+                    Logger.e(TAG, it.message, it)
+                })
         )
     }
 

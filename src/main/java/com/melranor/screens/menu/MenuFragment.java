@@ -125,13 +125,13 @@ public class MenuFragment extends InjectAbstractFragment {
         // call, but the region request is skipped once regions are held.
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(MenuViewModel.class);
         viewModel.init();
-        viewModel.getLoadingStatus().observe(this, aBoolean -> {
+        viewModel.getLoadingStatus().observe(getViewLifecycleOwner(), aBoolean -> {
             // A null loading status counts as not loading.
             if (aBoolean != null && aBoolean) progressBar.setVisibility(View.VISIBLE);
             else progressBar.setVisibility(View.GONE);
         });
 
-        viewModel.getMenuItems().observe(this, menuItems -> {
+        viewModel.getMenuItems().observe(getViewLifecycleOwner(), menuItems -> {
             if (menuItems != null) {
                 // The whole list is replaced and every row rebuilt; a null emission keeps the
                 // previous rows.
@@ -141,7 +141,7 @@ public class MenuFragment extends InjectAbstractFragment {
             }
         });
 
-        viewModel.getCabinet().observe(this, cabinetProfileResponse -> {
+        viewModel.getCabinet().observe(getViewLifecycleOwner(), cabinetProfileResponse -> {
             // Three states: a loaded profile with a valid token shows the name; a cabinet without
             // a profile or token shows sign-in text; no cabinet hides the row.
             if (cabinetProfileResponse != null && isCabinetExist() && isTokenExist()) {
@@ -155,15 +155,15 @@ public class MenuFragment extends InjectAbstractFragment {
             }
         });
 
-        viewModel.getError().observe(this, throwable -> Logger.Companion.showThrowable(throwable, getContext(), this));
-        viewModel.getRegionList().observe(this, regions -> {
+        viewModel.getError().observe(getViewLifecycleOwner(), throwable -> Logger.Companion.showThrowable(throwable, getContext(), this));
+        viewModel.getRegionList().observe(getViewLifecycleOwner(), regions -> {
             if (regions != null) {
                 // Kept locally so the click handler can check for regions synchronously.
                 regionList.clear();
                 regionList.addAll(regions);
             }
         });
-        viewModel.getAppRegion().observe(this, appRegion -> {
+        viewModel.getAppRegion().observe(getViewLifecycleOwner(), appRegion -> {
             // A null region leaves the previous text in place.
             if (appRegion != null) regionTextView.setText(appRegion.fullTitle);
         });

@@ -74,7 +74,6 @@ class NewsDetailFragment : InjectAbstractFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         arguments?.let {
             articleId = arguments?.getString(ARG_ID)
@@ -105,7 +104,7 @@ class NewsDetailFragment : InjectAbstractFragment() {
             viewModel.updateNewsRecord(articleId, isArticle, REQ_INIT)
         }
         // A null status counts as not loading.
-        viewModel.loadingStatus.observe(this, Observer {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             } else {
@@ -113,13 +112,13 @@ class NewsDetailFragment : InjectAbstractFragment() {
             }
         })
         // The cached record is kept even when null, so share does nothing until a record arrives.
-        viewModel.newsRecord.observe(this, Observer<NewsRecord> {
+        viewModel.newsRecord.observe(viewLifecycleOwner, Observer<NewsRecord> {
             newsRecord = it
             if (it != null) {
                 processNewsRecord(it)
             }
         })
-        viewModel.error.observe(this, Observer {
+        viewModel.error.observe(viewLifecycleOwner, Observer {
             showThrowable(it, context, this)
         })
     }

@@ -102,7 +102,7 @@ class AddressPointsFragment : InjectAbstractFragment() {
             .doOnError {
                 Logger.e("MAP", it.message, it)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     override fun getTitle(): String {

@@ -85,18 +85,18 @@ class ListPointFragment : InjectAbstractFragment() {
         // onActivityResult.
         viewModel.init(getString(com.melranor8166.app.R.string.choose_region), REQ_INIT, isId)
 
-        viewModel.loadingStatus.observe(this, Observer { loading ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { loading ->
             if (loading != null && loading) requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             else requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         })
 
-        viewModel.error.observe(this, Observer {
+        viewModel.error.observe(viewLifecycleOwner, Observer {
             Logger.showThrowable(it, context, this@ListPointFragment)
         })
 
         // The region list is replaced on every emission. A null or empty list hides the region
         // selector.
-        viewModel.regions.observe(this, Observer { newRegions ->
+        viewModel.regions.observe(viewLifecycleOwner, Observer { newRegions ->
             regions.clear()
 
             if (newRegions != null && newRegions.isNotEmpty()) {
@@ -110,7 +110,7 @@ class ListPointFragment : InjectAbstractFragment() {
         })
 
         // A null emission leaves the displayed points as they are.
-        viewModel.points.observe(this, Observer { points ->
+        viewModel.points.observe(viewLifecycleOwner, Observer { points ->
             if (points != null) {
                 adapter.submitList(points)
             }

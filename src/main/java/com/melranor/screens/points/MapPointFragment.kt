@@ -138,6 +138,21 @@ class MapPointFragment : InjectAbstractFragment(), OnMapReadyCallback, GoogleMap
         requireView().map.onResume()
     }
 
+    override fun onPause() {
+        requireView().map.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        requireView().map.onStop()
+        super.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        view?.map?.onSaveInstanceState(outState)
+    }
+
     override fun onLowMemory() {
         super.onLowMemory()
         requireView().map.onLowMemory()
@@ -160,7 +175,7 @@ class MapPointFragment : InjectAbstractFragment(), OnMapReadyCallback, GoogleMap
         if(shopPoint != null) {
             makeMapWithMarker()
         } else {
-            viewModel.points.observe(this, Observer<List<Point>> { points ->
+            viewModel.points.observe(viewLifecycleOwner, Observer<List<Point>> { points ->
                 if (points != null && points.isNotEmpty()) {
                     this.points.clear()
                     this.points.addAll(points)
@@ -220,7 +235,7 @@ class MapPointFragment : InjectAbstractFragment(), OnMapReadyCallback, GoogleMap
     private fun makeMapWithMarkers() {
         googleMap?.clear()
         if(points.size == 1) {
-            points[0].geometry.latLngFromGeometry()?.let {
+            points[0].geometry.takeIf { it.isGeometry() }.latLngFromGeometry()?.let {
                 addMarker(it, points[0])
                 showInfoScreen(points[0])
                 googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 18f))
@@ -239,7 +254,7 @@ class MapPointFragment : InjectAbstractFragment(), OnMapReadyCallback, GoogleMap
                 }
             }
             // 200 is padding in pixels around the bounds of all valid points.
-            googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200))
+            if (pointMap.isNotEmpty()) googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200))
         }
     }
 
@@ -321,7 +336,7 @@ class MapPointFragment : InjectAbstractFragment(), OnMapReadyCallback, GoogleMap
         // Ascending sort puts the shortest distance first; the map turns it back into an index.
         listDistanse.sort()
 
-        return mapDistance[listDistanse[0]]
+        return listDistanse.firstOrNull()?.let { mapDistance[it] }
     }
 
     private fun showInfoScreen(shopPoint: Point?) {

@@ -101,7 +101,7 @@ class PointFragment : InjectAbstractFragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(PointViewModel::class.java)
         // Only true shows the progress bar. False or null shows the content.
-        viewModel.loadingStatus.observe(this, Observer { status ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { status ->
             if (status == true) {
                 requireView().findViewById<AppBarLayout>(R.id.appBarLayout).visibility = GONE
                 requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).visibility = GONE
@@ -115,14 +115,14 @@ class PointFragment : InjectAbstractFragment() {
         })
 
         // Loading by id waits for the region. Each new region emission requests the point again.
-        viewModel.getMapRegion().observe(this, Observer { region ->
+        viewModel.getMapRegion().observe(viewLifecycleOwner, Observer { region ->
             this.region = region
             pointId?.let {
                 viewModel.updatePointById(itemId = it, region = this.region , reqCode = REQ_INIT)
             }
         })
 
-        viewModel.pointData.observe(this, Observer { point ->
+        viewModel.pointData.observe(viewLifecycleOwner, Observer { point ->
             this.point = point
             // A null point leaves whatever was drawn before in place.
             if (this.point != null) {

@@ -82,13 +82,13 @@ class PostFormFragment : InjectAbstractFragment() {
         //initButton
         requireView().findViewById<Button>(R.id.sendButton).setOnClickListener { sendForm() }
 
-        viewModel.error.observe(this, Observer {
+        if (!viewModel.error.hasObservers()) viewModel.error.observe(this, Observer {
             Logger.showThrowable(it, context, this)
         })
-        viewModel.responseUrl.observe(this, Observer {
+        viewModel.responseUrl.observe(viewLifecycleOwner, Observer {
             Logger.d("PostFormFragment", "responseUrl: $it")
         })
-        viewModel.loadingStatus.observe(this, Observer {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer {
             // Null counts as not loading, so the form stays visible.
             if (it != null && it) {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
@@ -98,11 +98,12 @@ class PostFormFragment : InjectAbstractFragment() {
                 requireView().findViewById<ScrollView>(R.id.scrollView).visibility = View.VISIBLE
             }
         })
-        viewModel.actionToPerform.observe(this, Observer {
+        if (!viewModel.actionToPerform.hasObservers()) viewModel.actionToPerform.observe(this, Observer {
             performAction(it)
         })
-        viewModel.fields.observe(this, Observer {
+        viewModel.fields.observe(viewLifecycleOwner, Observer {
             if (it != null) {
+                postFormLayoutForms.clear()
                 // Receives postFormLayoutForms, the list that sendForm validates and clearFields
                 // empties.
                 FieldUtils.createPostFormFields(
@@ -115,10 +116,10 @@ class PostFormFragment : InjectAbstractFragment() {
                 )
             }
         })
-        viewModel.closeScreen.observe(this, Observer {
+        viewModel.closeScreen.observe(viewLifecycleOwner, Observer {
             // ignored
         })
-        viewModel.message.observe(this, Observer {
+        if (!viewModel.message.hasObservers()) viewModel.message.observe(this, Observer {
             // A null or empty message shows nothing. Otherwise the fields are cleared as soon as
             // the dialog is shown, and OK leaves the screen.
             if (it != null && it != "") {

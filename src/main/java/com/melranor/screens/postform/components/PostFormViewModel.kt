@@ -73,11 +73,16 @@ class PostFormViewModel @Inject constructor(
             .doAfterTerminate { _loadingStatus.value = false }
             .subscribe(
                 { response ->
-                    _error.value = null
-                    // The stored responseUrl is the target postForm later checks and submits to.
-                    _responseUrl.value = response.data.responseUrl
-                    _fields.value = response.data.fields
-                    _id.value = response.data.id
+                    if (!response.hasError()) {
+                        _error.value = null
+                        // The stored responseUrl is the target postForm later checks and submits to.
+                        _responseUrl.value = response.data.responseUrl
+                        _fields.value = response.data.fields
+                        _id.value = response.data.id
+                    } else {
+                        _responseUrl.value = ""
+                        _error.value = Logger.logThrowable(TAG, Throwable(response.errorString), reqCode)
+                    }
                 },
                 {
                     // An empty URL makes URLUtil.isValidUrl fail, so a later submit reports an

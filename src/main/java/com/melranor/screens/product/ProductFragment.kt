@@ -24,6 +24,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -98,6 +99,7 @@ class ProductFragment : InjectAbstractFragment() {
     private lateinit var additionals: ArrayList<AdditionalsGroups>
     private var tabPosition = 0
     private var bSetAdditionals: Boolean = false
+    private var storageProduct: LiveData<*>? = null
 
     private var isFirstStepperVisible = true
     private var showSecondStepper = true
@@ -133,16 +135,16 @@ class ProductFragment : InjectAbstractFragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(ProductViewModel::class.java)
         initialLoading()
-        viewModel.shopItem.observe(this, Observer<ShopItem> { onShopItemReceived(it) })
-        viewModel.baseProductLiveData.observe(this, Observer<BaseProduct> { onBaseProductReceived(it) })
-        viewModel.relatedItemsLiveData.observe(this, Observer<List<BaseItem>> { onRelatedItemsReceived(it) })
+        viewModel.shopItem.observe(viewLifecycleOwner, Observer<ShopItem> { onShopItemReceived(it) })
+        viewModel.baseProductLiveData.observe(viewLifecycleOwner, Observer<BaseProduct> { onBaseProductReceived(it) })
+        viewModel.relatedItemsLiveData.observe(viewLifecycleOwner, Observer<List<BaseItem>> { onRelatedItemsReceived(it) })
 
         // Errors are shown only while no item has been displayed; after that, failed reloads leave
         // the current content as it is.
-        viewModel.error.observe(this, Observer { if (shopItem == null) Logger.showThrowable(it, context, this) })
+        viewModel.error.observe(viewLifecycleOwner, Observer { if (shopItem == null) Logger.showThrowable(it, context, this) })
 
 
-        viewModel.loadingStatus.observe(this, Observer { isLoading ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { isLoading ->
             if (isLoading == true) {
                 // Content is hidden by alpha rather than visibility, and the fade-in after an item
                 // is received brings it back to 1.
@@ -154,14 +156,14 @@ class ProductFragment : InjectAbstractFragment() {
             }
         })
 
-        viewModel.availability.observe(this, Observer { availability ->
+        viewModel.availability.observe(viewLifecycleOwner, Observer { availability ->
             this.availability = availability
             setAvailabilities()
         })
 
         // The app bar state is shared between screens. It is applied without animation, and only
         // when it differs from this fragment's recorded state.
-        ProductScreenSettings.appBarState.observe(this, Observer { appBarState ->
+        ProductScreenSettings.appBarState.observe(viewLifecycleOwner, Observer { appBarState ->
             if (appBarState == null) {
                 return@Observer
             }
@@ -177,7 +179,7 @@ class ProductFragment : InjectAbstractFragment() {
 
         // tabPosition is updated before the tab is selected, so the selection callback writes the
         // same value back to the shared settings.
-        ProductScreenSettings.selectedPosition.observe(this, Observer { position ->
+        ProductScreenSettings.selectedPosition.observe(viewLifecycleOwner, Observer { position ->
             if (position == null) {
                 return@Observer
             }
@@ -206,7 +208,8 @@ class ProductFragment : InjectAbstractFragment() {
 
             viewModel.init(shopItemId, REQ_INIT)
 
-            viewModel.getProductFromStorage(shopItemId).observe(this, {
+            storageProduct?.removeObservers(this)
+            viewModel.getProductFromStorage(shopItemId).also { storageProduct = it }.observe(this, {
                 Log.d("ProductFragment" + "/VM", shopItemId)
 
                 // A product held from the cart (non-empty id) overrides storage; otherwise the
@@ -222,16 +225,18 @@ class ProductFragment : InjectAbstractFragment() {
                     val minGroups = AdditionalsDTO.minGroups
                     if (minGroups.isNotEmpty()) {
                         val list = AdditionalsHolderFromCart.product.additionalsGroupsList
-                        // Each pass sets both steppers, so the outcome for the last group checked
-                        // is what stays. Example: min 2 and amounts 1 + 0 gives 1 < 2, which
-                        // disables them. The list must hold at least as many groups as minGroups.
+                        // Each pass sets both steppers from all groups checked so far, so one unmet
+                        // group keeps them disabled. Example: min 2 and amounts 1 + 0 gives 1 < 2,
+                        // which disables them. The list must hold at least as many groups as minGroups.
+                        var allMet = true
                         for (i in 0 until minGroups.size) {
                             var sumAmounts = 0
                             for (elem in list[i].group.additionals) {
                                 sumAmounts += elem.amount
                             }
-                            requireView().findViewById<Stepper>(R.id.stepper).toggleEnabled(sumAmounts >= minGroups[i])
-                            requireView().findViewById<Stepper>(R.id.second_stepper).toggleEnabled(sumAmounts >= minGroups[i])
+                            allMet = allMet && sumAmounts >= minGroups[i]
+                            requireView().findViewById<Stepper>(R.id.stepper).toggleEnabled(allMet)
+                            requireView().findViewById<Stepper>(R.id.second_stepper).toggleEnabled(allMet)
                         }
                     }
                     AdditionalsHolderFromCart.product.count
@@ -318,6 +323,7 @@ class ProductFragment : InjectAbstractFragment() {
         // availability, then description.
         var tabChecked = false
         requireView().findViewById<TabLayout>(R.id.tab_layout).removeAllTabs()
+        requireView().findViewById<TabLayout>(R.id.tab_layout).clearOnTabSelectedListeners()
 
 
         if (shopItem.hasCharacteristics()) {

@@ -37,6 +37,9 @@ class AdditionalsAdapter (val items: List<Additional>,
                 .centerCrop()
                 .into(holder.additionIv)
             holder.additionIv.visibility = View.VISIBLE
+        } else {
+            GlideApp.with(context).clear(holder.additionIv)
+            holder.additionIv.visibility = View.GONE
         }
 
         // Items allowing more than one unit get a stepper. The rest get a checkbox, where each
@@ -51,10 +54,14 @@ class AdditionalsAdapter (val items: List<Additional>,
                     position
                 )
             holder.additionStepper.setOnValueChangeListener(quantityChangeListener)
+            holder.additionStepper.visibility = View.VISIBLE
             holder.additionCb.visibility = View.GONE
         }
         else {
             holder.additionStepper.visibility = View.GONE
+            holder.additionCb.visibility = View.VISIBLE
+            holder.additionCb.setOnCheckedChangeListener(null)
+            holder.additionCb.isChecked = false
             val additionalCheckboxListener =
                 AdditionalCheckboxListener(
                     baseProduct,

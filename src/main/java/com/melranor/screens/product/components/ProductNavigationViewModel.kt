@@ -43,11 +43,11 @@ class ProductNavigationViewModel @Inject constructor(
         compositeDisposable.add(
                 productRepository.getNewShopItem(id)
                         .subscribeOn(Schedulers.io())
+                        .doFinally { _loadingStatus.postValue(false) }
                         .subscribe(
                                 { shopItem -> _shopItemData.postValue(shopItem) },
                                 { e -> Logger.e(TAG, e.message, e) }
                         ))
-        _loadingStatus.value = false
     }
 
     companion object {

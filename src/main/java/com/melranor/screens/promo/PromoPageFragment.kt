@@ -68,8 +68,10 @@ class PromoPageFragment : InjectAbstractFragment() {
         view.findViewById<TextView>(R.id.title_text).text = promoPage?.titleText
         // parseColor accepts forms like "#RRGGBB", "#AARRGGBB" or a color name. Any other string
         // throws IllegalArgumentException.
-        val color = Color.parseColor(promoPage?.textColor)
-        view.findViewById<TextView>(R.id.title_text).setTextColor(color)
+        promoPage?.textColor?.let {
+            val color = Color.parseColor(it)
+            view.findViewById<TextView>(R.id.title_text).setTextColor(color)
+        }
         // Background and card images are resolved from fixed drawable names and cross-faded in
         // through Glide.
         var id = ReferenceApplication.getInstance().drawableIdFromString("promo_page_background")
@@ -83,11 +85,14 @@ class PromoPageFragment : InjectAbstractFragment() {
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(view.findViewById<ImageView>(R.id.card_promo))
 
-        val btnColorText = Color.parseColor(promoPage?.btnTextColor)
-        view.findViewById<Button>(R.id.register_promo).setTextColor(btnColorText)
-        val btnColor = Color.parseColor(promoPage?.btnBackColor)
-        view.findViewById<Button>(R.id.register_promo).setTextColor(btnColorText)
-        view.findViewById<Button>(R.id.register_promo).setBackgroundColor(btnColor)
+        promoPage?.btnTextColor?.let {
+            val btnColorText = Color.parseColor(it)
+            view.findViewById<Button>(R.id.register_promo).setTextColor(btnColorText)
+        }
+        promoPage?.btnBackColor?.let {
+            val btnColor = Color.parseColor(it)
+            view.findViewById<Button>(R.id.register_promo).setBackgroundColor(btnColor)
+        }
         view.findViewById<Button>(R.id.register_promo).text = promoPage?.btnText
         view.findViewById<Button>(R.id.register_promo).setOnClickListener {
             ActionHandler.openProfile(false)

@@ -70,9 +70,10 @@ class ChooseRegionFragment : InjectAbstractFragment() {
         } else {
             viewModel.init()
         }
-        viewModel.regionList.observe(this, Observer {
+        viewModel.regionList.observe(viewLifecycleOwner, Observer {
             it?.let {
                 adapter.setRegions(it)
+                arrayAdapter.clear()
                 arrayAdapter.addAll(it)
             }
         })

@@ -103,12 +103,12 @@ class RegionPickerFragment : InjectAbstractFragment(), OnMapReadyCallback {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(RegionPickerViewModel::class.java)
-        viewModel.address.observe(this, Observer { address ->
+        viewModel.address.observe(viewLifecycleOwner, Observer { address ->
             addressTextView.text = address
         })
         // Only the first prediction is kept for checkout. A null or empty list shows an error and
         // stays on this screen.
-        viewModel.predictions.observe(this, Observer { predictions ->
+        viewModel.predictions.observe(viewLifecycleOwner, Observer { predictions ->
             if (predictions != null && predictions.isNotEmpty()) {
                 CheckoutData.addressData.autoComplete = predictions[0]
                 router.backTo(CiceroneScreens.CheckoutScreen())
@@ -116,7 +116,7 @@ class RegionPickerFragment : InjectAbstractFragment(), OnMapReadyCallback {
                 showError(getString(R.string.place_picker_error))
             }
         })
-        viewModel.loadingStatus.observe(this, Observer { isLoad ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { isLoad ->
             if (isLoad != null && isLoad) {
                 // Only ever enables the button. Disabling is done on camera move and when the
                 // point leaves the region, not when loading reports false.
@@ -154,7 +154,18 @@ class RegionPickerFragment : InjectAbstractFragment(), OnMapReadyCallback {
         map.onResume()
     }
 
+    override fun onPause() {
+        map.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        map.onStop()
+        super.onStop()
+    }
+
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         map.onDestroy()
         (activity as? FragmentControlInterface)?.onHideTitle()
         super.onDestroyView()

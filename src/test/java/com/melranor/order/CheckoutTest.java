@@ -72,6 +72,7 @@ public class CheckoutTest {
         await(main, "SearchRegionFragment");
         ((TextInputLayout) main.findViewById(R.id.regionLayout)).getEditText().setText("Тверская");
         click(main, "Тверская улица");
+        shadowOf(main).clickMenuItem(R.id.done);
         await(main, "NewProcedureCheckoutFragment");
         field(main, "date").getEditText().performClick();
         ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

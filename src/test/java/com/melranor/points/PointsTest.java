@@ -165,6 +165,7 @@ public class PointsTest {
     public void theCourierAddressIsFoundAmongPlacesAndFillsItsField() throws Exception {
         MainActivity main = courierAddressesFound("Тверская", "Тверская улица, 12");
         tap(withText(main.getWindow().getDecorView(), "Тверская улица"));
+        shadowOf(main).clickMenuItem(R.id.done);
         assertEquals("Тверская улица", await(() -> current(main) instanceof NewProcedureCheckoutFragment
                 ? field(main, "Адрес").getText().toString() : null));
     }

@@ -83,7 +83,6 @@ class SearchRegionFragment : InjectAbstractFragment(), PlaceSelectedListener {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = placesAdapter
 
-        filterType = 34
         if (filterType != 4) {
             pickLayout.visibility = View.VISIBLE
             separatorView.visibility = View.VISIBLE

@@ -73,6 +73,7 @@ public class WebPagesTest {
         return url[0];
     }
 
+    /** A page that an action opens takes the place of the bottom bar. */
     @Test
     public void menuPageLoadsItsUrlWithTheAppHeader() throws Exception {
         MainActivity main = AppRun.startReturning();
@@ -80,6 +81,7 @@ public class WebPagesTest {
         assertEquals("http://127.0.0.1/pages/delivery", loaded(main, null));
         WebView web = main.findViewById(R.id.webView);
         assertEquals(Collections.singletonMap("HTTP_X_REQUESTED_WITH", "melranor_android"), shadowOf(web).getLastAdditionalHttpHeaders());
+        assertEquals(View.GONE, main.findViewById(R.id.bottomNavigationView).getVisibility());
     }
 
     /** The http:// prefix on every branch; the app's parameters after the page's own query; a PDF via the viewer. */

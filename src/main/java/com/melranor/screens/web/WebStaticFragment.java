@@ -116,10 +116,9 @@ public class WebStaticFragment extends InjectAbstractFragment {
     private WebViewModel viewModel;
 
     /**
-     * Static, so every instance shares one list; each onCreate clears it and refills it, and the
-     * newest fragment's providers are the ones in use.
+     * Held per instance; onCreate clears it and refills it with this fragment's providers.
      */
-    private static List<CheckProvider> checkProviders = new ArrayList<>();
+    private List<CheckProvider> checkProviders = new ArrayList<>();
 
     @Override
     protected int getLayoutRes() {
@@ -128,7 +127,7 @@ public class WebStaticFragment extends InjectAbstractFragment {
 
     @Override
     protected boolean hideBottomNavigationView() {
-        return false;
+        return hideBottomView;
     }
 
     @Override
@@ -245,12 +244,12 @@ public class WebStaticFragment extends InjectAbstractFragment {
         }
         // Every URL the view model emits is loaded with the extra header; a null emission is
         // ignored.
-        viewModel.getUrlData().observe(this, s -> {
+        viewModel.getUrlData().observe(getViewLifecycleOwner(), s -> {
             if (s != null) {
                 webView.loadUrl(s, additionalHeaders());
             }
         });
-        viewModel.getLoadingStatus().observe(this, aBoolean -> {
+        viewModel.getLoadingStatus().observe(getViewLifecycleOwner(), aBoolean -> {
             if ((aBoolean != null) && aBoolean) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {
@@ -266,6 +265,7 @@ public class WebStaticFragment extends InjectAbstractFragment {
         // The view is nulled in destroyWebView, so these lifecycle calls may arrive without one.
         if (webView != null) {
             webView.onResume();
+            webView.resumeTimers();
         }
     }
 
@@ -353,7 +353,7 @@ public class WebStaticFragment extends InjectAbstractFragment {
      * WebView from loading the URL itself.
      */
     private boolean check(String url, WebView view) {
-        for (CheckProvider checkProvider : WebStaticFragment.checkProviders) {
+        for (CheckProvider checkProvider : checkProviders) {
             if (checkProvider.check(url, getActivity())) {
                 view.reload();
                 return true;

@@ -96,7 +96,7 @@ public class WebPagesTest {
         assertEquals(ReferenceApplication.getInstance().getAppInfo().getBuildId(), withParams.getQueryParameter("build-id"));
         assertEquals("Москва", withParams.getQueryParameter("region-name"));
         assertEquals("1", withParams.getQueryParameter("region_id"));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://127.0.0.1/pages/price.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http%3A%2F%2F127.0.0.1%2Fpages%2Fprice.pdf",
                 load(main, new Action(ActionType.openUrl, "127.0.0.1/pages/price.pdf", true, null)));
     }
 

@@ -88,7 +88,7 @@ public class WebViewModel extends ViewModel {
                         .doAfterTerminate(() -> loadingStatus.postValue(false))
                         .subscribeOn(Schedulers.io())
                         .doOnError(e -> Logger.Companion.e(TAG, e.getMessage(), e))
-                        .subscribe()
+                        .subscribe(() -> { }, throwable -> { })
         );
     }
 
@@ -147,7 +147,7 @@ public class WebViewModel extends ViewModel {
 
     // PDF files are shown through the Google Docs viewer
     private String urlPdf(String url) {
-        return "https://docs.google.com/gview?embedded=true&url=" + url;
+        return "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
     }
 
 }

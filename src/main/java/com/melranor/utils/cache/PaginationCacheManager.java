@@ -42,14 +42,14 @@ public class PaginationCacheManager<T> {
 
     private Observable<List<T>> loadNextPart(final int requestOffset, final int requestCount, final int count, final int offset) {
         if (offset + count <= cache.size())
-            return Observable.just(cache.subList(offset, offset + count));
+            return Observable.just(new ArrayList<>(cache.subList(offset, offset + count)));
         else return requestFactory.request(requestCount, requestOffset)
                 .doOnNext(instagramMediaCommonDataWrapperPaginationResponseWrapper -> {
                     cache.addAll(instagramMediaCommonDataWrapperPaginationResponseWrapper.part);
                     realSize = instagramMediaCommonDataWrapperPaginationResponseWrapper.realSize;
                 })
                 .map(instagramMediaCommonDataWrapperPaginationResponseWrapper ->
-                        cache.subList(offset, Math.min(realSize, count + offset)));
+                        new ArrayList<>(cache.subList(offset, Math.min(realSize, count + offset))));
     }
 
     private void checkRequest(int count, int offset) {

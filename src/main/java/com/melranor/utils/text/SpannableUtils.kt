@@ -63,7 +63,7 @@ object SpannableUtils {
 
     fun stringWithSecondUnderlinePart(first: String, second: String, splitter: String): Spannable {
         val spannable = SpannableString(first + splitter + second)
-        spannable.setSpan(UnderlineSpan(), first.length + 1, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(UnderlineSpan(), first.length + splitter.length, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannable
     }
 
@@ -193,9 +193,8 @@ object SpannableUtils {
                 return true
             }
         }
-        // Any other URL opens on the web screen. Returning false still lets the WebView load it as
-        // well.
+        // Any other URL opens on the web screen, and the WebView stays on its own content.
         goToWebFragment(url)
-        return false
+        return true
     }
 }

@@ -164,7 +164,7 @@ class LoginFragment : InjectAbstractFragment() {
         viewModel = ViewModelProviders.of(this, viewModelFactory)[LoginViewModel::class.java]
         viewModel.setOnStart(isOnStart)
 
-        viewModel.loadingStatus.observe(this, Observer<Boolean> {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer<Boolean> {
             // A null value counts as false and hides the progress bar.
             if (it == true) {
                 requireView().progressBar.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class LoginFragment : InjectAbstractFragment() {
             }
         })
 
-        viewModel.error.observe(this, Observer<Throwable?> {
+        viewModel.error.observe(viewLifecycleOwner, Observer<Throwable?> {
             if (it != null) {
                 // A network error opens the settings screen using the error's code as the request
                 // code. Only non-network errors are shown in a dialog and then cleared.
@@ -187,11 +187,11 @@ class LoginFragment : InjectAbstractFragment() {
             }
         })
 
-        viewModel.loginComplete.observe(this, Observer<Boolean> {
+        viewModel.loginComplete.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it == true) proceedWithoutVerification()
         })
 
-        viewModel.showSkip.observe(this, Observer<Boolean> {
+        viewModel.showSkip.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it == true) {
                 requireView().skipButton.visibility = View.VISIBLE
             } else {
@@ -200,11 +200,11 @@ class LoginFragment : InjectAbstractFragment() {
         })
 
         // A form-type change from the view model refills fields and currentFormType.
-        viewModel.formType.observe(this, Observer<LoginFormType> {
+        viewModel.formType.observe(viewLifecycleOwner, Observer<LoginFormType> {
             makeFields(it)
         })
 
-        viewModel.screen.observe(this, Observer<SupportAppScreen?> {
+        viewModel.screen.observe(viewLifecycleOwner, Observer<SupportAppScreen?> {
             router.replaceScreen(it)
         })
     }

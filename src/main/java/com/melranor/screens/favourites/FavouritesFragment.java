@@ -101,7 +101,7 @@ public class FavouritesFragment extends InjectAbstractFragment implements Catalo
         // The view model is scoped to this fragment, so it keeps its favourites data across
         // configuration changes.
         viewModel = ViewModelProviders.of(this, factory).get(FavouritesViewModel.class);
-        viewModel.getFavouriteItems().observe(this, products -> {
+        viewModel.getFavouriteItems().observe(getViewLifecycleOwner(), products -> {
             // Every emission ends loading, including null and empty ones.
             progressBar.setVisibility(View.GONE);
             List<BaseProduct> catalogItems = new ArrayList<>();

@@ -92,7 +92,7 @@ class CardsSliderFragment : Fragment(), BrightnessInterface {
 
         viewModel.init()
 
-        viewModel.profile.observe(this, Observer { processBonuses(it) })
+        viewModel.profile.observe(viewLifecycleOwner, Observer { processBonuses(it) })
     }
 
     override fun setMaxBrightness() {

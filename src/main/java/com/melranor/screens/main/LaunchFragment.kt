@@ -84,10 +84,10 @@ class LaunchFragment : InjectAbstractFragment() {
 
         view!!.appBarLayout.addOnOffsetChangedListener(ToolbarListener(view!!.collapsingLayout, getString(R.string.card_title)))
 
-        viewModel.blocks.observe(this, Observer { blocks ->
+        viewModel.blocks.observe(viewLifecycleOwner, Observer { blocks ->
             adapter.submitList(blocks)
         })
-        viewModel.loadingStatus.observe(this, Observer { status ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { status ->
             when (status) {
                 LoadingStatus.LOADING -> view!!.progressBar.visibility = View.VISIBLE
                 LoadingStatus.LOADED -> view!!.progressBar.visibility = View.GONE

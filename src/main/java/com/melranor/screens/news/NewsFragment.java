@@ -106,7 +106,7 @@ public class NewsFragment extends InjectAbstractFragment {
         // Starts a load on every onActivityCreated.
         viewModel.updateNewsList(isArticle, REQ_INIT);
 
-        viewModel.getLoadingStatus().observe(this, aBoolean -> {
+        viewModel.getLoadingStatus().observe(getViewLifecycleOwner(), aBoolean -> {
             // No value yet counts as not loading.
             if (aBoolean == null || !aBoolean) {
                 progressBar.setVisibility(View.GONE);
@@ -115,14 +115,14 @@ public class NewsFragment extends InjectAbstractFragment {
             }
         });
 
-        viewModel.getNewsLiveData().observe(this, newsRecords -> {
+        viewModel.getNewsLiveData().observe(getViewLifecycleOwner(), newsRecords -> {
             // A null list keeps the rows already shown.
             if (newsRecords != null) {
                 adapter.setNewsRecords(newsRecords);
             }
         });
 
-        viewModel.getError().observe(this, throwable ->
+        viewModel.getError().observe(getViewLifecycleOwner(), throwable ->
             Logger.Companion.showThrowable(throwable, getContext(), this));
     }
 

@@ -231,7 +231,7 @@ class LoginViewModel @Inject constructor(
                 .subscribeOn(Schedulers.io())
                 .doAfterTerminate { _loadingStatus.postValue(false) }
                 .doOnError { _error.postValue(it) }
-                .subscribe()
+                .subscribe({}, {})
 
         )
     }

@@ -207,7 +207,7 @@ class ProfileViewModel @Inject constructor(
             .doOnError {
                 Logger.e(TAG, it.message, it)
             }
-            .subscribe()
+            .subscribe({}, {})
         )
     }
 
@@ -268,7 +268,7 @@ class ProfileViewModel @Inject constructor(
             .doOnError {
                 Logger.e(TAG, it.message, it)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     fun logOut() {
@@ -302,7 +302,7 @@ class ProfileViewModel @Inject constructor(
             .doOnError {
                 Logger.e(TAG, it.message, it)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     fun saveChanges(signUpItems: List<SignUpField>?) {

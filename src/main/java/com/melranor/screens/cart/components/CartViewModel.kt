@@ -323,7 +323,7 @@ class CartViewModel @Inject constructor(private val repository: CatalogRepositor
             Logger.e(TAG, throwable.message, throwable)
         }
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, {})
         )
     }
 

@@ -155,7 +155,7 @@ public class CatalogRepository {
             }).doOnError(throwable -> {
                 Logger.Companion.e(TAG, throwable.getMessage(), throwable);
             }).subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(() -> { }, throwable -> { });
         }
     }
 
@@ -195,7 +195,7 @@ public class CatalogRepository {
         }).doOnError(throwable -> {
             Logger.Companion.e(TAG, throwable.getMessage(), throwable);
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(() -> { }, throwable -> { });
     }
 
     /**
@@ -273,7 +273,7 @@ public class CatalogRepository {
         }).doOnError(throwable -> {
             Logger.Companion.e(TAG, throwable.getMessage(), throwable);
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(() -> { }, throwable -> { });
     }
 
     /**
@@ -303,7 +303,7 @@ public class CatalogRepository {
                 })
                 .doAfterTerminate(() -> updateCartInfo(true, false, 0))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(() -> { }, throwable -> { });
     }
 
     /**
@@ -324,7 +324,7 @@ public class CatalogRepository {
                 })
                 .doAfterTerminate(() -> updateCartInfo(true, false, 0))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(() -> { }, throwable -> { });
 
     }
 
@@ -512,7 +512,7 @@ public class CatalogRepository {
                 .doOnError(throwable -> {
                     Logger.Companion.e(TAG, throwable.getMessage());
                 })
-                .subscribe();
+                .subscribe(() -> { }, throwable -> { });
     }
 
     /**

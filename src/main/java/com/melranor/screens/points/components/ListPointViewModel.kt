@@ -130,7 +130,7 @@ class ListPointViewModel @Inject constructor(
         repository.insertRegion(region?.apply { isAppRegion = false })
             .subscribeOn(Schedulers.io())
             .doOnError { Logger.e(TAG, it.message, it) }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**

@@ -31,8 +31,9 @@ public class Filtering extends Filter {
         super(0);
         id = in.readString();
         title = in.readString();
-        // type travels as its ordinal, so it must be non-null when writing.
-        type = Type.values()[in.readInt()];
+        // type travels as its ordinal, or -1 when it is null.
+        int typeOrdinal = in.readInt();
+        type = typeOrdinal < 0 ? null : Type.values()[typeOrdinal];
         flags = in.createTypedArrayList(Flag.CREATOR);
     }
 
@@ -61,7 +62,7 @@ public class Filtering extends Filter {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(title);
-        dest.writeInt(type.ordinal());
+        dest.writeInt(type == null ? -1 : type.ordinal());
         // this.flags is needed because the parameter named flags hides the list field.
         dest.writeTypedList(this.flags);
     }

@@ -98,7 +98,7 @@ public class ProductCardTest {
     /** The view of the card page the product pager shows, once its product is bound. */
     static View card(MainActivity main, String title) {
         ViewPager pager = awaitScreen(main, ProductsNavigationFragment.class).requireView().findViewById(R.id.viewPager);
-        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).requireView();
+        View page = await(() -> ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView());
         awaitText(page, title);
         AppRun.idleUntil(() -> page.findViewById(R.id.fav_button).hasOnClickListeners(), AppRun.WAIT);
         return page;

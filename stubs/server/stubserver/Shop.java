@@ -817,7 +817,7 @@ final class Shop {
         return html(404, "Страница не найдена", "");
     }
 
-    /** O4/O5: GET describes the form, POST (to the response_url, the same address) takes the answers. */
+    /** GET describes the form, POST (to the response_url, the same address) takes the answers. */
     StubServer.Reply postForm(StubServer.Call c, String name) {
         JsonObject f = postForms.get(name);
         if (f == null) return StubServer.status("ERROR", obj("errorMessage", "Форма не найдена"));

@@ -75,14 +75,14 @@ import java.util.function.BooleanSupplier;
 import ru.ok.android.sdk.OkAuthActivity;
 import stubserver.StubServer;
 
-/** Login, registration, password recovery, profile and token refresh (jobs J17-J21) against the stand-in. */
+/** Login, registration, password recovery, profile and token refresh against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class AccountTest {
     private static final Random RANDOM = new Random();
     private static MainActivity shown;
 
-    /** J17: at a first start the login follows the start screens; a password login opens the first tab. */
+    /** At a first start the login follows the start screens; a password login opens the first tab. */
     @Test
     public void passwordLoginAtStartOpensTheFirstTab() throws Exception {
         MainActivity m = toLogin();
@@ -92,7 +92,7 @@ public class AccountTest {
         assertEquals("Анна Смирнова", profile(token()).get("name").getAsString());
     }
 
-    /** J17: switching to the phone form and back at start keeps the start's login, which opens the first tab. */
+    /** Switching to the phone form and back at start keeps the start's login, which opens the first tab. */
     @Test
     public void switchingTheLoginFormAtStartKeepsTheStartLogin() throws Exception {
         MainActivity m = toLogin();
@@ -106,7 +106,7 @@ public class AccountTest {
         screen(m, LaunchFragment.class);
     }
 
-    /** J17 rules: a wrong password gets the stand-in's refusal and stores nothing; "skip" opens the app. */
+    /** A wrong password gets the stand-in's refusal and stores nothing; "skip" opens the app. */
     @Test
     public void wrongPasswordIsRefusedAndSkipOpensTheApp() throws Exception {
         MainActivity m = toLogin();
@@ -120,7 +120,7 @@ public class AccountTest {
         assertNull(token());
     }
 
-    /** J17 by phone: a countdown before "send again"; a wrong and an expired code are refused, the new one logs in. */
+    /** By phone: a countdown before "send again"; a wrong and an expired code are refused, the new one logs in. */
     @Test
     public void phoneLoginWithCodeCountdownAndResend() throws Exception {
         MainActivity m = toLogin();
@@ -149,7 +149,7 @@ public class AccountTest {
         assertEquals("+" + phone, profile(token()).get("phone").getAsString());
     }
 
-    /** J18: the stand-in's form, the value check of the phone, its code, then the profile of the new user. */
+    /** The stand-in's form, the value check of the phone, its code, then the profile of the new user. */
     @Test
     public void registrationWithValueCheckAndCodeOpensTheProfile() throws Exception {
         MainActivity m = toRegistration();
@@ -170,7 +170,7 @@ public class AccountTest {
     }
 
     /**
-     * J18 rules: a required field left empty is marked and nothing is sent; a registration sent offline is sent again
+     * A required field left empty is marked and nothing is sent; a registration sent offline is sent again
      * when the network screen comes back OK, and the stand-in's field errors land on their fields.
      */
     @Test
@@ -189,7 +189,7 @@ public class AccountTest {
         assertNull(token());
     }
 
-    /** J19: the stand-in's form; a request sent offline goes again after the network screen; refusal, then its message. */
+    /** The stand-in's form; a request sent offline goes again after the network screen; refusal, then its message. */
     @Test
     public void passwordRecoveryShowsTheStandInsMessage() throws Exception {
         String[] user = newUser("Ирина");
@@ -208,7 +208,7 @@ public class AccountTest {
     }
 
     /**
-     * J20: skipped at start, the menu's profile item asks for a login, then shows the cabinet rows, kept in Room; the
+     * Skipped at start, the menu's profile item asks for a login, then shows the cabinet rows, kept in Room; the
      * name is edited and saved, a phone change is confirmed by code (NEED_VER), and a link row runs its action.
      */
     @Test
@@ -235,7 +235,7 @@ public class AccountTest {
         screen(m, OrdersListFragment.class);
     }
 
-    /** J20: in the profile editor a camera photo is uploaded and deleted; logout clears the tokens and the stored profile. */
+    /** In the profile editor a camera photo is uploaded and deleted; logout clears the tokens and the stored profile. */
     @Test
     public void photoUploadDeleteAndLogout() throws Exception {
         MainActivity m = loggedInProfile(newUser("Олег"));
@@ -268,7 +268,7 @@ public class AccountTest {
     }
 
     /**
-     * J21: an expired access token is refreshed at the stand-in by a shop call, and before the profile's calls; a
+     * An expired access token is refreshed at the stand-in by a shop call, and before the profile's calls; a
      * refused refresh clears the tokens, and the stand-in's NEED_AUTH then leads to the login.
      */
     @Test
@@ -298,7 +298,7 @@ public class AccountTest {
         assertNull(token());
     }
 
-    /** J17 social: the VK button starts the VK SDK's login; the token the SDK hands back logs in at the stand-in. */
+    /** The VK button starts the VK SDK's login; the token the SDK hands back logs in at the stand-in. */
     @Test
     public void vkLoginSendsTheSdkTokenToTheStandIn() throws Exception {
         MainActivity m = toLogin();
@@ -310,7 +310,7 @@ public class AccountTest {
         finishSocialLogin(m, sdk, new Intent(), "vkontakte");
     }
 
-    /** J17 social: the OK button starts the OK SDK's login; the token in its answer logs in at the stand-in. */
+    /** The OK button starts the OK SDK's login; the token in its answer logs in at the stand-in. */
     @Test
     public void okLoginSendsTheSdkTokenToTheStandIn() throws Exception {
         MainActivity m = toLogin();
@@ -318,7 +318,7 @@ public class AccountTest {
         finishSocialLogin(m, sdk, new Intent().putExtra("access_token", "ok-" + newPhone()).putExtra("session_secret_key", "s"), "ok");
     }
 
-    /** J17 social: the Facebook button starts the Facebook SDK's login; the token in its result logs in at the stand-in. */
+    /** The Facebook button starts the Facebook SDK's login; the token in its result logs in at the stand-in. */
     @Test
     public void facebookLoginSendsTheSdkTokenToTheStandIn() throws Exception {
         MainActivity m = toLogin();

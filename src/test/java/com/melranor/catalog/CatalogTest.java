@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J8: catalog browsing from the bottom bar, against the stand-in. Helpers here serve the sorting and search tests too. */
+/** Catalog browsing from the bottom bar, against the stand-in. Helpers here serve the sorting and search tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 

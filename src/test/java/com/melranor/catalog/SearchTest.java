@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: search from the catalog toolbar, with the stand-in's predictions and the stored history. */
+/** Search from the catalog toolbar, with the stand-in's predictions and the stored history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

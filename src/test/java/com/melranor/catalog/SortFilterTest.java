@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: sorting and filters from the filter bar, reaching the stand-in's answer. */
+/** Sorting and filters from the filter bar, reaching the stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SortFilterTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4: the bottom tabs from the config's navbar, their badges from the Room cart, and the cart price bar. */
+/** The bottom tabs from the config's navbar, their badges from the Room cart, and the cart price bar. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J6: the loyalty card slider in the main screen's header, and the promo page it leads to. */
+/** The loyalty card slider in the main screen's header, and the promo page it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyCardTest {
 

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J5: the main screen's blocks from the config, their clicks, the profile icon and pull-to-refresh. */
+/** The main screen's blocks from the config, their clicks, the profile icon and pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: the side menu from the config's other screens, with the account row and the region row. */
+/** The side menu from the config's other screens, with the account row and the region row. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -59,7 +59,7 @@ import java.util.UUID;
 
 import stubserver.StubServer;
 
-/** J30-J31: push token, push messages and their notification, the profile update worker. */
+/** Push token, push messages and their notification, the profile update worker. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -198,7 +198,7 @@ public class PushTest {
         }
     }
 
-    /** J32: the store's install referrer broadcast reaches the manifest's receiver, which keeps the referrer. */
+    /** The store's install referrer broadcast reaches the manifest's receiver, which keeps the referrer. */
     @Test
     public void installReferrerBroadcastIsKept() {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", "utm_source=shelf"));
@@ -206,7 +206,7 @@ public class PushTest {
         assertEquals("utm_source=shelf", PreferenceManager.getDefaultSharedPreferences(app).getString("referrer", null));
     }
 
-    /** J33: every start of the app adds one to the start count it keeps. */
+    /** Every start of the app adds one to the start count it keeps. */
     @Test
     public void eachAppStartIsCounted() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);

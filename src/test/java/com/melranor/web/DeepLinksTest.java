@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J29: dynamic links into the app and the product's share link out. */
+/** Dynamic links into the app and the product's share link out. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinksTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the intents the app hands to other apps. */
+/** The intents the app hands to other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOffsTest {
 

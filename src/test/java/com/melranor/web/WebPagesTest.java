@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J27: in-app web pages, their URL and header, and the link checks. */
+/** In-app web pages, their URL and header, and the link checks. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -73,6 +73,7 @@ import com.melranor.screens.product.items.FilterData
 import com.melranor.screens.region.ChooseRegionFragment
 import com.melranor.utils.BackButtonHandler
 import com.melranor.utils.Logger
+import com.melranor.utils.RequestCodes
 import com.melranor.utils.ShopTimer
 import com.melranor.utils.ValuesUtils
 import com.melranor.utils.text.CurrencyUtil
@@ -341,7 +342,7 @@ class MainActivity : AppCompatActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request codes 304 and 305 go straight to the checkout fragment when it is the last
         // attached fragment. Otherwise they fall through to the social login handling below.
-        if (requestCode == 304 || requestCode == 305) {
+        if (requestCode == RequestCodes.REQ_GOOGLE_PAY || requestCode == RequestCodes.REQ_CONFIRM_PAYMENT) {
             val fragments = supportFragmentManager.fragments
             val fragment = fragments.last()
             if (fragment is NewProcedureCheckoutFragment) {
@@ -355,11 +356,11 @@ class MainActivity : AppCompatActivity(),
                 val fragment = supportFragmentManager.findFragmentById(R.id.fragmentPlaceholder)
                 if (fragment != null) {
                     val returnIntent = Intent()
-                    returnIntent.putExtra("Access", res.accessToken)
-                    returnIntent.putExtra("Id", res.userId)
+                    returnIntent.putExtra(RequestCodes.ACCESS_TAG, res.accessToken)
+                    returnIntent.putExtra(RequestCodes.ID_TAG, res.userId)
                     // The VK token is passed to the current fragment under request code 201, with
                     // the extras "Access" and "Id".
-                    fragment.onActivityResult(201, resultCode, returnIntent)
+                    fragment.onActivityResult(RequestCodes.VK_CODE, resultCode, returnIntent)
                 }
             }
 
@@ -386,12 +387,12 @@ class MainActivity : AppCompatActivity(),
                             try {
                                 // If access_token is missing, the fragment still receives code
                                 // 202, but without the "Access" extra.
-                                returnIntent.putExtra("Access", json.getString("access_token"))
+                                returnIntent.putExtra(RequestCodes.ACCESS_TAG, json.getString("access_token"))
                             } catch (e: JSONException) {
                                 Logger.e("Login with social networks", e.message)
                             }
                             fragment.onActivityResult(
-                                202,
+                                RequestCodes.OK_CODE,
                                 resultCode,
                                 returnIntent
                             )
@@ -507,7 +508,7 @@ class MainActivity : AppCompatActivity(),
                 position
             )
             // The chosen sort is delivered to the given fragment with request code 3.
-            dialog.setTargetFragment(fragment, 3)
+            dialog.setTargetFragment(fragment, RequestCodes.REQ_SORTING)
             dialog.show(supportFragmentManager, TAG)
         }
 
@@ -649,7 +650,7 @@ class MainActivity : AppCompatActivity(),
         // Code 8 matches the request made in getCurrentLocation. Any granted entry counts as
         // allowed. On denial, regions are loaded without a location, and locationAsked is recorded
         // either way.
-        if (requestCode == 8) {
+        if (requestCode == RequestCodes.REQUEST_LOCATION) {
             val allowed = grantResults.contains(PackageManager.PERMISSION_GRANTED)
             if (allowed) {
                 // askPermissions is false here so a denied state cannot prompt again in a loop.
@@ -691,7 +692,7 @@ class MainActivity : AppCompatActivity(),
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                    8
+                    RequestCodes.REQUEST_LOCATION
                 )
             } else viewModel.getRegions()
             return
@@ -755,8 +756,8 @@ class MainActivity : AppCompatActivity(),
     private fun handleIntent(intent: Intent) {
         // A push intent reports push_task_id and runs its action. It also clears link so
         // loadFirstScreen does not replay an earlier deep link.
-        if ("com.extradea.reference.ACTION" == intent.action) {
-            val push_task_id = intent.getStringExtra("push_task_id")
+        if (RequestCodes.ACTION_CUSTOM == intent.action) {
+            val push_task_id = intent.getStringExtra(RequestCodes.PUSH_TASK_ID)
             val action = intent.getParcelableExtra<Action>("action")
             ApiClient.getInstance().appOpenedFromPush(push_task_id)
             ActionHandler.handleAction(action, true)

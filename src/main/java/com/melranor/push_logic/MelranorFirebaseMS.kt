@@ -19,6 +19,7 @@ import com.melranor.ReferenceApplication
 import com.melranor.actions.Action
 import com.melranor.actions.ActionType
 import com.melranor.activity.MainActivity
+import com.melranor.utils.RequestCodes
 import com.melranor8166.app.R
 
 class MelranorFirebaseMS : FirebaseMessagingService() {
@@ -34,7 +35,7 @@ class MelranorFirebaseMS : FirebaseMessagingService() {
 
     private fun sendNotification(message: RemoteMessage) {
         // Missing payload keys fall back to empty strings, so the intent always carries a task id.
-        val push_task_id = message.data?.get("push_task_id") ?: ""
+        val push_task_id = message.data?.get(RequestCodes.PUSH_TASK_ID) ?: ""
 
         // Request code 0 is shared by every push: FLAG_UPDATE_CURRENT gives the intent this push's
         // extras, and FLAG_ONE_SHOT lets it fire only once.
@@ -73,8 +74,8 @@ class MelranorFirebaseMS : FirebaseMessagingService() {
         // the notification is ignored.
         checkPush(action)
         intent.putExtra("action", action as Parcelable)
-        intent.putExtra("push_task_id", push_task_id)
-        intent.action = "com.extradea.reference.ACTION"
+        intent.putExtra(RequestCodes.PUSH_TASK_ID, push_task_id)
+        intent.action = RequestCodes.ACTION_CUSTOM
         return intent
     }
 

@@ -49,6 +49,7 @@ import com.melranor.screens.account.components.LoginViewModel
 import com.melranor.screens.web.WebStaticFragment
 import com.melranor.utils.InternetThrowable
 import com.melranor.utils.Logger
+import com.melranor.utils.RequestCodes
 import com.melranor.utils.ValuesUtils
 import com.melranor.utils.check_providers.InstagramCheckProvider
 import com.melranor.utils.text.KeyboardUtils
@@ -259,9 +260,9 @@ class LoginFragment : InjectAbstractFragment() {
                 }
                 // Result code 201 is treated as a VK login: the extras "Access" and "Id" become
                 // the token and internal id.
-                201 -> if (data != null) {
-                    token = data.getStringExtra("Access")
-                    internalId = data.getStringExtra("Id")
+                RequestCodes.VK_CODE -> if (data != null) {
+                    token = data.getStringExtra(RequestCodes.ACCESS_TAG)
+                    internalId = data.getStringExtra(RequestCodes.ID_TAG)
                     type = SocialNetworkType.VK
                     viewModel.logInCabinet(
                         token, type, internalId, pushToken, savedPhone, savedEmail,
@@ -270,8 +271,8 @@ class LoginFragment : InjectAbstractFragment() {
                 }
                 // Result code 202 is treated as an OK login: only "Access" is read, and internalId
                 // is reset to null.
-                202 -> if (data != null) {
-                    token = data.getStringExtra("Access")
+                RequestCodes.OK_CODE -> if (data != null) {
+                    token = data.getStringExtra(RequestCodes.ACCESS_TAG)
                     internalId = null
                     type = SocialNetworkType.OK
                     viewModel.logInCabinet(

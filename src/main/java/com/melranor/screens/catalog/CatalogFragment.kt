@@ -53,6 +53,7 @@ import com.melranor.screens.search.SearchCallback
 import com.melranor.screens.search.adapter.SearchAdapter
 import com.melranor.utils.ChipUtils
 import com.melranor.utils.Logger
+import com.melranor.utils.RequestCodes
 import com.melranor.utils.text.SpannableUtils
 
 import javax.inject.Inject
@@ -385,9 +386,9 @@ class CatalogFragment : InjectAbstractFragment(),
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Sorting result. Nothing happens unless the result is RESULT_OK.
-                3 -> updateSorting(data)
+                RequestCodes.REQ_SORTING -> updateSorting(data)
 
-                400 -> {
+                RequestCodes.INIT_LOAD -> {
                     // Restarts loading, for example after filters change.
                     viewModel.startNewLoading()
                 }

@@ -31,6 +31,7 @@ import com.melranor.screens.InjectAbstractFragment;
 import com.melranor.screens.account.LogOutListener;
 import com.melranor.screens.product.items.FilterData;
 import com.melranor.utils.Logger;
+import com.melranor.utils.RequestCodes;
 import com.melranor.utils.text.KeyboardUtils;
 import com.melranor8166.app.R;
 
@@ -165,7 +166,7 @@ public class FilterFragment extends InjectAbstractFragment implements CustomDial
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 matches setTargetFragment in onClickFiltering. The result carries the
         // checked "positions" and the group "title".
-        if (resultCode == Activity.RESULT_OK && requestCode == 4) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.REQ_FILTERING) {
             processFilters(data.getBooleanArrayExtra("positions"), data.getStringExtra("title"));
         }
     }
@@ -254,7 +255,7 @@ public class FilterFragment extends InjectAbstractFragment implements CustomDial
         }
         ListDialogFragment listDialog = ListDialogFragment.newInstanceMultiChoice(items, filtering.title, positions, true);
         // Request code 4 routes the dialog result back to onActivityResult.
-        listDialog.setTargetFragment(this, 4);
+        listDialog.setTargetFragment(this, RequestCodes.REQ_FILTERING);
         listDialog.show(getFragmentManager(), TAG);
     }
 

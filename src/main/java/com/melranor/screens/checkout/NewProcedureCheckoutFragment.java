@@ -87,6 +87,7 @@ import com.melranor.screens.region.SearchRegionFragment;
 import com.melranor.screens.web.WebStaticFragment;
 import com.melranor.utils.Logger;
 import com.melranor.utils.PaymentTypeComparer;
+import com.melranor.utils.RequestCodes;
 import com.melranor.utils.ShopTimer;
 import com.melranor.utils.check_providers.PayCheckProvider;
 import com.melranor.utils.text.CheckOutUtils;
@@ -666,7 +667,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
             // Since loadPaymentData may show the UI asking the user to select a payment method, we use
             // AutoResolveHelper to wait for the user interacting with it. Once completed,
             // onActivityResult will be called with the result.
-            AutoResolveHelper.resolveTask(paymentDataTask, getActivity(), 304);
+            AutoResolveHelper.resolveTask(paymentDataTask, getActivity(), RequestCodes.REQ_GOOGLE_PAY);
         } else {
             viewModel.setShowError(null);
         }
@@ -796,7 +797,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
         }
         checkoutButton.setEnabled(true);
         this.regionDialogData = regionDialogData;
-        regionCard.setOnClickListener(new CardDialogClickListener(regionDialogData, getString(R.string.choose_region), 14));
+        regionCard.setOnClickListener(new CardDialogClickListener(regionDialogData, getString(R.string.choose_region), RequestCodes.DIALOG_CODE_REGIONS));
         onRegionSelected(regionDialogData.getPosition());
     }
 
@@ -813,7 +814,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
             deliveryCard.setVisibility(View.VISIBLE);
             if (isClickable(deliveryMethodDialogData, deliveryHintTextView)) {
                 deliveryCard.setClickable(true);
-                deliveryCard.setOnClickListener(new CardDialogClickListener(deliveryMethodDialogData, getString(R.string.delivery_type), 10));
+                deliveryCard.setOnClickListener(new CardDialogClickListener(deliveryMethodDialogData, getString(R.string.delivery_type), RequestCodes.DIALOG_CODE_DELIVERY_METHODS));
             } else {
                 deliveryCard.setOnClickListener(null);
                 deliveryCard.setClickable(false);
@@ -831,7 +832,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
             this.paymentDialogData = paymentDialogData;
             if (isClickable(paymentDialogData, paymentHintTextView)) {
                 paymentCard.setClickable(true);
-                paymentCard.setOnClickListener(new CardDialogClickListener(paymentDialogData, getString(R.string.payment_type), 11));
+                paymentCard.setOnClickListener(new CardDialogClickListener(paymentDialogData, getString(R.string.payment_type), RequestCodes.DIALOG_CODE_PAYMENT_TYPE));
             } else {
                 paymentCard.setOnClickListener(null);
                 paymentCard.setClickable(false);
@@ -862,7 +863,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
         } else {
             cardCard.setVisibility(View.VISIBLE);
             this.cardDialogData = cardDialogData;
-            cardCard.setOnClickListener(new CardDialogClickListener(cardDialogData, getString(R.string.saved_cards), 12));
+            cardCard.setOnClickListener(new CardDialogClickListener(cardDialogData, getString(R.string.saved_cards), RequestCodes.DIALOG_CODE_SAVED_CARDS));
             setCodeForm();
             onCardSelected(cardDialogData.getPosition());
         }
@@ -1289,7 +1290,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
 
         // 304 matches the code passed to AutoResolveHelper in requestGooglePayment. Cancel only
         // restores the form.
-        if (requestCode == 304) {
+        if (requestCode == RequestCodes.REQ_GOOGLE_PAY) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     PaymentData paymentData = PaymentData.getFromIntent(data);
@@ -1305,19 +1306,19 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
             }
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 11:
+                case RequestCodes.DIALOG_CODE_PAYMENT_TYPE:
                     viewModel.onPaymentTypesSelected(getListPosition(data));
                     onPaymentTypesSelected(getListPosition(data));
                     break;
-                case 10:
+                case RequestCodes.DIALOG_CODE_DELIVERY_METHODS:
                     viewModel.onDeliveryMethodsSelected(getListPosition(data));
                     onDeliveryMethodsSelected(getListPosition(data));
                     break;
-                case 14:
+                case RequestCodes.DIALOG_CODE_REGIONS:
                     viewModel.onRegionSelected(getListPosition(data), REQ_METHOD);
                     onRegionSelected(getListPosition(data));
                     break;
-                case 12:
+                case RequestCodes.DIALOG_CODE_SAVED_CARDS:
                     onCardSelected(getListPosition(data));
                     break;
                 case REQ_INIT:

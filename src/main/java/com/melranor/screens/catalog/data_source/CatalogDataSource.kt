@@ -18,6 +18,7 @@ import com.melranor.screens.catalog.item.CategoryData
 import com.melranor.screens.product.items.FilterData
 import com.melranor.screens.search.items.SearchRequest
 import com.melranor.utils.Logger
+import com.melranor.utils.RequestCodes
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -67,7 +68,7 @@ class CatalogDataSource(private val catalogRepository: CatalogRepository, privat
                         loadCategory = data.shopItemsSize == 0
                         if (data.baseItems.isNotEmpty()) searchState.postValue(ResultsType.NORMAL)
                         callback.onResult(data.baseItems, 0, data.totalCount)
-                    }, { i -> error.postValue(Logger.logThrowable(TAG, i, 400)) }))
+                    }, { i -> error.postValue(Logger.logThrowable(TAG, i, RequestCodes.INIT_LOAD)) }))
         }
     }
 
@@ -76,7 +77,7 @@ class CatalogDataSource(private val catalogRepository: CatalogRepository, privat
         val withCategory = !CatalogLoadData.isSearch && loadCategory
         // On failure the error is logged and posted; loadingStatus is not updated.
         compositeDisposable.add(catalogRepository.loadMore(shopCategory, true, getParam(params.startPosition, params.loadSize), withCategory)
-                .subscribe({ data -> callback.onResult(data.baseItems) }, { throwable -> error.postValue(Logger.logThrowable(TAG, throwable, 400)) })
+                .subscribe({ data -> callback.onResult(data.baseItems) }, { throwable -> error.postValue(Logger.logThrowable(TAG, throwable, RequestCodes.INIT_LOAD)) })
         )
     }
 
@@ -106,7 +107,7 @@ class CatalogDataSource(private val catalogRepository: CatalogRepository, privat
                         searchState.postValue(ResultsType.NORMAL)
                     }
                     callback.onResult(data.baseItems, 0, data.totalCount)
-                }, { i -> error.postValue(Logger.logThrowable(TAG, i, 400)) }))
+                }, { i -> error.postValue(Logger.logThrowable(TAG, i, RequestCodes.INIT_LOAD)) }))
     }
 
     private fun loadSearchCategories(request: String?) {

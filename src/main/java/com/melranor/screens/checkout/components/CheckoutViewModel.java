@@ -43,6 +43,7 @@ import com.melranor.screens.checkout.items.DialogData;
 import com.melranor.screens.region.AutocompleteObject;
 import com.melranor.utils.Logger;
 import com.melranor.utils.PaymentTypeComparer;
+import com.melranor.utils.RequestCodes;
 import com.melranor.utils.text.CurrencyUtil;
 import com.melranor.utils.text.SpannableUtils;
 
@@ -545,7 +546,7 @@ public class CheckoutViewModel extends ViewModel {
                     }
                     error.setValue(null);
                 }, e -> {
-                    error.setValue(Logger.Companion.logThrowable(TAG, e, 305));
+                    error.setValue(Logger.Companion.logThrowable(TAG, e, RequestCodes.REQ_CONFIRM_PAYMENT));
                 }));
     }
 
@@ -575,7 +576,7 @@ public class CheckoutViewModel extends ViewModel {
                         confirmPayment(response.getSuccess(), response.getData().getOrderId());
                     }, e -> {
                         setLoadingStatus(CheckoutLoadingType.LOADED);
-                        error.setValue(Logger.Companion.logThrowable(TAG, e, 305));
+                        error.setValue(Logger.Companion.logThrowable(TAG, e, RequestCodes.REQ_PAYMENT_DO));
                     }));
         };
         // The request chain is built on a new plain thread. Its results are still delivered on the

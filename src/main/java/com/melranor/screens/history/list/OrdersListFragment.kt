@@ -27,6 +27,7 @@ import com.melranor.screens.history.list.adapter.OrdersListAdapter
 import com.melranor.screens.history.list.adapter.items.UniversalOrder
 import com.melranor.screens.history.list.components.OrdersListViewModel
 import com.melranor.utils.Logger
+import com.melranor.utils.RequestCodes
 
 import javax.inject.Inject
 
@@ -108,7 +109,7 @@ class OrdersListFragment : InjectAbstractFragment(), OrderClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a RESULT_OK with request code 400 reloads the list. Other results are ignored.
-        if (resultCode == AppCompatActivity.RESULT_OK && requestCode == 400) {
+        if (resultCode == AppCompatActivity.RESULT_OK && requestCode == RequestCodes.INIT_LOAD) {
             viewModel.refresh()
         }
     }

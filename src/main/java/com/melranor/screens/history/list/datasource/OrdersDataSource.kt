@@ -6,6 +6,7 @@ import androidx.paging.PositionalDataSource
 import com.melranor.screens.history.list.adapter.items.UniversalOrder
 import com.melranor.screens.history.list.components.OrdersRepository
 import com.melranor.utils.Logger
+import com.melranor.utils.RequestCodes
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -47,7 +48,7 @@ class OrdersDataSource(private val repository: OrdersRepository) : PositionalDat
                     // list grows as ranges load.
                     callback.onResult(data, 0)
                 }, { ex ->
-                    this.error.postValue(Logger.logThrowable(TAG, ex, 400))
+                    this.error.postValue(Logger.logThrowable(TAG, ex, RequestCodes.INIT_LOAD))
                 })
 
         // Tracked here so invalidate() can dispose it.
@@ -69,7 +70,7 @@ class OrdersDataSource(private val repository: OrdersRepository) : PositionalDat
                     this.error.postValue(null)
                     callback.onResult(data)
                 }, { ex ->
-                    this.error.postValue(Logger.logThrowable(TAG, ex, 400))
+                    this.error.postValue(Logger.logThrowable(TAG, ex, RequestCodes.INIT_LOAD))
                 })
 
         compositeDisposable.add(getOrdersDisposable)

@@ -13,7 +13,6 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.TextView
@@ -870,7 +869,7 @@ class MainActivity : AppCompatActivity(),
         if (cartPosition != -1) {
             val cartItem = menuView.getChildAt(cartPosition) as BottomNavigationItemView
             cartBadge = LayoutInflater.from(this)
-                .inflate(R.layout.view_menu_badge, menuView as ViewGroup, false)
+                .inflate(R.layout.view_menu_badge, menuView, false)
             cartBadgeTV = cartBadge?.findViewById(R.id.notifications_badge)
 
             cartItem.addView(cartBadge)
@@ -879,7 +878,7 @@ class MainActivity : AppCompatActivity(),
         if (favIndex != -1) {
             val favoriteItem = menuView.getChildAt(favIndex) as BottomNavigationItemView
             favBadge = LayoutInflater.from(this)
-                .inflate(R.layout.view_menu_badge, menuView as ViewGroup, false)
+                .inflate(R.layout.view_menu_badge, menuView, false)
             favBadgeTV = favBadge?.findViewById(R.id.notifications_badge)
 
             favoriteItem.addView(favBadge)

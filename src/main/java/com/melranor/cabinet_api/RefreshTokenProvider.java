@@ -22,7 +22,7 @@ public class RefreshTokenProvider implements RefreshAccessTokenHolder {
     @Override
     public String getAccessToken() {
         // Null when absent; a non-String value stored under the key throws ClassCastException.
-        return (String) storage.get(KeyType.accessToken).orElseGet(() -> null);
+        return storage.get(KeyType.accessToken).orElseGet(() -> null);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RefreshTokenProvider implements RefreshAccessTokenHolder {
 
     @Override
     public String getRefreshToken() {
-        return (String) storage.get(KeyType.refreshToken).orElseGet(() -> null);
+        return storage.get(KeyType.refreshToken).orElseGet(() -> null);
     }
 
 
@@ -65,7 +65,7 @@ public class RefreshTokenProvider implements RefreshAccessTokenHolder {
 
     @Override
     public String getExpireTime() {
-        return (String) storage.get(KeyType.expireTime).orElseGet(() -> null);
+        return storage.get(KeyType.expireTime).orElseGet(() -> null);
     }
 
     @Override

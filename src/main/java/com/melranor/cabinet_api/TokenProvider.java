@@ -23,7 +23,7 @@ public class TokenProvider implements AccessTokenHolder {
     @Override
     public String getAccessToken() {
         // Null when no token is stored.
-        return (String) storage.get(KeyType.accessToken).orElseGet(() -> null);
+        return storage.get(KeyType.accessToken).orElseGet(() -> null);
     }
 
     @Override

@@ -18,7 +18,7 @@ fun Menu.setBubble(@IdRes resID: Int, count: String?, context: Context?) {
     if (badge !is CountDrawable) {
         badge = CountDrawable(context, CountDrawable.Style.TOOLBAR)
     }
-    (badge as CountDrawable).setCount(count)
+    badge.setCount(count)
     // mutate keeps the badge change off other users of the same icon's shared state.
     icon?.mutate()
     icon?.setDrawableByLayerId(R.id.ic_group_count, badge)

@@ -10,7 +10,6 @@ import com.melranor.custom_views.Stepper;
 import com.melranor.custom_views.navigation.CatalogBottomNavigationListener;
 import com.melranor.screens.catalog.components.CatalogRepository;
 import com.melranor.screens.catalog.item.BaseProduct;
-import com.melranor.screens.product.additionals.Additional;
 import com.melranor.utils.ToastProvider;
 import com.melranor.utils.text.CurrencyUtil;
 import com.melranor8166.app.R;
@@ -71,7 +70,7 @@ public class StepperCountListener implements Stepper.OnValueChangeListener {
             // The loops stop at the first additional whose amount is above zero.
             for (int group = 0; group < baseProduct.additionalsGroupsList.size() && !isAdd; group++) {
                 for (int i = 0; i < baseProduct.additionalsGroupsList.get(group).getGroup().getAdditionals().size() && !isAdd; i++) {
-                    if (((Additional) baseProduct.additionalsGroupsList.get(group).getGroup().getAdditionals().get(i)).getAmount() > 0) {
+                    if (baseProduct.additionalsGroupsList.get(group).getGroup().getAdditionals().get(i).getAmount() > 0) {
                         isAdd = true;
                     }
                 }

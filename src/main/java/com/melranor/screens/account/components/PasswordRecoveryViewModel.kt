@@ -20,7 +20,7 @@ import javax.inject.Inject
 
 class PasswordRecoveryViewModel @Inject constructor(
     private val repository: AccountRepository
-) : AndroidViewModel(ReferenceApplication.getInstance() as Application) {
+) : AndroidViewModel(ReferenceApplication.getInstance()) {
     companion object {
         private const val TAG = "RecoveryViewModel"
     }

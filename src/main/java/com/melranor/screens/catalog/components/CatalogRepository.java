@@ -338,7 +338,7 @@ public class CatalogRepository {
      * total: 2 × 150 + 1 × 100 = 400.
      */
     public boolean updatePrices(List<UserOrder.Item> updatedCart, String promo, double deliveryPrice, boolean receivedFromCart, boolean isNeedToCheckDeliveryInfo) {
-        double totalPrice = Stream.of(updatedCart).mapToDouble(value -> ((double) value.getCount() * value.getPrice())).sum();
+        double totalPrice = Stream.of(updatedCart).mapToDouble(value -> value.getCount() * value.getPrice()).sum();
         List<BaseProduct> currentCart = productDao.getAllItemsSimple();
         boolean isSameCarts = true;
         for (BaseProduct item : currentCart) {

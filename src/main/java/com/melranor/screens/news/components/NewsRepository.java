@@ -1,7 +1,6 @@
 package com.melranor.screens.news.components;
 
 import com.melranor.api.ApiClient;
-import com.melranor.api.responses.NewsListResponse;
 import com.melranor.api.serializable_items.NewsRecord;
 
 import io.reactivex.Single;
@@ -24,7 +23,7 @@ public class NewsRepository {
 
     public Single<List<NewsRecord>> getNews(boolean isArticles) {
         return apiClient.getNewsList(isArticles)
-                .flatMap(response -> Single.just(((NewsListResponse) response.response).newsRecords));
+                .flatMap(response -> Single.just(response.response.newsRecords));
     }
 
     public Single<NewsRecord> getNewsRecord(String newsId, boolean isArticles) {

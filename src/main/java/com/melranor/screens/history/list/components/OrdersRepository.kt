@@ -5,7 +5,6 @@ import com.melranor.ReferenceApplication
 import com.melranor.api.ApiClient
 import com.melranor.api.method_parameters.GetItemsByIdsParam
 import com.melranor.api.method_parameters.RegionModelParam
-import com.melranor.api.responses.ShopItemsResponse
 import com.melranor.api.serializable_items.history.Order
 import com.melranor.api.serializable_items.history.Payment
 import com.melranor.api.serializable_items.shop_item.ShopItem
@@ -50,15 +49,14 @@ class OrdersRepository @Inject constructor(private val configProvider: ConfigPro
     }
 
     /**
-     * Returns null when the response or its body is null. The body is cast to ShopItemsResponse.
+     * Returns null when the response or its body is null.
      */
     @Throws(IOException::class)
     fun getItemsByIds(ids: List<String>): List<ShopItem>? =
             ApiClient.getInstance()
                     .getShopItemsByIds(
                             GetItemsByIdsParam(ids),
-                            RegionModelParam(ReferenceApplication.getInstance().region.get()))?.response?.
-                            run { (this as ShopItemsResponse).shopItems }
+                            RegionModelParam(ReferenceApplication.getInstance().region.get()))?.response?.shopItems
 
     private fun makeUniversalOrder(order: Order) = UniversalOrder(order.id,
             getNewDate(order.date ?: ""), order.delivery, order.region, order.contactMap?.toMutableMap(), order.orderItems?.toMutableList(),

@@ -1431,9 +1431,9 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
      * sent only when the config allows that and the user confirms. Otherwise the user only sees an
      * informational dialog and no order is made.
      */
-    private void makeNewOrderWithCheck(double bs) {
+    private void makeNewOrderWithCheck(double bonusValue) {
         if (shopTimer == null) {
-            makeNewOrder(bs);
+            makeNewOrder(bonusValue);
             return;
         }
         if (shopTimer.showFinishedTimer()) {
@@ -1443,7 +1443,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
                         .setMessage(R.string.order_processing_tomorrow)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             dialog.cancel();
-                            makeNewOrder(bs);
+                            makeNewOrder(bonusValue);
                         })
                         .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
                         .show();
@@ -1455,7 +1455,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
                         .show();
             }
         } else {
-            makeNewOrder(bs);
+            makeNewOrder(bonusValue);
         }
     }
 

@@ -519,7 +519,7 @@ class ProductFragment : InjectAbstractFragment() {
 
 
         this.additionals.forEachIndexed { i, elem ->
-            var list2 = elem.group.additionals
+            val options = elem.group.additionals
             val view = inflater.inflate(R.layout.holder_additionals, requireView().findViewById(R.id.additionalsListLayout), false)
 
 
@@ -531,20 +531,20 @@ class ProductFragment : InjectAbstractFragment() {
             // single-choice radio group.
             if (elem.type == 0) {
                 view.findViewById<RecyclerView>(R.id.additionals_rv).layoutManager = LinearLayoutManager(context)
-                view.findViewById<RecyclerView>(R.id.additionals_rv).adapter = AdditionalsAdapter(list2, configProvider, context!!, i, product)
+                view.findViewById<RecyclerView>(R.id.additionals_rv).adapter = AdditionalsAdapter(options, configProvider, context!!, i, product)
                 requireView().findViewById<LinearLayout>(R.id.additionalsListLayout).addView(view)
             } else {
-                for ((index3, elem2) in list2.withIndex()) {
+                for ((optionIndex, option) in options.withIndex()) {
                     val radioButton = RadioButton(context)
-                    radioButton.text = elem2.title
-                    radioButton.id = index3 + 1
+                    radioButton.text = option.title
+                    radioButton.id = optionIndex + 1
                     view.findViewById<RadioGroup>(R.id.additionals_rg).addView(radioButton)
 
                     // The last option with an amount of at least 1 is preselected; when none has
                     // one, the first option is used. A radio group therefore needs at least one
                     // option.
-                    if (elem2.amount >= 1) {
-                        index = index3
+                    if (option.amount >= 1) {
+                        index = optionIndex
                     }
                 }
                 Log.d("AdditionalsrgIndex:", i.toString())

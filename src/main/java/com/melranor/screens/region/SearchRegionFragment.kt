@@ -203,8 +203,8 @@ class SearchRegionFragment : InjectAbstractFragment(), PlaceSelectedListener {
         // the selection at 7. Null clears the field and leaves the cursor alone.
         val string = text?.let { "$it " }
         regionLayout.editText?.setText(string)
-        string?.let { sugar ->
-            regionLayout.editText?.setSelection(sugar.length)
+        string?.let {
+            regionLayout.editText?.setSelection(it.length)
         }
     }
 

@@ -44,11 +44,11 @@ public class PaginationCacheManager<T> {
         if (offset + count <= cache.size())
             return Observable.just(new ArrayList<>(cache.subList(offset, offset + count)));
         else return requestFactory.request(requestCount, requestOffset)
-                .doOnNext(instagramMediaCommonDataWrapperPaginationResponseWrapper -> {
-                    cache.addAll(instagramMediaCommonDataWrapperPaginationResponseWrapper.part);
-                    realSize = instagramMediaCommonDataWrapperPaginationResponseWrapper.realSize;
+                .doOnNext(page -> {
+                    cache.addAll(page.part);
+                    realSize = page.realSize;
                 })
-                .map(instagramMediaCommonDataWrapperPaginationResponseWrapper ->
+                .map(page ->
                         new ArrayList<>(cache.subList(offset, Math.min(realSize, count + offset))));
     }
 

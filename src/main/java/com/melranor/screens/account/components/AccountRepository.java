@@ -151,7 +151,7 @@ public class AccountRepository {
             Stream.of(cabinetProfileResponse.getCabinetFields())
                     .filter(cabinetField -> cabinetField.getCabinetFieldType() == Type.NAME)
                     .findFirst()
-                    .ifPresent(cabinetField1 -> cabinetProfileResponse.name = cabinetField1.getValue());
+                    .ifPresent(nameField -> cabinetProfileResponse.name = nameField.getValue());
         }
         // Existing profiles are removed first so that only the latest profile is kept for
         // getCabinet.

@@ -658,8 +658,8 @@ public class CatalogRepository {
      * no items are shown as the list, with the current one subtracted from the total.
      */
     private Function<BaseResponse<CategoryResponse>, SingleSource<CategoryData>> categoryDataFunction(String categoryId, boolean isHome, GetFiltersParamExtra filtersParamExtra) {
-        return categoryResponseFilteredResponse -> {
-            CategoryResponse categoryResponse = categoryResponseFilteredResponse.response;
+        return response -> {
+            CategoryResponse categoryResponse = response.response;
             CategoryData categoryData = new CategoryData();
 
             if (categoryResponse.itemsResponse != null) {

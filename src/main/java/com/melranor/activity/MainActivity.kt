@@ -833,7 +833,7 @@ class MainActivity : AppCompatActivity(),
 
         val navigationView = bottomNavigationView
         navigationView.visibility = View.VISIBLE
-        var favIndex = -1
+        var favIndex = NO_POSITION
 
         // Items are added in config order, so a config index equals the item's index in the
         // navigation menu and its view. If several items share an action type, the last one wins.
@@ -865,8 +865,8 @@ class MainActivity : AppCompatActivity(),
         // Child 0 of BottomNavigationView is the menu view, whose children follow menu order.
         val menuView = bottomNavigationView.getChildAt(0) as BottomNavigationMenuView
 
-        // -1 is NO_POSITION, meaning the config has no cart item, so no badge view is created.
-        if (cartPosition != -1) {
+        // NO_POSITION means the config has no cart item, so no badge view is created.
+        if (cartPosition != NO_POSITION) {
             val cartItem = menuView.getChildAt(cartPosition) as BottomNavigationItemView
             cartBadge = LayoutInflater.from(this)
                 .inflate(R.layout.view_menu_badge, menuView, false)
@@ -875,7 +875,7 @@ class MainActivity : AppCompatActivity(),
             cartItem.addView(cartBadge)
         }
 
-        if (favIndex != -1) {
+        if (favIndex != NO_POSITION) {
             val favoriteItem = menuView.getChildAt(favIndex) as BottomNavigationItemView
             favBadge = LayoutInflater.from(this)
                 .inflate(R.layout.view_menu_badge, menuView, false)

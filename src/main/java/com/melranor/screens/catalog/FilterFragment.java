@@ -22,6 +22,7 @@ import com.annimon.stream.Stream;
 import com.melranor.ReferenceApplication;
 import com.melranor.api.serializable_items.shop_category.Filter;
 import com.melranor.api.serializable_items.shop_category.FilterFlag;
+import com.melranor.api.serializable_items.shop_category.FilterType;
 import com.melranor.api.serializable_items.shop_category.Filtering;
 import com.melranor.api.serializable_items.shop_category.Flag;
 import com.melranor.api.serializable_items.shop_item.PriceRange;
@@ -220,15 +221,14 @@ public class FilterFragment extends InjectAbstractFragment implements CustomDial
     @Override
     public void logOut() {
 
-        // filter type 2 is the price range, 3 is the discount flag
         PriceRange range = Stream.of(filters)
-                .filter(filter -> filter.getFilterType() == 2)
+                .filter(filter -> filter.getFilterType() == FilterType.TYPE_PRICE_HOLDER)
                 .map(filter -> (PriceRange)filter)
                 .findFirst().orElse(null);
 
-        // Defaults to false when the list has no type-3 filter.
+        // Defaults to false when the list has no discount filter.
         boolean discount = Stream.of(filters)
-                .filter(filter -> filter.getFilterType() == 3)
+                .filter(filter -> filter.getFilterType() == FilterType.TYPE_DISCOUNT_HOLDER)
                 .map(filter -> filter instanceof FilterFlag && ((FilterFlag) filter).isHasDiscount())
                 .findFirst().orElse(false);
 

@@ -18,9 +18,6 @@ enum class PlaceType {
 
     companion object {
 
-        /**
-         * findType matches these values as literals, so change both together.
-         */
         const val COUNTRY_CODE = 1005
         const val REGION_CODE = 1009
         const val STREET_CODE = 1020
@@ -48,10 +45,10 @@ enum class PlaceType {
         fun findType(code: Int?): PlaceType? {
             // Null or unrecognized codes fall back to STREET, so this never returns null.
             return when (code) {
-                1005 -> COUNTRY
-                1009 -> REGION
-                1020 -> STREET
-                1021 -> BUILDING
+                COUNTRY_CODE -> COUNTRY
+                REGION_CODE -> REGION
+                STREET_CODE -> STREET
+                BUILDING_CODE -> BUILDING
                 else -> STREET
             }
         }

@@ -10,6 +10,7 @@ import com.melranor.configModel.ConfigProvider;
 import com.melranor.custom_views.navigation.CatalogBottomNavigationListener;
 import com.melranor.screens.catalog.components.CatalogRepository;
 import com.melranor.screens.catalog.item.BaseProduct;
+import com.melranor.screens.catalog.item.Type;
 import com.melranor.utils.SnackBarProvider;
 import com.melranor.utils.text.CurrencyUtil;
 import com.melranor8166.app.R;
@@ -41,7 +42,7 @@ public class DeleteClickListener implements View.OnClickListener {
         Context context = view.getContext();
         // Logged before the count is zeroed so that the event carries the quantity being removed.
         removeEvent();
-        if (baseProduct.type == 8) {
+        if (baseProduct.type == Type.TYPE_PRODUCT_LARGE) {
             // The undo listener gets the count as it is here, before it is reset below, so undo
             // can restore it.
             SnackBarProvider.getSnackBar(

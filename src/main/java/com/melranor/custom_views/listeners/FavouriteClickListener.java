@@ -16,6 +16,7 @@ import com.melranor.configModel.ConfigProvider;
 import com.melranor.custom_views.navigation.CatalogBottomNavigationListener;
 import com.melranor.screens.catalog.components.CatalogRepository;
 import com.melranor.screens.catalog.item.BaseProduct;
+import com.melranor.screens.catalog.item.Type;
 import com.melranor.utils.SnackBarProvider;
 import com.melranor.utils.text.CurrencyUtil;
 import com.melranor8166.app.R;
@@ -95,7 +96,7 @@ public class FavouriteClickListener implements View.OnClickListener {
             buttonText = context.getString(R.string.removed_from_favourites);
         } else {
             // For this type, unfavouriting shows an undo snackbar and keeps the icon unchanged.
-            if (baseProduct.type == 11) {
+            if (baseProduct.type == Type.TYPE_FAVOURITE) {
                 SnackBarProvider.getSnackBar(
                         context,
                         context.getString(R.string.product_del))

@@ -39,6 +39,7 @@ import com.melranor.screens.cart.components.CartViewModel
 import com.melranor.screens.catalog.adapter.CatalogListAdapter
 import com.melranor.screens.catalog.item.BaseItem
 import com.melranor.screens.catalog.item.PlaceholderItem
+import com.melranor.screens.catalog.item.Type
 import com.melranor.screens.checkout.NewProcedureCheckoutFragment
 import com.melranor.utils.Logger
 import com.melranor.utils.ShopTimer
@@ -139,7 +140,7 @@ class CartFragment : InjectAbstractFragment(), CatalogBottomNavigationListener {
                 val list = mutableListOf<BaseItem>()
                 it.forEach { item ->
                     // row view type used by CatalogListAdapter for cart products
-                    item.type = 8
+                    item.type = Type.TYPE_PRODUCT_LARGE
                     list.add(item)
                 }
                 // A trailing placeholder row is always appended after the cart rows, even for an

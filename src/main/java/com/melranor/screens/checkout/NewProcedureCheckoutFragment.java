@@ -79,6 +79,7 @@ import com.melranor.screens.account.TextInputLayoutWithId;
 import com.melranor.screens.cart.item.CartInfo;
 import com.melranor.screens.catalog.adapter.CatalogListAdapter;
 import com.melranor.screens.catalog.item.BaseProduct;
+import com.melranor.screens.catalog.item.Type;
 import com.melranor.screens.checkout.components.CheckoutViewModel;
 import com.melranor.screens.checkout.items.DialogData;
 import com.melranor.screens.checkout.items.OrderData;
@@ -1262,7 +1263,7 @@ public class NewProcedureCheckoutFragment extends InjectAbstractFragment impleme
     private void updateOrderItems(@NonNull List<BaseProduct> items) {
         List<BaseProduct> cartItems = new ArrayList<>();
         Stream.of(items).forEach(baseProduct -> {
-            baseProduct.type = 12;
+            baseProduct.type = Type.TYPE_IMAGE;
             cartItems.add(baseProduct);
         });
         catalogAdapter.submitList(cartItems);

@@ -29,6 +29,7 @@ import com.melranor.listeners.CatalogListener;
 import com.melranor.screens.InjectAbstractFragment;
 import com.melranor.screens.catalog.adapter.CatalogListAdapter;
 import com.melranor.screens.catalog.item.BaseProduct;
+import com.melranor.screens.catalog.item.Type;
 import com.melranor.screens.favourites.components.FavouritesViewModel;
 import com.melranor.utils.text.SpannableUtils;
 import com.melranor8166.app.R;
@@ -115,7 +116,7 @@ public class FavouritesFragment extends InjectAbstractFragment implements Catalo
                 Stream.of(products).forEach(baseProduct -> {
                     // Every favourite is overwritten with type 11 before display. This changes the
                     // objects the view model emitted, not copies of them.
-                    baseProduct.type = 11;
+                    baseProduct.type = Type.TYPE_FAVOURITE;
                     catalogItems.add(baseProduct);
                 });
                 catalogAdapter.submitList(catalogItems);

@@ -19,6 +19,7 @@ import com.melranor.screens.catalog.adapter.holders.ProductExtraLargeVH
 import com.melranor.screens.catalog.adapter.holders.ProductLargeVH
 import com.melranor.screens.catalog.adapter.holders.ProductVH
 import com.melranor.screens.catalog.item.BaseItem
+import com.melranor.screens.catalog.item.Type
 import com.melranor.utils.Logger
 import com.melranor8166.app.R
 
@@ -43,12 +44,12 @@ class CatalogAdapter(
         return item?.let {
             // Order matters: hidden images win, so type 1 becomes 3 even when description and
             // count are also hidden.
-            return if (!appInfo.isShowCategoryImage && it.type == 1) {
-                3
-            } else if (it.type == 11) {
+            return if (!appInfo.isShowCategoryImage && it.type == Type.TYPE_CATEGORY) {
+                Type.TYPE_CATEGORY_LIST
+            } else if (it.type == Type.TYPE_FAVOURITE) {
                 getCardType()
-            } else if (!appInfo.isShowCategoryDescription && !appInfo.isShowCategoryItemsCount && it.type == 1) {
-                4
+            } else if (!appInfo.isShowCategoryDescription && !appInfo.isShowCategoryItemsCount && it.type == Type.TYPE_CATEGORY) {
+                Type.TYPE_CATEGORY_ROUND
             } else {
                 it.type
             }
@@ -74,17 +75,17 @@ class CatalogAdapter(
     override fun onCreateViewHolder(viewGroup: ViewGroup, type: Int): BaseVH {
         val inflater = LayoutInflater.from(viewGroup.context)
         return when (type) {
-            1 -> CategoryVH(inflater.inflate(R.layout.holder_category_singe_line, viewGroup, false), handler, appInfo)
-            3 -> CategoryVH(inflater.inflate(R.layout.holder_category_list, viewGroup, false), handler, appInfo)
-            2 -> BaseCategoryVH(inflater.inflate(R.layout.holder_category_small, viewGroup, false), handler, appInfo)
-            4 -> BaseCategoryVH(inflater.inflate(R.layout.holder_categoty_item_round, viewGroup, false), handler, appInfo)
-            5 -> ProductVH(inflater.inflate(R.layout.holder_product, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
-            6, 11 -> ProductVH(inflater.inflate(R.layout.holder_product_compact, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
-            7 -> ProductExtraLargeVH(inflater.inflate(R.layout.holder_product_extra_large, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
-            8 -> ProductLargeVH(inflater.inflate(R.layout.holder_product_large, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
-            9 -> BaseProductVH(inflater.inflate(R.layout.holder_product_small, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
-            10 -> PlaceholderVH(inflater.inflate(R.layout.holder_placeholder, viewGroup, false), configProvider)
-            12 -> ImageVH(inflater.inflate(R.layout.view_image_checkout, viewGroup, false), handler)
+            Type.TYPE_CATEGORY -> CategoryVH(inflater.inflate(R.layout.holder_category_singe_line, viewGroup, false), handler, appInfo)
+            Type.TYPE_CATEGORY_LIST -> CategoryVH(inflater.inflate(R.layout.holder_category_list, viewGroup, false), handler, appInfo)
+            Type.TYPE_CATEGORY_SMALL -> BaseCategoryVH(inflater.inflate(R.layout.holder_category_small, viewGroup, false), handler, appInfo)
+            Type.TYPE_CATEGORY_ROUND -> BaseCategoryVH(inflater.inflate(R.layout.holder_categoty_item_round, viewGroup, false), handler, appInfo)
+            Type.TYPE_PRODUCT -> ProductVH(inflater.inflate(R.layout.holder_product, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
+            Type.TYPE_PRODUCT_COMPACT, Type.TYPE_FAVOURITE -> ProductVH(inflater.inflate(R.layout.holder_product_compact, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
+            Type.TYPE_PRODUCT_EXTRA_LARGE -> ProductExtraLargeVH(inflater.inflate(R.layout.holder_product_extra_large, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
+            Type.TYPE_PRODUCT_LARGE -> ProductLargeVH(inflater.inflate(R.layout.holder_product_large, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
+            Type.TYPE_PRODUCT_SMALL -> BaseProductVH(inflater.inflate(R.layout.holder_product_small, viewGroup, false), handler, listener, cartListener, appInfo, configProvider)
+            Type.TYPE_PLACEHOLDER -> PlaceholderVH(inflater.inflate(R.layout.holder_placeholder, viewGroup, false), configProvider)
+            Type.TYPE_IMAGE -> ImageVH(inflater.inflate(R.layout.view_image_checkout, viewGroup, false), handler)
             else -> throw IllegalArgumentException()
         }
     }
@@ -96,14 +97,14 @@ class CatalogAdapter(
         val item = getItem(position)
 
         when (viewType) {
-            1, 3 -> (vh as CategoryVH).bind(item, viewType)
-            2, 4 -> (vh as BaseCategoryVH).bind(item, viewType)
-            5, 6, 11 -> (vh as ProductVH).bind(item, currentList?.snapshot()?.toList(), position)
-            7 -> (vh as ProductExtraLargeVH).bind(item, currentList?.snapshot()?.toList(), position)
-            8 -> (vh as ProductLargeVH).bind(item)
-            9 -> (vh as BaseProductVH).bind(item, currentList?.snapshot()?.toList(), position)
-            10 -> (vh as PlaceholderVH).bind(relatedItems)
-            12 -> (vh as ImageVH).bind(item, currentList?.snapshot()?.toList(), position)
+            Type.TYPE_CATEGORY, Type.TYPE_CATEGORY_LIST -> (vh as CategoryVH).bind(item, viewType)
+            Type.TYPE_CATEGORY_SMALL, Type.TYPE_CATEGORY_ROUND -> (vh as BaseCategoryVH).bind(item, viewType)
+            Type.TYPE_PRODUCT, Type.TYPE_PRODUCT_COMPACT, Type.TYPE_FAVOURITE -> (vh as ProductVH).bind(item, currentList?.snapshot()?.toList(), position)
+            Type.TYPE_PRODUCT_EXTRA_LARGE -> (vh as ProductExtraLargeVH).bind(item, currentList?.snapshot()?.toList(), position)
+            Type.TYPE_PRODUCT_LARGE -> (vh as ProductLargeVH).bind(item)
+            Type.TYPE_PRODUCT_SMALL -> (vh as BaseProductVH).bind(item, currentList?.snapshot()?.toList(), position)
+            Type.TYPE_PLACEHOLDER -> (vh as PlaceholderVH).bind(relatedItems)
+            Type.TYPE_IMAGE -> (vh as ImageVH).bind(item, currentList?.snapshot()?.toList(), position)
         }
     }
 
@@ -130,8 +131,8 @@ class CatalogAdapter(
          */
         override fun getSpanSize(position: Int): Int {
             return when (getItemViewType(position)) {
-                6,
-                11 -> 1
+                Type.TYPE_PRODUCT_COMPACT,
+                Type.TYPE_FAVOURITE -> 1
                 else -> 2
             }
         }
@@ -141,7 +142,7 @@ class CatalogAdapter(
      * With large cards enabled this gives 5 (full row); otherwise it gives 6 (compact, one span).
      */
     private fun getCardType(): Int {
-        return if (appInfo.showLargeCardsInCatalog) 5 else 6
+        return if (appInfo.showLargeCardsInCatalog) Type.TYPE_PRODUCT else Type.TYPE_PRODUCT_COMPACT
     }
 
     companion object {

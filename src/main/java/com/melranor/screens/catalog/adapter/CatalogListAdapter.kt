@@ -20,6 +20,7 @@ import com.melranor.screens.catalog.adapter.holders.ProductExtraLargeVH
 import com.melranor.screens.catalog.adapter.holders.ProductLargeVH
 import com.melranor.screens.catalog.adapter.holders.ProductVH
 import com.melranor.screens.catalog.item.BaseItem
+import com.melranor.screens.catalog.item.Type
 import com.melranor.utils.Logger
 import com.melranor8166.app.R
 
@@ -61,14 +62,14 @@ class CatalogListAdapter(
             when {
                 // The order of these checks matters. When images are off and the round-category
                 // flags also hold, type 1 becomes 3, not 4.
-                !appInfo.isShowCategoryImage && it.type == 1 ->
-                    3 // Режим без изображений
-                it.type == 11 -> if (appInfo.showLargeCardsInCatalog) 5 /*Полноценный товар*/ else 6 /*Компактный товар*/
-                !appInfo.isShowCategoryDescription && !appInfo.isShowCategoryItemsCount && it.type == 1 ->
-                    4 // Круглая категория
+                !appInfo.isShowCategoryImage && it.type == Type.TYPE_CATEGORY ->
+                    Type.TYPE_CATEGORY_LIST // Режим без изображений
+                it.type == Type.TYPE_FAVOURITE -> if (appInfo.showLargeCardsInCatalog) Type.TYPE_PRODUCT /*Полноценный товар*/ else Type.TYPE_PRODUCT_COMPACT /*Компактный товар*/
+                !appInfo.isShowCategoryDescription && !appInfo.isShowCategoryItemsCount && it.type == Type.TYPE_CATEGORY ->
+                    Type.TYPE_CATEGORY_ROUND // Круглая категория
                 else -> it.type
             }
-        } ?: 0
+        } ?: Type.TYPE_NULL
     }
 
     /**
@@ -102,26 +103,26 @@ class CatalogListAdapter(
         // Any unlisted view type throws, including 0, which getItemViewType returns for a null
         // item.
         return when (type) {
-            1 -> CategoryVH(
+            Type.TYPE_CATEGORY -> CategoryVH(
                 inflater.inflate(R.layout.holder_category_singe_line, viewGroup, false), handler,
                 appInfo
             )
-            2 -> BaseCategoryVH(
+            Type.TYPE_CATEGORY_SMALL -> BaseCategoryVH(
                 inflater.inflate(R.layout.holder_category_small, viewGroup, false),
                 handler,
                 appInfo
             )
             // getItemViewType never yields 11 itself. Only 5 gets the full layout; 6 and 11 get
             // the compact one.
-            5, 6, 11 ->
+            Type.TYPE_PRODUCT, Type.TYPE_PRODUCT_COMPACT, Type.TYPE_FAVOURITE ->
                 //11 - тип полноценного или компактного размера
                 ProductVH(
                     inflater.inflate(
-                            if (type == 5) R.layout.holder_product else R.layout.holder_product_compact,
+                            if (type == Type.TYPE_PRODUCT) R.layout.holder_product else R.layout.holder_product_compact,
                         viewGroup, false
                     ), handler, listener, cartListener, appInfo, configProvider
                 )
-            7 -> ProductExtraLargeVH(
+            Type.TYPE_PRODUCT_EXTRA_LARGE -> ProductExtraLargeVH(
                 inflater.inflate(R.layout.holder_product_extra_large, viewGroup, false),
                 handler,
                 listener,
@@ -129,7 +130,7 @@ class CatalogListAdapter(
                 appInfo,
                 configProvider
             )
-            8 -> ProductLargeVH(
+            Type.TYPE_PRODUCT_LARGE -> ProductLargeVH(
                 inflater.inflate(R.layout.holder_product_large, viewGroup, false),
                 handler,
                 listener,
@@ -137,17 +138,17 @@ class CatalogListAdapter(
                 appInfo,
                 configProvider
             )
-            3 -> CategoryVH(
+            Type.TYPE_CATEGORY_LIST -> CategoryVH(
                 inflater.inflate(R.layout.holder_category_list, viewGroup, false),
                 handler,
                 appInfo
             )
-            4 -> BaseCategoryVH(
+            Type.TYPE_CATEGORY_ROUND -> BaseCategoryVH(
                 inflater.inflate(R.layout.holder_categoty_item_round, viewGroup, false),
                 handler,
                 appInfo
             )
-            9 -> BaseProductVH(
+            Type.TYPE_PRODUCT_SMALL -> BaseProductVH(
                 inflater.inflate(R.layout.holder_product_small, viewGroup, false),
                 handler,
                 listener,
@@ -155,11 +156,11 @@ class CatalogListAdapter(
                 appInfo,
                 configProvider
             )
-            10 -> PlaceholderVH(
+            Type.TYPE_PLACEHOLDER -> PlaceholderVH(
                 inflater.inflate(R.layout.holder_placeholder, viewGroup, false),
                 configProvider
             )
-            12 -> ImageVH(
+            Type.TYPE_IMAGE -> ImageVH(
                 inflater.inflate(R.layout.view_image_checkout, viewGroup, false), handler
             )
             else -> throw IllegalArgumentException()
@@ -171,15 +172,15 @@ class CatalogListAdapter(
         val item = getItem(position)
         // Each cast relies on onCreateViewHolder's mapping for the same type.
         when (type) {
-            1, 3 -> (vh as CategoryVH).bind(item, type)
-            9 -> (vh as BaseProductVH).bind(item, items, position)
-            2, 4 -> (vh as BaseCategoryVH).bind(item, type)
-            5, 6, 11 -> (vh as ProductVH).bind(item, items, position)
-            7 -> (vh as ProductExtraLargeVH).bind(item, items, position)
-            8 -> (vh as ProductLargeVH).bind(item)
+            Type.TYPE_CATEGORY, Type.TYPE_CATEGORY_LIST -> (vh as CategoryVH).bind(item, type)
+            Type.TYPE_PRODUCT_SMALL -> (vh as BaseProductVH).bind(item, items, position)
+            Type.TYPE_CATEGORY_SMALL, Type.TYPE_CATEGORY_ROUND -> (vh as BaseCategoryVH).bind(item, type)
+            Type.TYPE_PRODUCT, Type.TYPE_PRODUCT_COMPACT, Type.TYPE_FAVOURITE -> (vh as ProductVH).bind(item, items, position)
+            Type.TYPE_PRODUCT_EXTRA_LARGE -> (vh as ProductExtraLargeVH).bind(item, items, position)
+            Type.TYPE_PRODUCT_LARGE -> (vh as ProductLargeVH).bind(item)
             // The placeholder ignores its own item and shows relatedItems instead.
-            10 -> (vh as PlaceholderVH).bind(relatedItems)
-            12 -> (vh as ImageVH).bind(item, items, position)
+            Type.TYPE_PLACEHOLDER -> (vh as PlaceholderVH).bind(relatedItems)
+            Type.TYPE_IMAGE -> (vh as ImageVH).bind(item, items, position)
         }
     }
 

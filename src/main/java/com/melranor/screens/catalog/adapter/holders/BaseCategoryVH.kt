@@ -11,6 +11,7 @@ import com.melranor.configModel.modelItems.AppInfo
 import com.melranor.custom_views.listeners.OpenCatalogClickListener
 import com.melranor.screens.catalog.item.BaseItem
 import com.melranor.screens.catalog.item.CategoryItem
+import com.melranor.screens.catalog.item.Type
 import com.melranor8166.app.R
 
 /**
@@ -36,7 +37,7 @@ open class BaseCategoryVH(itemView: View, private val handler: Handler? = null, 
                     // This repeats the adapter's condition for view type 4, so round categories
                     // get a circle crop and all others fit centre.
                     if (!appInfo.isShowCategoryDescription
-                            && !appInfo.isShowCategoryItemsCount && type == 4)
+                            && !appInfo.isShowCategoryItemsCount && type == Type.TYPE_CATEGORY_ROUND)
                         apply(RequestOptions.circleCropTransform())
                     else fitCenter()
                 }

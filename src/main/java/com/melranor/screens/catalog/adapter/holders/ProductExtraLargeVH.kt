@@ -13,6 +13,7 @@ import com.melranor.custom_views.tags.TagProvider
 import com.melranor.listeners.CartListener
 import com.melranor.screens.catalog.item.BaseItem
 import com.melranor.screens.catalog.item.BaseProduct
+import com.melranor.screens.catalog.item.Type
 import com.melranor8166.app.R
 
 class ProductExtraLargeVH(
@@ -50,7 +51,7 @@ class ProductExtraLargeVH(
 
         // The button shows when favourites are enabled in config or the item type is 11, and only
         // for a non-null item.
-        if ((appInfo.isFavouritesEnabled || item?.type == 11) && item != null) {
+        if ((appInfo.isFavouritesEnabled || item?.type == Type.TYPE_FAVOURITE) && item != null) {
             // The filled icon marks a favourite and the outline marks the rest, so each bind
             // resets whatever a recycled view showed.
             if(product?.isFavourite == true){

@@ -15,6 +15,7 @@ import com.melranor.custom_views.tags.TagProvider
 import com.melranor.listeners.CartListener
 import com.melranor.screens.catalog.item.BaseItem
 import com.melranor.screens.catalog.item.BaseProduct
+import com.melranor.screens.catalog.item.Type
 import com.melranor8166.app.R
 
 class ProductVH(
@@ -45,7 +46,7 @@ class ProductVH(
         // Устанавливаем состояние кнопки "Избранное"
         // Для элементов с типом 11 кнопка показывается, даже если избранное выключено
 
-        if (item != null && (appInfo.isFavouritesEnabled || item.type == 11)) {
+        if (item != null && (appInfo.isFavouritesEnabled || item.type == Type.TYPE_FAVOURITE)) {
             if (product?.isFavourite == true) {
                 favouriteButton?.setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.like_pressed))
             } else {

@@ -28,7 +28,7 @@ object TagProvider {
     /**
      * This is sample HTML used as tag content by testTags.
      */
-    private const val st =
+    private const val SAMPLE_TAG_HTML =
         "<span style=\"font-weight: 700; color: #4e4e4e;\">КУРТКА IREMEL YAKUTIA V2 (зима 2018-2019) -&nbsp;</span>Женская зимняя пуховая куртка-парка c мембранной тканью. Износостойкая верхняя ткань&nbsp;Arctic Tech&nbsp;отлично защитит в холодные дни от влаги, ветра и мокрого снега.<br>\n" +
                 " <br>\n" +
                 " <span style=\"font-weight: 700; color: #4e4e4e;\">YAKUTIA</span><span style=\"color: #4e4e4e;\"> </span><span style=\"color: #4e4e4e;\">- Cпециальная&nbsp;серия одежды&nbsp;</span><span style=\"color: #474747;\">разработанная для&nbsp;</span><span style=\"color: #4e4e4e;\">Республики Саха (Якутия). Куртки имеют ряд дизайнерских и функциональных отличий от классических моделей серии \"За Полярным кругом\".<br>\n" +
@@ -151,8 +151,8 @@ object TagProvider {
     }
 
     /**
-     * These are sample tags built with positional arguments. The fourth and sixth carry st as
-     * content, so tapping them opens the web screen.
+     * These are sample tags built with positional arguments. The fourth and sixth carry
+     * SAMPLE_TAG_HTML as content, so tapping them opens the web screen.
      */
     private fun testTags(): List<Tag> {
         return listOf(
@@ -172,7 +172,7 @@ object TagProvider {
                 null,
                 TagType.CIRCLE.name,
                 "Распродажа",
-                st,
+                SAMPLE_TAG_HTML,
                 null
             ),
             Tag(
@@ -180,7 +180,7 @@ object TagProvider {
             ),
             Tag(
                 0, null, "#6BD1D7", "#FFFFFF", TagType.CIRCLE.name, "Самовывоз",
-                st,
+                SAMPLE_TAG_HTML,
                 null
             )
         )

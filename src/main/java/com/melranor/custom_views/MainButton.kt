@@ -132,7 +132,7 @@ class MainButton(context: Context, attrs: AttributeSet?, defStyle: Int) : FrameL
 
         // RoundedCorners is applied only for a positive radius. CenterCrop is always applied.
         val transformed = if (radius > 0) {
-            request.transforms(CenterCrop(), RoundedCorners(ValuesUtils.dpToPx(radius).toInt()))
+            request.transforms(CenterCrop(), RoundedCorners(ValuesUtils.dpToPx(radius)))
         } else {
             request.transforms(CenterCrop())
         }

@@ -796,10 +796,7 @@ public class CheckoutViewModel extends ViewModel {
             Optional<Payment> optional = Stream.of(selectedDeliveryMethod.getPayments())
                     .filter(value -> value.getId().equals(selectedPaymentType.getId())).findFirst();
             if (!optional.isPresent()) {
-                DialogData dialogData = new DialogData(Stream.of(loadedPaymentTypes)
-                        .map(item -> item.getTitle() != null ? item.getTitle() : "")
-                        .collect(Collectors.toList())
-                        .toArray(new CharSequence[loadedPaymentTypes.size()]));
+                DialogData dialogData = new DialogData(paymentTypeNames());
                 if (dialogData != null) {
                     selectedPaymentType = null;
                     paymentTypePos = 0;
@@ -885,12 +882,15 @@ public class CheckoutViewModel extends ViewModel {
         return list;
     }
 
-    private void onPaymentTypesReceive() {
-        CharSequence[] paymentTypeNames = Stream.of(loadedPaymentTypes)
+    private CharSequence[] paymentTypeNames() {
+        return Stream.of(loadedPaymentTypes)
                 .map(item -> item.getTitle() != null ? item.getTitle() : "")
                 .collect(Collectors.toList())
                 .toArray(new CharSequence[loadedPaymentTypes.size()]);
-        DialogData dialogData = new DialogData(paymentTypeNames);
+    }
+
+    private void onPaymentTypesReceive() {
+        DialogData dialogData = new DialogData(paymentTypeNames());
         // A single payment type is chosen without asking. Otherwise the id given to init
         // preselects a match, if any.
         if (loadedPaymentTypes.size() == 1) {

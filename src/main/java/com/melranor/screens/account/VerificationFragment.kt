@@ -57,6 +57,8 @@ class VerificationFragment : InjectAbstractFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ReferenceApplication.getInstance().injector.inject(this)
+        // The view model is scoped to the activity, so its state outlives this fragment. That is
+        // why it is cleared on back and after the last field.
         viewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(RegistrationViewModel::class.java)
         router = ReferenceApplication.getInstance().router
 
@@ -149,9 +151,6 @@ class VerificationFragment : InjectAbstractFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The view model is scoped to the activity, so its state outlives this fragment. That is
-        // why it is cleared on back and after the last field.
-        viewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(RegistrationViewModel::class.java)
         viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { isLoading ->
             if (isLoading == true) {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE

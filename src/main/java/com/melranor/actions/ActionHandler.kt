@@ -96,14 +96,14 @@ class ActionHandler private constructor() {
 
         private fun getParamArray(param: String?): Array<String>? = if (param == null) null else arrayOf(param)
 
-        fun handleDeepLink(link: String?) {
+        fun handleDeepLink(link: String?, context: Context) {
             if (link == null) {
                 return
             }
             val actionString = Uri.parse(link).getQueryParameter("atype")
             val aparam = Uri.parse(link).getQueryParameter("aparam") ?: ""
             if (actionString != null) {
-                handleAction(action = Action(type = ActionType.getActionType(actionString), param = aparam))
+                handleAction(action = Action(type = ActionType.getActionType(actionString), param = aparam), context = context)
             }
         }
 

@@ -601,7 +601,7 @@ class MainActivity : AppCompatActivity(),
         // A deep link received before launch is replayed here. After isLaunched is set,
         // handleIntent handles links directly.
         link?.also {
-            ActionHandler.handleDeepLink(it)
+            ActionHandler.handleDeepLink(it, this)
         }
         isLaunched = true
     }
@@ -759,12 +759,12 @@ class MainActivity : AppCompatActivity(),
             val push_task_id = intent.getStringExtra(RequestCodes.PUSH_TASK_ID)
             val action = intent.getParcelableExtra<Action>("action")
             ApiClient.getInstance().appOpenedFromPush(push_task_id)
-            ActionHandler.handleAction(action, true)
+            action?.let { ActionHandler.handleAction(it, this, isFromPush = true) }
             link = null
         } else {
             link = intent.getStringExtra(EXTA_DEEP_LINK).also {
                 if (isLaunched)
-                    ActionHandler.handleDeepLink(it)
+                    ActionHandler.handleDeepLink(it, this)
             }
         }
     }
@@ -774,7 +774,7 @@ class MainActivity : AppCompatActivity(),
         val serializable = item.intent.extras?.getSerializable(EXTRA_MENU_ACTION)
         val action = serializable as? Action
         if (action != null) {
-            ActionHandler.handleAction(action, applicationContext, true, false)
+            ActionHandler.handleAction(action, this, true, false)
             // The return value decides whether BottomNavigationView marks the item as selected.
             // Items without an action are always selected.
             return ActionHandler.checkAction(action)

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
@@ -126,6 +128,12 @@ public class RegionTest {
         confirm();
         assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && withText(main.getWindow().getDecorView(), "Казань, Республика Татарстан, Россия") != null, AppRun.WAIT));
         assertEquals("3", chosenRegion().id);
+
+        // A link with a region id, as a push or dynamic link brings it, asks first and then switches.
+        Intent link = new Intent(main, MainActivity.class).putExtra(MainActivity.EXTA_DEEP_LINK, "http://127.0.0.1/pages/region?atype=changeRegion&aparam=1");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, link);
+        confirm();
+        assertTrue(AppRun.idleUntil(() -> "1".equals(chosenRegion().id), AppRun.WAIT));
     }
 
     /** Clicks wait for their ripple before they act. */

@@ -34,7 +34,7 @@ class PromoOptionsAdapter(private val options: List<PromoPageOption>?) : Recycle
         // The listener is replaced on every bind so a recycled row runs its current item's action,
         // not a stale one.
         holder.optionView.findViewById<TextView>(R.id.text_option).setOnClickListener {
-            ActionHandler.handleAction(item?.action, false)
+            item?.action?.let { ActionHandler.handleAction(it, holder.optionView.context) }
         }
         var id = ReferenceApplication.getInstance().drawableIdFromString(item?.image)
         GlideApp.with(ReferenceApplication.getInstance())

@@ -54,11 +54,15 @@ object AutocompleteObject {
 
         // Extract the predictions from the Task and freeze them
         return try {
-           // Reading the result of a failed task throws RuntimeExecutionException, which is caught
-           // below and gives null. freezeAndClose copies the predictions into a list and closes
-           // the buffer, so the list stays usable afterwards.
+           // Reading the result of a failed task throws RuntimeExecutionException, and of a task
+           // still running after the wait IllegalStateException; both are caught below and give
+           // null. freezeAndClose copies the predictions into a list and closes the buffer, so the
+           // list stays usable afterwards.
            DataBufferUtils.freezeAndClose(autocomplete.result)
         } catch (e: RuntimeExecutionException) {
+            Logger.e(TAG, "Error getting autocomplete prediction API call", e)
+            null
+        } catch (e: IllegalStateException) {
             Logger.e(TAG, "Error getting autocomplete prediction API call", e)
             null
         }
@@ -82,9 +86,10 @@ object AutocompleteObject {
                 if (addresses != null && !addresses.isEmpty()) {
                     addresses[0].let {
                         // Street plus house number is preferred, for example "Main St" and "12"
-                        // give "Main St 12". Otherwise the first address line is used, or "".
+                        // give "Main St 12", and a street without a number gives "Main St".
+                        // Otherwise the first address line is used, or "".
                         address = it.thoroughfare?.let { thoroughfare ->
-                            "${thoroughfare} ${it.subThoroughfare}"
+                            listOfNotNull(thoroughfare, it.subThoroughfare).joinToString(" ")
                         } ?: (it.getAddressLine(0) ?: "")
                     }
 
@@ -119,7 +124,7 @@ object AutocompleteObject {
                 if (addresses != null && !addresses.isEmpty()) {
                    addresses[0].let {
                         val searchText = it.thoroughfare?.let { thoroughfare ->
-                            "${thoroughfare} ${it.subThoroughfare}"
+                            listOfNotNull(thoroughfare, it.subThoroughfare).joinToString(" ")
                         } ?: (it.getAddressLine(0) ?: "")
 
                        return getAutocomplete(geoDataClient, searchText, 2, null)

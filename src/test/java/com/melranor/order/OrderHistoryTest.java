@@ -19,6 +19,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +76,13 @@ public class OrderHistoryTest {
         click(main, "Заказ № " + number);
         await(main, "OrderFragment");
         idle(() -> shows(main, "Анна Повторова") && shows(main, "Яблоки, 1 кг"), "the order's contact and items");
+        // The screen's rows travel in its arguments, which are parcelled when the app's state is saved.
+        Bundle args = AppRun.current(main).requireArguments();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(args);
+        parcel.setDataPosition(0);
+        Object back = parcel.readBundle(getClass().getClassLoader()).getParcelableArrayList("items");
+        assertEquals(String.valueOf(args.getParcelableArrayList("items")).replaceAll("@\\w+", ""), String.valueOf(back).replaceAll("@\\w+", "")); // identity hashes aside
         repeat(main);
         assertEquals("Товары добавлены в корзину", message(dialog()));
         dialog().dismiss();

@@ -3,11 +3,12 @@ package com.melranor.api.serializable_items.history
 import com.google.gson.annotations.SerializedName
 import com.melranor.api.serializable_items.shop_item.ShopItem
 import com.melranor.screens.history.common.adapter.items.BaseOrderItem
+import kotlinx.android.parcel.Parcelize
 
 /**
- * Passes the constant 2 to BaseOrderItem. Unlike Order and Payment, this class is neither
- * Parcelable nor Serializable.
+ * Passes the constant 2 to BaseOrderItem. Like Order and Payment, it parcels its own fields.
  */
+@Parcelize
 data class OrderItem(
         @SerializedName("count")
         var count: Int = 0,

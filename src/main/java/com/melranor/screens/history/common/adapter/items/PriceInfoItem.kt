@@ -3,7 +3,9 @@ package com.melranor.screens.history.common.adapter.items
 import com.melranor.api.serializable_items.history.Payment
 import com.melranor.configModel.ConfigProvider
 import com.melranor.utils.text.CurrencyUtil
+import kotlinx.android.parcel.Parcelize
 
+@Parcelize
 data class PriceInfoItem(val sum: String? = null,
                          val delivery: String? = null,
                          val total: String? = null) : BaseOrderItem(OrderItemType.PRICE_INFO){

@@ -386,7 +386,7 @@ public class CabinetApiClient {
 
         Pair<String, Map<String, String>> pathAndQueryParams = getPathAndQueryParams(profileUrlsHolder.getPhotoUrl());
 
-        return hasConnection().flatMap(connectionFunction(cabinetApiService.uploadImage(getHeaderMap(), pathAndQueryParams.first, pathAndQueryParams.second, body, appId, type)));
+        return tokenIsFresh().flatMap(connectionFunction(Single.defer(() -> wrap(cabinetApiService.uploadImage(getHeaderMap(), pathAndQueryParams.first, pathAndQueryParams.second, body, appId, type)))));
     }
 
     public Single<CabinetResponse<CabinetEmptyResponse>> deleteImage() {

@@ -122,13 +122,13 @@ public interface CabinetApiService {
     );
 
     /**
-     * There is no Response wrapper here, so an HTTP error status errors the Single with an
-     * HttpException. photo and thumb carry their own part names; name is sent as a part called
+     * The Response wrapper lets wrap turn an HTTP error status into a CabinetResponse error, as for
+     * the other calls. photo and thumb carry their own part names; name is sent as a part called
      * "name".
      */
     @Multipart
     @POST("{url}")
-    Single<CabinetResponse<CabinetProfileResponse>> uploadImage(
+    Single<Response<CabinetResponse<CabinetProfileResponse>>> uploadImage(
             @HeaderMap Map<String, String> headerType,
             @Path(value = "url", encoded = true) String photoUrl,
             @QueryMap(encoded = true) Map<String, String> options,

@@ -235,11 +235,13 @@ public class AccountTest {
         screen(m, OrdersListFragment.class);
     }
 
-    /** In the profile editor a camera photo is uploaded and deleted; logout clears the tokens and the stored profile. */
+    /**
+     * In the profile editor a camera photo is uploaded, after refreshing the run-out token, and deleted; logout
+     * clears the tokens and the stored profile.
+     */
     @Test
     public void photoUploadDeleteAndLogout() throws Exception {
         MainActivity m = loggedInProfile(newUser("Олег"));
-        String token = token();
         click(m, R.id.accountImageView);
         await(() -> current(m) instanceof ProfileFragment && type(m).size() > 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -248,8 +250,12 @@ public class AccountTest {
         dialog().findViewById(R.id.makePhotoView).performClick();
         Intent camera = shadowOf(m).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        String stale = token();
+        server().advanceClock(3601); // the access token has run out, at the stand-in and in the app
+        prefs().edit().putString("expireTime", "1").commit();
         shadowOf(m).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        await(() -> photo(token) != null);
+        await(() -> !stale.equals(token()) && photo(token()) != null);
+        String token = token();
         await(() -> { // the dialog offers "delete" once the app shows the uploaded photo
             dialog().dismiss();
             m.findViewById(R.id.accountImageView).performClick();

@@ -36,8 +36,8 @@ class MainViewModel @Inject constructor(
     }
 
     /**
-     * LOADING is posted on subscribe. On error only a log entry is written, so the status stays
-     * LOADING.
+     * LOADING is posted on subscribe. On error a log entry is written and LOADED is posted, so the
+     * progress bar does not stay up.
      */
     fun init() {
         compositeDisposable.add(
@@ -63,6 +63,7 @@ class MainViewModel @Inject constructor(
                     _loadingStatus.postValue(LoadingStatus.LOADED)
                 }, {
                     Logger.e(TAG, it.message, it)
+                    _loadingStatus.postValue(LoadingStatus.LOADED)
                 })
         )
     }

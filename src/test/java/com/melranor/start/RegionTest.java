@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
@@ -40,6 +38,7 @@ import com.melranor.screens.menu.MenuFragment;
 import com.melranor.screens.menu.components.MenuViewModel;
 import com.melranor.screens.region.ChooseRegionFragment;
 import com.melranor.shopInfo.ShopInformation;
+import com.melranor.web.DeepLinksTest;
 import com.melranor8166.app.R;
 
 import org.junit.Test;
@@ -129,9 +128,8 @@ public class RegionTest {
         assertTrue(AppRun.idleUntil(() -> current(main) instanceof MenuFragment && withText(main.getWindow().getDecorView(), "Казань, Республика Татарстан, Россия") != null, AppRun.WAIT));
         assertEquals("3", chosenRegion().id);
 
-        // A link with a region id, as a push or dynamic link brings it, asks first and then switches.
-        Intent link = new Intent(main, MainActivity.class).putExtra(MainActivity.EXTA_DEEP_LINK, "http://127.0.0.1/pages/region?atype=changeRegion&aparam=1");
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, link);
+        // A deep link with a region id asks first and then switches.
+        DeepLinksTest.deliver(main, "http://127.0.0.1/pages/region?atype=changeRegion&aparam=1");
         confirm();
         assertTrue(AppRun.idleUntil(() -> "1".equals(chosenRegion().id), AppRun.WAIT));
     }

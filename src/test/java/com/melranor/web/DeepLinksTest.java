@@ -85,7 +85,7 @@ public class DeepLinksTest {
     }
 
     /** The splash hands the link to the running MainActivity (singleTask) as a new intent. */
-    private static void deliver(MainActivity main, String link) {
+    public static void deliver(MainActivity main, String link) {
         Intent intent = new Intent(main, MainActivity.class).putExtra(MainActivity.EXTA_DEEP_LINK, link);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
     }
